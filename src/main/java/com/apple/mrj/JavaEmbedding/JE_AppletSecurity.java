@@ -1,0 +1,33 @@
+package com.apple.mrj.JavaEmbedding;
+
+import sun.plugin.ActivatorSecurityManager;
+
+public class JE_AppletSecurity extends ActivatorSecurityManager {
+
+  public JE_AppletSecurity() {
+    super();
+  }
+
+  /***
+   * Skips the thread access check while the SSL socket implementation is on the call stack.
+   *
+   * @param t the thread to check
+   */
+  public void checkAccess(Thread t) {
+    int classDepth = classDepth("com.sun.net.ssl.internal.ssl.SSLSocketImpl");
+    if (classDepth != -1) {
+      return;
+    }
+
+    super.checkAccess(t);
+  }
+  
+  public void checkAccess(ThreadGroup g) {
+    int classDepth = classDepth("com.sun.net.ssl.internal.ssl.SSLSocketImpl");
+    if (classDepth != -1) {
+      return;
+    }
+
+    super.checkAccess(g);
+  }
+}
