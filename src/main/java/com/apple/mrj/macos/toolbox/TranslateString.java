@@ -52,7 +52,7 @@ public class TranslateString {
      */
     static public byte[] asPascalBytes(String inString, short[] macCodes, boolean force) {
         byte[] theName;
-        byte x;
+        int x;
 
         if(inString == null || inString.length() == 0) {
             theName = new byte[1];
@@ -65,7 +65,7 @@ public class TranslateString {
             theName = new byte[length];
             Locale locale = Locale.getDefault();
             macCodes[0] = -128;
-            x = (byte) toBytes(inString.toCharArray(), theName, 0, locale, macCodes, force);
+            x = toBytes(inString.toCharArray(), theName, 0, locale, macCodes, force);
             // A result of -1 falls back to copying the chars directly.
             if(x != -1) {
                 byte[] pascalBytes = new byte[x + 1];

@@ -1,0 +1,108 @@
+package linker;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.security.ProtectionDomain;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+
+/**
+ * The native linker, a Java agent standing in for the native-binding layer and the toolkit's
+ * native library. As each class under com/apple/ loads, every native method gets a Java body that
+ * hands (class, receiver, method, descriptor, arguments) to macosx.MacOSX.call, the dispatcher of
+ * the Mac OS X stand-in, and returns its answer.
+ */
+public class NativeLinker implements ClassFileTransformer {
+	private static final String kDispatcher = "macosx/MacOSX";
+	private static final String kCallDesc = "(Ljava/lang/Class;Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/Object;)Ljava/lang/Object;";
+
+	public static void premain(String args, Instrumentation inst) {
+		inst.addTransformer(new NativeLinker());
+	}
+
+	public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
+		if (name == null || !name.startsWith("com/apple/"))
+			return null;
+		ClassReader reader = new ClassReader(bytes);
+		ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
+		boolean[] changed = { false };
+		reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
+			public MethodVisitor visitMethod(int access, String method, String desc, String signature, String[] exceptions) {
+				if ((access & Opcodes.ACC_NATIVE) == 0)
+					return super.visitMethod(access, method, desc, signature, exceptions);
+				changed[0] = true;
+				MethodVisitor mv = super.visitMethod(access & ~Opcodes.ACC_NATIVE, method, desc, signature, exceptions);
+				link(mv, name, (access & Opcodes.ACC_STATIC) != 0, method, desc);
+				return null;
+			}
+		}, 0);
+		return changed[0] ? writer.toByteArray() : null;
+	}
+
+	private static void link(MethodVisitor mv, String owner, boolean isStatic, String method, String desc) {
+		mv.visitCode();
+		mv.visitLdcInsn(Type.getObjectType(owner));
+		if (isStatic)
+			mv.visitInsn(Opcodes.ACONST_NULL);
+		else
+			mv.visitVarInsn(Opcodes.ALOAD, 0);
+		mv.visitLdcInsn(method);
+		mv.visitLdcInsn(desc);
+		Type[] params = Type.getArgumentTypes(desc);
+		mv.visitLdcInsn(params.length);
+		mv.visitTypeInsn(Opcodes.ANEWARRAY, "java/lang/Object");
+		int slot = isStatic ? 0 : 1;
+		for (int i = 0; i < params.length; i++) {
+			mv.visitInsn(Opcodes.DUP);
+			mv.visitLdcInsn(i);
+			mv.visitVarInsn(params[i].getOpcode(Opcodes.ILOAD), slot);
+			box(mv, params[i]);
+			mv.visitInsn(Opcodes.AASTORE);
+			slot += params[i].getSize();
+		}
+		mv.visitMethodInsn(Opcodes.INVOKESTATIC, kDispatcher, "call", kCallDesc, false);
+		Type result = Type.getReturnType(desc);
+		if (result.getSort() == Type.VOID)
+			mv.visitInsn(Opcodes.POP);
+		else
+			unbox(mv, result);
+		mv.visitInsn(result.getOpcode(Opcodes.IRETURN));
+		mv.visitMaxs(0, 0);
+		mv.visitEnd();
+	}
+
+	private static void box(MethodVisitor mv, Type t) {
+		String wrapper = wrapper(t);
+		if (wrapper != null)
+			mv.visitMethodInsn(Opcodes.INVOKESTATIC, wrapper, "valueOf", "(" + t.getDescriptor() + ")L" + wrapper + ";", false);
+	}
+
+	private static void unbox(MethodVisitor mv, Type t) {
+		String wrapper = wrapper(t);
+		if (wrapper == null) {
+			mv.visitTypeInsn(Opcodes.CHECKCAST, t.getInternalName());
+		} else {
+			mv.visitTypeInsn(Opcodes.CHECKCAST, wrapper);
+			mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, wrapper, t.getClassName() + "Value", "()" + t.getDescriptor(), false);
+		}
+	}
+
+	private static String wrapper(Type t) {
+		switch (t.getSort()) {
+		case Type.BOOLEAN: return "java/lang/Boolean";
+		case Type.BYTE: return "java/lang/Byte";
+		case Type.CHAR: return "java/lang/Character";
+		case Type.SHORT: return "java/lang/Short";
+		case Type.INT: return "java/lang/Integer";
+		case Type.FLOAT: return "java/lang/Float";
+		case Type.LONG: return "java/lang/Long";
+		case Type.DOUBLE: return "java/lang/Double";
+		default: return null;
+		}
+	}
+}
