@@ -189,13 +189,15 @@ class IncomingDragItem extends Transfer {
                     // CarbonLock is held.
                     Drag.sOutInt[0] = bytesReadThisTime; // input parameter
 
-                    short err = DragFunctions.GetFlavorData(outer.fRef, outer.fItemRef, fFlavor, b, Drag.sOutInt, fPos);
+                    byte[] data = new byte[bytesReadThisTime];
+                    short err = DragFunctions.GetFlavorData(outer.fRef, outer.fItemRef, fFlavor, data, Drag.sOutInt, fPos);
                     if (err == -1854) {
                         throw new IOException("Can't get drag flavor data");
                     }
                     Drag.check(err);
 
                     bytesReadThisTime = Drag.sOutInt[0]; // Size back in output parameter
+                    System.arraycopy(data, 0, b, off, bytesReadThisTime);
 
                     fPos += bytesReadThisTime;
                 }
