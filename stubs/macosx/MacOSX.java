@@ -16,7 +16,7 @@ import java.util.Map;
  * out-parameters untouched.
  */
 public class MacOSX {
-	private static final Class[] kStandIns = { Memory.class, CFStrings.class, Files.class };
+	private static final Class[] kStandIns = { Memory.class, CFStrings.class, Files.class, EventLoop.class, Events.class, AppleEvents.class, Menus.class, Windows.class, Controls.class };
 	private static final int kMaxCalls = 200000;
 
 	private static final List<Call> sCalls = new ArrayList<Call>();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 /** Dispatcher for calling MRJHandler methods
  * 
@@ -222,7 +222,7 @@ public class Dispatcher
         fPrintDocsHandlers.add( handler );
       }
     }
-    dispatchCache( OPENDOC );
+    dispatchCache( PRINTDOC );
   }
   
   /** Remove a print documents listener */

@@ -2,7 +2,7 @@ package com.apple.mrj.application;
 
 import java.security.AccessController;
 
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 /** SystemMenu interface to the Macintosh VM SystemMenu
  *

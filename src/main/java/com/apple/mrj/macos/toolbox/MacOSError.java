@@ -11,6 +11,10 @@ public class MacOSError extends RuntimeException {
 		fError = error;
 	}
 
+	public int getError() {
+		return fError;
+	}
+
 	/**
 	 * Throws a MacOSError unless err is noErr (0).
 	 */
