@@ -16,7 +16,7 @@ import java.util.Map;
  * out-parameters untouched.
  */
 public class MacOSX {
-	private static final Class[] kStandIns = { Memory.class, CFStrings.class, Files.class, Drags.class, EventLoop.class, Events.class, AppleEvents.class, Menus.class, Windows.class, Controls.class };
+	private static final List<Class> sStandIns = standIns();
 	private static final int kMaxCalls = 200000;
 
 	private static final List<Call> sCalls = new ArrayList<Call>();
@@ -76,6 +76,21 @@ public class MacOSX {
 	}
 
 	/**
+	 * The classes of this folder; the stand-in functions are their public static methods.
+	 */
+	private static List<Class> standIns() {
+		List<Class> result = new ArrayList<Class>();
+		try {
+			for (String name : new java.io.File(MacOSX.class.getResource("MacOSX.class").toURI()).getParentFile().list())
+				if (name.endsWith(".class") && name.indexOf('$') < 0)
+					result.add(Class.forName("macosx." + name.substring(0, name.length() - 6), false, MacOSX.class.getClassLoader()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return result;
+	}
+
+	/**
 	 * The stand-in of a native, by name and parameter types; an instance native's stand-in takes
 	 * the receiver first.
 	 */
@@ -86,7 +101,7 @@ public class MacOSX {
 				return sLinks.get(key);
 			Method found = null;
 			Class[] params = parameterTypes(owner, name, desc);
-			for (Class c : kStandIns)
+			for (Class c : sStandIns)
 				for (Method m : c.getMethods())
 					if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) && matches(m.getParameterTypes(), params, instance))
 						found = m;
