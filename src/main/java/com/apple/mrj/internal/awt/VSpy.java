@@ -42,15 +42,15 @@ public class VSpy {
 		
 		// An item with no parent menu, or whose menu has no peer yet, is silently left unmarked.
 		if (parent != null) {
-			com.apple.mrj.internal.awt.publicpeers.VMenuPeer parentPeer = ( com.apple.mrj.internal.awt.publicpeers.VMenuPeer)parent.getPeer();
+			com.apple.mrj.internal.awt.publicpeers.VMenuPeer parentPeer = ( com.apple.mrj.internal.awt.publicpeers.VMenuPeer)sun.awt.AWTAccessor.getMenuComponentAccessor().getPeer(parent);
 			if (parentPeer != null)
 				parentPeer.setItemMark(menuItem, mark ? ( short)19 : ( short)0);
 		}
 	}
 
-	public int getPort(sun.awt.DrawingSurfaceInfo info)
+	public int getPort(jdk13.sun.awt.DrawingSurfaceInfo info)
 	{
-		return (( sun.awt.MacDrawingSurface)info.getSurface()).getPort();
+		return (( jdk13.sun.awt.MacDrawingSurface)info.getSurface()).getPort();
 	}
 
 	static Class classForName(String name) {

@@ -4,20 +4,26 @@ import com.apple.mrj.macos.carbon.CarbonLock;
 
 import java.awt.Canvas;
 import java.awt.Component;
+import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.SystemColor;
 import java.awt.peer.CanvasPeer;
 
-import sun.awt.DrawingSurface;
-import sun.awt.DrawingSurfaceInfo;
-import sun.awt.PhysicalDrawingSurface;
+import jdk13.sun.awt.DrawingSurface;
+import jdk13.sun.awt.DrawingSurfaceInfo;
+import jdk13.sun.awt.PhysicalDrawingSurface;
 
 public class MacCanvasPeer extends QuickDrawView implements CanvasPeer, DrawingSurface, DrawingSurfaceInfo {
 
 	public MacCanvasPeer(Component component)
 	{
 		super(component);
+	}
+
+	public GraphicsConfiguration getAppropriateGraphicsConfiguration(GraphicsConfiguration gc)
+	{
+		return gc;
 	}
 	
 	// Return our DrawingSurfaceInfo

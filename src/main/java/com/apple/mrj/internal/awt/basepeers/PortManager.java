@@ -7,8 +7,8 @@ import java.awt.AWTError;
 import java.awt.Rectangle;
 import java.security.AccessController;
 
-import sun.awt.MacDrawingSurface;
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.awt.MacDrawingSurface;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 /**
  * Holds a peer's port, device and window plus a native manager handle. The getters throw AWTError

@@ -37,11 +37,12 @@ import java.awt.image.ImageProducer;
 import java.awt.peer.ComponentPeer;
 import java.util.Vector;
 
+import sun.awt.AWTAccessor;
 import sun.awt.AppContext;
 import sun.awt.RepaintArea;
-import sun.awt.ScreenUpdater;
+import jdk13.sun.awt.ScreenUpdater;
 import sun.awt.SunToolkit;
-import sun.awt.UpdateClient;
+import jdk13.sun.awt.UpdateClient;
 
 public abstract class SimpleComponentPeer extends EventHandlingComponentPeer implements ComponentPeer, UpdateClient, Flushable {
 	boolean fNeedsFlush = false;
@@ -295,7 +296,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
 	public void reallyDoThePaintOrUpdate(boolean isUpdate) {
         try {
             if(isUpdate) {
-                updateArea.update(super.fComponent, false);
+                updateArea.paint(super.fComponent, false);
             } else {
                 // The clear flag is used up by the first paint. It is set again only by
                 // internalInvalidateBoundsAndClip.
@@ -324,7 +325,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
     }
 	
     public void internalAddPaintArea(Rectangle r) {
-        paintArea.add(r);
+        paintArea.add(r, PaintEvent.PAINT);
     }
 
     /**
@@ -334,10 +335,10 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
         Rectangle r = e.getUpdateRect();
         switch(e.getID()) {
         case PaintEvent.PAINT:
-            paintArea.add(r);
+            paintArea.add(r, PaintEvent.PAINT);
             return;
         case PaintEvent.UPDATE:
-            updateArea.add(r);
+            updateArea.add(r, PaintEvent.UPDATE);
             return;
         default:
             return;
@@ -565,7 +566,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
 			// component is going down the tube -- don't repaint!
 		} else {	
 			try {
-			    if(super.fComponent.getPeer() == null) {
+			    if(AWTAccessor.getComponentAccessor().getPeer(super.fComponent) == null) {
                   return;
 			    }
 

@@ -24,8 +24,9 @@ import java.awt.peer.ComponentPeer;
 import java.awt.peer.LightweightPeer;
 import java.util.Vector;
 
-import sun.awt.ScreenUpdater;
-import sun.awt.UpdateClient;
+import sun.awt.AWTAccessor;
+import jdk13.sun.awt.ScreenUpdater;
+import jdk13.sun.awt.UpdateClient;
 
 /**
  * <p>
@@ -292,7 +293,7 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
                     if (EventHandlingComponentPeer.getDragSourceContextPeer() != null)
                         EventHandlingComponentPeer.getDragSourceContextPeer().fireDragExitEvent(modifiers);
                     if (fLastDragTarget.getDropTarget() != null) ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
-                    if (fLastDragTarget.getPeer() instanceof LightweightPeer) {
+                    if (AWTAccessor.getComponentAccessor().getPeer(fLastDragTarget) instanceof LightweightPeer) {
                         // where is shifted into the lightweight target's space only for this
                         // dispatch, then restored.
                         int ox = where.x;
@@ -312,7 +313,7 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
         // Restored at the end, so callers see where unchanged.
         int ox = where.x;
         int oy = where.y;
-        if (topTarget.getPeer() instanceof LightweightPeer) getParentPointInChildSpace(fComponent, topTarget, where);
+        if (AWTAccessor.getComponentAccessor().getPeer(topTarget) instanceof LightweightPeer) getParentPointInChildSpace(fComponent, topTarget, where);
         DropTarget dt = topTarget.getDropTarget();
         if (dt != null) {
             if (dragFlavour == 186002) {
@@ -351,7 +352,7 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
             DragEvent dge = new DragEvent(topTarget, dragFlavour, System.currentTimeMillis(), modifiers, where.x, where.y, dragRef);
             fComponent.dispatchEvent(dge);
         } else {
-            if (topTarget.getPeer() instanceof LightweightPeer) {
+            if (AWTAccessor.getComponentAccessor().getPeer(topTarget) instanceof LightweightPeer) {
                 new DragWrapperEvent(topTarget, dragFlavour, System.currentTimeMillis(), modifiers, where.x, where.y, dragRef).dispatch();
             } else {
                 fComponent.dispatchEvent(new DragEvent(fComponent, dragFlavour, System.currentTimeMillis(), modifiers, where.x, where.y, dragRef));

@@ -10,8 +10,8 @@ import com.apple.mrj.macos.generated.AppearanceFunctions;
 import java.awt.Component;
 import java.awt.Cursor;
 
-import sun.misc.Timeable;
-import sun.misc.Timer;
+import jdk13.sun.misc.Timeable;
+import jdk13.sun.misc.Timer;
 
 public class CursorManager
 {

@@ -19,8 +19,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import sun.misc.Timeable;
-import sun.misc.Timer;
+import jdk13.sun.misc.Timeable;
+import jdk13.sun.misc.Timer;
 
 public abstract class LWScrollContainer extends VComponentPeer implements ToolkitPeer {
 	private static final boolean DEBUG = false;

@@ -9,6 +9,8 @@ import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.awt.peer.ScrollPanePeer;
 
+import sun.awt.AWTAccessor;
+
 public class LWScrollPanePeer extends LWScrollContainer implements ScrollPanePeer, ToolkitPeer {
 	private static final boolean DEBUG = false;
 	private final ScrollPane fScrollPane;
@@ -41,7 +43,7 @@ public class LWScrollPanePeer extends LWScrollContainer implements ScrollPanePee
 	protected void updateChildView() {
 		Component child = getScrollChild();
 		if (child != null) {
-			VComponentPeer childPeer = (VComponentPeer)child.getPeer();
+			VComponentPeer childPeer = (VComponentPeer)AWTAccessor.getComponentAccessor().getPeer(child);
 			if (childPeer != null) {
 				Rectangle bounds = ((EventHandlingComponentPeer)childPeer).getBounds();
 				// Reapplies the child peer's bounds, then copies them into fChildBounds so the
@@ -55,7 +57,7 @@ public class LWScrollPanePeer extends LWScrollContainer implements ScrollPanePee
 	protected void initializeChildBounds() {
 		Component child = getScrollChild();
 		if (child != null) {
-			EventHandlingComponentPeer childPeer = (VComponentPeer)child.getPeer();
+			EventHandlingComponentPeer childPeer = (VComponentPeer)AWTAccessor.getComponentAccessor().getPeer(child);
 			// With no child or no peer, fChildBounds stays as it was; initialize replaces a null
 			// with an empty rectangle.
 			if (childPeer != null)
@@ -66,7 +68,7 @@ public class LWScrollPanePeer extends LWScrollContainer implements ScrollPanePee
 	protected void updateChildPosition() {
 		Component child = getScrollChild();
 		if (child != null) {
-			((VComponentPeer)child.getPeer()).setPosition(super.fChildBounds.x, super.fChildBounds.y);
+			((VComponentPeer)AWTAccessor.getComponentAccessor().getPeer(child)).setPosition(super.fChildBounds.x, super.fChildBounds.y);
 		}
 	}
 	

@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import java.awt.TextComponent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
+import java.awt.im.InputMethodRequests;
 import java.awt.peer.TextComponentPeer;
 import java.lang.reflect.Field;
 import java.security.AccessController;
@@ -227,6 +228,10 @@ abstract class LWTextComponentPeer extends OrphanagePeer implements DocumentList
     }
 
     public long filterEvents(long eventMask) { return eventMask; }
+
+    public InputMethodRequests getInputMethodRequests() {
+        return getSwingTextComponent().getInputMethodRequests();
+    }
 
     /**
      * A missing class becomes a NoClassDefFoundError instead of a checked exception.

@@ -22,6 +22,8 @@ import java.awt.peer.LightweightPeer;
 
 import javax.swing.JComponent;
 
+import sun.awt.AWTAccessor;
+
 /**
  * Mirrors this peer's state onto a Swing orphan container and orphan component, which may be the
  * same object; input events then reach that object only once.
@@ -205,10 +207,10 @@ public abstract class OrphanagePeer extends VComponentPeer implements OrphanCont
         // A lightweight parent outside any orphan uses the base conversion. A lightweight parent
         // inside an orphan, but not the orphan itself, is converted relative to that orphan.
         // Otherwise the point is left unchanged.
-        if ((tickleParent.getPeer() instanceof LightweightPeer) && (Utilities.findOrphan(tickleParent) == null)) {
+        if ((AWTAccessor.getComponentAccessor().getPeer(tickleParent) instanceof LightweightPeer) && (Utilities.findOrphan(tickleParent) == null)) {
             super.getParentPointInChildSpace(tickleTarget, tickleParent, point);
         }
-        else if ((tickleParent.getPeer() instanceof LightweightPeer) && Utilities.findOrphan(tickleParent) != tickleParent) {
+        else if ((AWTAccessor.getComponentAccessor().getPeer(tickleParent) instanceof LightweightPeer) && Utilities.findOrphan(tickleParent) != tickleParent) {
             VToolkit.sVAWTSpy.getParentPointInChildSpace(Utilities.findOrphan(tickleParent), tickleParent, point);
         }
     }

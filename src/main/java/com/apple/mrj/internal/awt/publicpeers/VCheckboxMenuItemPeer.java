@@ -36,17 +36,6 @@ class VCheckboxMenuItemPeer extends VMenuItemPeer implements CheckboxMenuItemPee
     }
 
     /**
-     * The action event from super is posted first, then the item event.
-     */
-    void generateEvent(VFramePeer frame, int menuItemID)
-    {
-        // post an item event in addition to the action event
-        super.generateEvent(frame, menuItemID);
-
-        ((EventHandlingComponentPeer) frame).postEventForComponent(itemEvent(menuItemID));
-    }
-
-    /**
      * Toggles the target's state as a side effect and reports the new state. Each call flips it
      * again.
      */

@@ -6,8 +6,11 @@ import com.apple.mrj.macos.toolbox.FSRef;
 import com.apple.mrj.macos.toolbox.NavServices;
 
 import java.awt.AWTEvent;
+import java.awt.BufferCapabilities;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Font;
@@ -18,14 +21,20 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.PaintEvent;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
+import java.awt.image.VolatileImage;
+import java.awt.peer.ComponentPeer;
+import java.awt.peer.ContainerPeer;
 import java.awt.peer.FileDialogPeer;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.List;
 
 /**
  * FileDialog peer that shows the Navigation Services dialogs
@@ -299,4 +308,45 @@ public class VFileDialogPeer
 	}
 
 	public void coalescePaintEvent(PaintEvent e) {}
+
+	public void setBounds(int x, int y, int width, int height, int op) {
+		setBounds(x, y, width, height);
+	}
+
+	public boolean requestFocus(Component lightweightChild, boolean temporary, boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) {
+		requestFocus();
+		return false;
+	}
+
+	public boolean isFocusable() {
+		return isFocusTraversable();
+	}
+
+	public boolean isObscured() { return false; }
+	public boolean canDetermineObscurity() { return false; }
+	public void updateCursorImmediately() {}
+	public VolatileImage createVolatileImage(int width, int height) { return null; }
+	public boolean handlesWheelScrolling() { return false; }
+	public void createBuffers(int numBuffers, BufferCapabilities caps) {}
+	public Image getBackBuffer() { return null; }
+	public void flip(int x1, int y1, int x2, int y2, BufferCapabilities.FlipContents flipAction) {}
+	public void destroyBuffers() {}
+	public void reparent(ContainerPeer newContainer) {}
+	public boolean isReparentSupported() { return false; }
+	public void layout() {}
+	public void applyShape(sun.java2d.pipe.Region shape) {}
+	public void setZOrder(ComponentPeer above) {}
+	public boolean updateGraphicsData(GraphicsConfiguration gc) { return false; }
+	public void beginLayout() {}
+	public void endLayout() {}
+	public void updateAlwaysOnTopState() {}
+	public void updateFocusableWindowState() {}
+	public void setModalBlocked(Dialog blocker, boolean blocked) {}
+	public void updateMinimumSize() {}
+	public void updateIconImages() {}
+	public void setOpacity(float opacity) {}
+	public void setOpaque(boolean isOpaque) {}
+	public void updateWindow() {}
+	public void repositionSecurityWarning() {}
+	public void blockWindows(List<Window> windows) {}
 }

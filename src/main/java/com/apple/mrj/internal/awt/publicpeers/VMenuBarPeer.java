@@ -4,12 +4,15 @@ import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.macos.carbon.CarbonLock;
 import com.apple.mrj.macos.generated.MenuFunctions;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuComponent;
 import java.awt.peer.MenuBarPeer;
 import java.util.Vector;
+
+import sun.awt.AWTAccessor;
 
 /*  Implementation Notes:
 
@@ -105,12 +108,15 @@ public class VMenuBarPeer implements MenuBarPeer, ToolkitPeer {
 			fTarget = null;
 		}
 	}
+
+	public void setFont(Font f) {
+	}
 	
 	/** Return the frame peer of the menubar's owner frame. */
 	VFramePeer getFramePeer() {
 		// Assumes the MenuBar's parent is a Frame; otherwise the cast throws ClassCastException.
 		Frame f = (Frame) fTarget.getParent();
-		return (VFramePeer) f.getPeer();
+		return (VFramePeer) AWTAccessor.getComponentAccessor().getPeer(f);
 	}
 	
 	/** Add the Menu to the MenuBar.  The Menu will be installed 
@@ -119,7 +125,7 @@ public class VMenuBarPeer implements MenuBarPeer, ToolkitPeer {
 		// While not installed, the menu is only held by the MenuBar, and the next installMenus
 		// inserts it.
 		if (fInstalled) {
-			VMenuPeer peer = (VMenuPeer) target.getPeer();
+			VMenuPeer peer = (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(target);
 			if (DEBUG) {
 				System.out.println("addMenu " + target + " " + peer);
 			}
@@ -139,7 +145,7 @@ public class VMenuBarPeer implements MenuBarPeer, ToolkitPeer {
 		// and free resources.
 		Menu menu = (Menu) fTarget.getMenu(index);
 		// A menu without a peer has nothing to remove.
-		VMenuPeer peer = (VMenuPeer) menu.getPeer();
+		VMenuPeer peer = (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(menu);
 		if (peer != null) {
 			deinstallMenu(peer);
 			peer.delete();
@@ -148,7 +154,7 @@ public class VMenuBarPeer implements MenuBarPeer, ToolkitPeer {
 	
 	/** Designate the Menu a Help menu and invalidate the menu bar if installed. */
    	public synchronized void addHelpMenu(Menu target) {
-		VMenuPeer peer = (VMenuPeer) target.getPeer();
+		VMenuPeer peer = (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(target);
 		if (peer != null) {
 			peer.becomeHelpMenu();
 		}
@@ -184,7 +190,7 @@ public class VMenuBarPeer implements MenuBarPeer, ToolkitPeer {
 			// Each menu has its own try, so one failure does not stop the remaining menus.
 			try {
 				MenuComponent m = fTarget.getMenu(i);
-				VMenuPeer peer = (VMenuPeer)m.getPeer();
+				VMenuPeer peer = (VMenuPeer)AWTAccessor.getMenuComponentAccessor().getPeer(m);
 	
 				if (peer != null) {
 					peer.insert(fEnabled);

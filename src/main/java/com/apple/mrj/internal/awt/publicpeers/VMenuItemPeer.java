@@ -3,10 +3,13 @@ package com.apple.mrj.internal.awt.publicpeers;
 import com.apple.mrj.internal.awt.frames.VFramePeer;
 
 import java.awt.AWTEvent;
+import java.awt.Font;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.peer.MenuItemPeer;
+
+import sun.awt.AWTAccessor;
 
 /**
  * Every state change goes through the parent Menu's VMenuPeer. The parent must be a Menu with a
@@ -40,12 +43,15 @@ class VMenuItemPeer implements MenuItemPeer, ToolkitPeer {
 	
 	public VMenuPeer getMenuPeer() {
 		Menu parent = (Menu) fTarget.getParent();
-		return (VMenuPeer) parent.getPeer();
+		return (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(parent);
 	}
 	
 	public void dispose() {
 		// Disposal disables the item in its parent menu.
 		disable();
+	}
+
+	public void setFont(Font f) {
 	}
 	
 	public void setLabel(String label) {

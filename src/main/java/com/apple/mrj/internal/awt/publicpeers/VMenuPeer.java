@@ -14,6 +14,7 @@ import com.apple.mrj.macos.toolbox.MenuRef;
 
 import java.awt.AWTError;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.MenuBar;
 import java.awt.MenuComponent;
 import java.awt.MenuContainer;
@@ -27,6 +28,8 @@ import java.awt.peer.MenuPeer;
 import java.util.Vector;
 
 import javax.swing.KeyStroke;
+
+import sun.awt.AWTAccessor;
 
 public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 {
@@ -104,7 +107,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 		// A submenu added under a parent that is already shown has to be shown right away, or it
 		// never appears.
 		if (fIsHier) {
-			VMenuPeer parentPeer = (VMenuPeer) ((java.awt.Menu)owner).getPeer();	
+			VMenuPeer parentPeer = (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer((java.awt.Menu)owner);	
 			if (parentPeer != null && parentPeer.fInserted)
 				insert(true);	// parent is already shown, so show the new submenu too
 		}
@@ -125,7 +128,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 		Component c = (Component)possParent;
 
 		while (c != null) {
-			ComponentPeer cp = c.getPeer();
+			ComponentPeer cp = AWTAccessor.getComponentAccessor().getPeer(c);
 			if (cp instanceof VComponentPeer) {
 				realParent = (VFramePeer) ((VComponentPeer) cp).getOwningWindow();
 				break;
@@ -154,7 +157,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
     		// Native item numbers are 1-based and AWT indices are 0-based. For example, native
     		// item 3 is fTarget item 2.
     		MenuItem mi = fTarget.getItem(e.getMenuItem()-1);
-    		MenuComponentPeer mip = mi.getPeer();
+    		MenuComponentPeer mip = AWTAccessor.getMenuComponentAccessor().getPeer(mi);
     		if (mip instanceof VMenuItemPeer)
     			((VMenuItemPeer) mip).generateEvent(getFramePeer(), MacKeyboard.mac2awtModifiers((short)e.getModifiers()));
 
@@ -244,7 +247,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			setItemString(item, item.getLabel());
 			if (item instanceof java.awt.Menu)
 			{
- 				VMenuPeer mp = (VMenuPeer)((MenuItemPeer)item.getPeer());
+ 				VMenuPeer mp = (VMenuPeer)((MenuItemPeer)AWTAccessor.getMenuComponentAccessor().getPeer(item));
  				// The submenu's peer does not exist yet, so its hierarchical ID is set later by
  				// patchup.
  				if (mp == null)
@@ -375,7 +378,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 					
 					if (superMC instanceof java.awt.Menu)			// we are a submenu
 					{
-						VMenuPeer vmp = (VMenuPeer)((java.awt.Menu) superMC).getPeer();
+						VMenuPeer vmp = (VMenuPeer)AWTAccessor.getMenuComponentAccessor().getPeer((java.awt.Menu) superMC);
 						if (vmp != null) {
 							if (e)
 								vmp.enableItem(fTarget);
@@ -423,6 +426,10 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			fBuckyballMenu.dispose();
 			fBuckyballMenu = null;
 		}
+	}
+
+	public void setFont(Font f)
+	{
 	}
 
 	int getItemIndex(MenuItem item)
@@ -653,7 +660,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 					MenuItem mi = (MenuItem) fItems.elementAt(i);
 					if (mi instanceof java.awt.Menu)
 					{
-		    			VMenuPeer mp = (VMenuPeer)((MenuItemPeer)mi.getPeer());
+		    			VMenuPeer mp = (VMenuPeer)((MenuItemPeer)AWTAccessor.getMenuComponentAccessor().getPeer(mi));
 		    			
 		    			// While a submenu peer is still being constructed, its target's getPeer()
 		    			// can be null, so the caller passes that peer in as thisToo.
@@ -703,7 +710,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			MenuContainer superMC = fTarget.getParent();
 
 			if (superMC instanceof java.awt.Menu)
-				((VMenuPeer) ((java.awt.Menu) superMC).getPeer()).patchup(true, this);		// catch THIS menu changes too!
+				((VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer((java.awt.Menu) superMC)).patchup(true, this);		// catch THIS menu changes too!
 
 			try
 			{
@@ -730,7 +737,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			{
 				if (fMenu.hasHierarchicalMenu((short)i))
 				{
-					MenuItemPeer mp = (MenuItemPeer) fTarget.getItem(i - fIndexBase).getPeer();
+					MenuItemPeer mp = (MenuItemPeer) AWTAccessor.getMenuComponentAccessor().getPeer(fTarget.getItem(i - fIndexBase));
 					if (mp instanceof VMenuPeer)
 						((VMenuPeer) mp).insert(true);
 				}
@@ -750,7 +757,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			{
 				if (fMenu.hasHierarchicalMenu((short)i))
 				{
-					MenuItemPeer mp = (MenuItemPeer) fTarget.getItem(i - fIndexBase).getPeer();
+					MenuItemPeer mp = (MenuItemPeer) AWTAccessor.getMenuComponentAccessor().getPeer(fTarget.getItem(i - fIndexBase));
 					if (mp instanceof VMenuPeer)
 						((VMenuPeer) mp).delete();
 				}
@@ -822,7 +829,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			{
 				if (fMenu.hasHierarchicalMenu((short)i))
 				{
-					MenuItemPeer mp = (MenuItemPeer) fTarget.getItem(i - fIndexBase).getPeer();
+					MenuItemPeer mp = (MenuItemPeer) AWTAccessor.getMenuComponentAccessor().getPeer(fTarget.getItem(i - fIndexBase));
 					if (mp != null && mp instanceof VMenuPeer)
 					{
 						result = ((VMenuPeer) mp).findMenu(menuID);
@@ -865,7 +872,7 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 					
 					if (mc != null)
 	    			{
-	    				MenuComponentPeer mcp = mc.getPeer();
+	    				MenuComponentPeer mcp = AWTAccessor.getMenuComponentAccessor().getPeer(mc);
 	    				if (mcp instanceof VMenuItemPeer)
 	    					((VMenuItemPeer) mcp).generateEvent(gCurrentHelpMenu.getFramePeer(), 0);
 	

@@ -12,6 +12,8 @@ import java.awt.Point;
 import java.awt.PopupMenu;
 import java.awt.peer.PopupMenuPeer;
 
+import sun.awt.AWTAccessor;
+
 class VPopupMenuPeer extends VMenuPeer implements PopupMenuPeer, ToolkitPeer
 {
 	public VPopupMenuPeer(PopupMenu were)
@@ -88,10 +90,10 @@ class VPopupMenuPeer extends VMenuPeer implements PopupMenuPeer, ToolkitPeer
 				if (m != fMenu.getMenuID())
 				{
 					java.awt.Menu fakeTarget = this.findMenu(m);
-					mp = (VMenuPeer) fakeTarget.getPeer();
+					mp = (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(fakeTarget);
 				}
 								
-				VMenuItemPeer mip = (VMenuItemPeer) ((MenuItem) mp.fItems.elementAt(i-1)).getPeer();
+				VMenuItemPeer mip = (VMenuItemPeer) AWTAccessor.getMenuComponentAccessor().getPeer((MenuItem) mp.fItems.elementAt(i-1));
 				mip.handleAction(0);
 			}
 		}

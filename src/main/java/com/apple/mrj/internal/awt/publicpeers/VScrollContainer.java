@@ -25,8 +25,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import sun.misc.Timeable;
-import sun.misc.Timer;
+import jdk13.sun.misc.Timeable;
+import jdk13.sun.misc.Timer;
 
 /*--------------------------------------------------------------------------------------------*/
 /*                                IMPLEMENTATION OF PUBLICPEERS                               */

@@ -9,6 +9,8 @@ import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.awt.peer.ScrollPanePeer;
 
+import sun.awt.AWTAccessor;
+
 /**
  * Private Mac classes.  MacJava internal class. Users should not call methods on these classes.
  *
@@ -65,7 +67,7 @@ public class VScrollPanePeer extends VScrollContainer implements ScrollPanePeer,
 
 		if (child != null) {
 
-			VComponentPeer childPeer = (VComponentPeer) child.getPeer();			//we hope it's a real peer, LIGHTWEIGHTs dont, yet
+			VComponentPeer childPeer = (VComponentPeer) AWTAccessor.getComponentAccessor().getPeer(child);			//we hope it's a real peer, LIGHTWEIGHTs dont, yet
 
 			// A child whose peer is not created yet is left unchanged.
 			if (childPeer != null) {
@@ -89,7 +91,7 @@ public class VScrollPanePeer extends VScrollContainer implements ScrollPanePeer,
 
 		if (child != null) {
 
-			EventHandlingComponentPeer childPeer = (VComponentPeer) child.getPeer();				//we hope it's a real peer, LIGHTWEIGHTs dont, yet
+			EventHandlingComponentPeer childPeer = (VComponentPeer) AWTAccessor.getComponentAccessor().getPeer(child);				//we hope it's a real peer, LIGHTWEIGHTs dont, yet
 
 			if (childPeer != null) {
 
@@ -111,7 +113,7 @@ public class VScrollPanePeer extends VScrollContainer implements ScrollPanePeer,
 		// Only the position changes; the child's size is left as it is.
 		if (child != null) {
 
-			((VComponentPeer)child.getPeer()).setPosition(super.fChildBounds.x, super.fChildBounds.y);
+			((VComponentPeer)AWTAccessor.getComponentAccessor().getPeer(child)).setPosition(super.fChildBounds.x, super.fChildBounds.y);
 		}
 	}
 

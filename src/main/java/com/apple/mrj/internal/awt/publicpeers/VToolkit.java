@@ -26,6 +26,7 @@ import com.apple.mrj.internal.awt.printing.VPrintDialog;
 import com.apple.mrj.internal.awt.printing.VPrintDialogPeer;
 import com.apple.mrj.internal.awt.printing.VPrintJob;
 import com.apple.mrj.internal.awt.region.Region;
+import com.apple.mrj.internal.awt.util.Deferred;
 import com.apple.mrj.macos.carbon.CarbonLock;
 import com.apple.mrj.macos.generated.AppearanceFunctions;
 import com.apple.mrj.macos.generated.QuickdrawFunctions;
@@ -33,6 +34,7 @@ import com.apple.mrj.macos.generated.QuickdrawFunctions;
 import java.awt.AWTError;
 import java.awt.AWTEvent;
 import java.awt.AWTException;
+import java.awt.AWTPermission;
 import java.awt.Button;
 import java.awt.Canvas;
 import java.awt.Checkbox;
@@ -64,9 +66,10 @@ import java.awt.Robot;
 import java.awt.ScrollPane;
 import java.awt.Scrollbar;
 import java.awt.SystemColor;
+import java.awt.SystemTray;
 import java.awt.TextArea;
 import java.awt.TextField;
-import java.awt.VAWTSpy;
+import java.awt.TrayIcon;
 import java.awt.Window;
 import java.awt.color.ColorSpace;
 import java.awt.datatransfer.Clipboard;
@@ -93,6 +96,7 @@ import java.awt.peer.DialogPeer;
 import java.awt.peer.FileDialogPeer;
 import java.awt.peer.FontPeer;
 import java.awt.peer.FramePeer;
+import java.awt.peer.KeyboardFocusManagerPeer;
 import java.awt.peer.LabelPeer;
 import java.awt.peer.LightweightPeer;
 import java.awt.peer.ListPeer;
@@ -104,8 +108,10 @@ import java.awt.peer.PopupMenuPeer;
 import java.awt.peer.RobotPeer;
 import java.awt.peer.ScrollPanePeer;
 import java.awt.peer.ScrollbarPeer;
+import java.awt.peer.SystemTrayPeer;
 import java.awt.peer.TextAreaPeer;
 import java.awt.peer.TextFieldPeer;
+import java.awt.peer.TrayIconPeer;
 import java.awt.peer.WindowPeer;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -114,10 +120,11 @@ import java.util.Properties;
 
 import sun.awt.AppContext;
 import sun.awt.GlobalCursorManager;
-import sun.awt.MacGraphicsDevice;
+import sun.awt.LightweightFrame;
+import com.apple.mrj.internal.awt.graphics.MacGraphicsDevice;
 import sun.awt.SunToolkit;
 import sun.awt.image.ByteArrayImageSource;
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 /*
 	This may be the closest we get to "public" peer interface
@@ -254,7 +261,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		TextField peer
 	*/
-	protected TextFieldPeer createTextField(TextField target)
+	public TextFieldPeer createTextField(TextField target)
 	{
 		// Text peers share the one clipboard, so it must exist before it is passed in.
 		initClipboard();
@@ -264,7 +271,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		TextArea peer
 	*/
-	protected TextAreaPeer createTextArea(TextArea target)
+	public TextAreaPeer createTextArea(TextArea target)
 	{
 		initClipboard();
 		return new LWTextAreaPeer(target, sClipboard);
@@ -273,7 +280,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Label peer
 	*/
-	protected LabelPeer createLabel(Label target)
+	public LabelPeer createLabel(Label target)
 	{
 		VLabelPeer p = new VLabelPeer(target);
 		((VComponentPeer)p).initialize();
@@ -283,7 +290,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		List peer
 	*/
-	protected ListPeer createList(List target)
+	public ListPeer createList(List target)
 	{
 	    // The flag is read at class load, so every list in the process uses the same kind of peer.
 	    if (sUseLWScrollbar) {
@@ -300,7 +307,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Checkbox peer
 	*/
-	protected CheckboxPeer createCheckbox(Checkbox target)
+	public CheckboxPeer createCheckbox(Checkbox target)
 	{
 		VCheckboxPeer p = new VCheckboxPeer(target);
 		((VControlPeer)p).initialize();
@@ -310,7 +317,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Scrollbar peer
 	*/
-	protected ScrollbarPeer createScrollbar(Scrollbar target)
+	public ScrollbarPeer createScrollbar(Scrollbar target)
 	{
 	    if (sUseLWScrollbar) {
 		LWScrollbarPeer p = new LWScrollbarPeer(target);
@@ -326,7 +333,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		ScrollPane peer
 	*/
-	protected ScrollPanePeer createScrollPane(ScrollPane target)
+	public ScrollPanePeer createScrollPane(ScrollPane target)
 	{
 	    if (sUseLWScrollbar) {
 		LWScrollPanePeer p = new LWScrollPanePeer(target);
@@ -342,7 +349,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Choice peer
 	*/
-	protected ChoicePeer createChoice(Choice target)
+	public ChoicePeer createChoice(Choice target)
 	{
 		VChoicePeer p = new VChoicePeer(target);
 		p.initialize();
@@ -352,7 +359,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Canvas peer
 	*/
-	protected CanvasPeer createCanvas(Canvas target)
+	public CanvasPeer createCanvas(Canvas target)
 	{
 		MacCanvasPeer p = new MacCanvasPeer(target);
 		((VComponentPeer)p).initialize();
@@ -362,7 +369,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Panel peer
 	*/
-	protected PanelPeer createPanel(Panel target)
+	public PanelPeer createPanel(Panel target)
 	{
 		VContainerPeer p = new VContainerPeer(target);
 		((VComponentPeer)p).initialize();
@@ -372,7 +379,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Window peer
 	*/
-	protected WindowPeer createWindow(Window target)
+	public WindowPeer createWindow(Window target)
 	{
 		VFramePeer p = new VFramePeer(target);
 		// The initialization runs under the tree lock so the component hierarchy cannot change
@@ -386,7 +393,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Frame peer
 	*/
-	protected FramePeer createFrame(Frame target)
+	public FramePeer createFrame(Frame target)
 	{
 		// Frames and dialogs share the window peer type, so the cast always holds.
 		return (FramePeer)createWindow(target);
@@ -395,7 +402,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Dialog peer
 	*/
-	protected DialogPeer createDialog(Dialog target)
+	public DialogPeer createDialog(Dialog target)
 	{
 		// Print dialogs get their own peer, and no initialize call is made on it.
 		if(target instanceof VPrintDialog)
@@ -407,7 +414,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		MenuBar peer
 	*/
-	protected MenuBarPeer createMenuBar(MenuBar target)
+	public MenuBarPeer createMenuBar(MenuBar target)
 	{
 		return new VMenuBarPeer(target);
 	}
@@ -415,7 +422,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		Menu peer
 	*/
-	protected MenuPeer createMenu(Menu target)
+	public MenuPeer createMenu(Menu target)
 	{
 		return new VMenuPeer(target);
 	}
@@ -423,7 +430,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		MenuItem peer
 	*/
-	protected MenuItemPeer createMenuItem(MenuItem target)
+	public MenuItemPeer createMenuItem(MenuItem target)
 	{
 		return new VMenuItemPeer(target);
 	}
@@ -431,7 +438,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		CheckboxMenuItem peer
 	*/
-	protected CheckboxMenuItemPeer createCheckboxMenuItem(CheckboxMenuItem target)
+	public CheckboxMenuItemPeer createCheckboxMenuItem(CheckboxMenuItem target)
 	{
 		return new VCheckboxMenuItemPeer(target);
 	}
@@ -439,7 +446,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		PopupMenu peer
 	*/
-	protected PopupMenuPeer createPopupMenu(PopupMenu target)
+	public PopupMenuPeer createPopupMenu(PopupMenu target)
 	{
 		return new VPopupMenuPeer(target);
 	}
@@ -447,7 +454,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	/*
 		FileDialog peer
 	*/
-	protected FileDialogPeer createFileDialog(FileDialog target)
+	public FileDialogPeer createFileDialog(FileDialog target)
 	{
 		return new VFileDialogPeer(target);
 	}
@@ -638,7 +645,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 		return VFontPeer.getMetrics(font);
 	}
 	
-	protected FontPeer getFontPeer(String name, int style)
+	public FontPeer getFontPeer(String name, int style)
 	{
 		return VFontPeer.getPeer(name, style);
 	}
@@ -855,7 +862,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 		// causes it to be created.
 		SecurityManager security = System.getSecurityManager();
 		if(security != null)
-			security.checkSystemClipboardAccess();
+			security.checkPermission(new AWTPermission("accessClipboard"));
 		
 		initClipboard();
 		
@@ -895,7 +902,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 
 	static VComponentPeer sSpecialPeer = null;
 
-	protected LightweightPeer createComponent(Component target)
+	public LightweightPeer createComponent(Component target)
 	{
 		// no peer for DelayPeerMarker
 		if(target instanceof DelayPeerMarker) return null;
@@ -974,6 +981,31 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	}
 		
 	SunToolkit.postEvent(appContext, event);
+    }
+
+    /**
+     * Runs runnable on the event thread of the calling thread's AppContext.
+     */
+    public static void postEvent(final Runnable runnable)
+    {
+	SunToolkit.postEvent(AppContext.getAppContext(), new Deferred() {
+		public void dispatch() {
+		    runnable.run();
+		}
+	    });
+    }
+
+    /**
+     * Runs executable on the event thread, for the focused window as both frame and target.
+     */
+    static void postEvent(final Executable executable)
+    {
+	postEvent(new Runnable() {
+		public void run() {
+		    VFramePeer frame = (VFramePeer)SimpleFramePeer.getFocusedWindow();
+		    executable.execute(frame, frame);
+		}
+	    });
     }
 
     /**
@@ -1129,6 +1161,10 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	return new VRobotPeer(target, (MacGraphicsDevice)screen);
     }
 
+    public RobotPeer createRobot(GraphicsDevice screen) {
+	return createRobot(null, screen);
+    }
+
     public String getDefaultCharacterEncoding() {
 	return "MacTEC";
     }
@@ -1162,5 +1198,46 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 
     public static boolean isUsingSolarisWinActiveFocus() {
 	return sUsingSolarisWinActiveFocus;
+    }
+
+    /*
+		What the toolkit has no part in
+    */
+    public FramePeer createLightweightFrame(LightweightFrame target) {
+	return null;
+    }
+
+    public TrayIconPeer createTrayIcon(TrayIcon target) {
+	return null;
+    }
+
+    public SystemTrayPeer createSystemTray(SystemTray target) {
+	return null;
+    }
+
+    public boolean isTraySupported() {
+	return false;
+    }
+
+    public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
+	return null;
+    }
+
+    protected boolean syncNativeQueue(long timeout) {
+	return false;
+    }
+
+    public void grab(Window w) {
+    }
+
+    public void ungrab(Window w) {
+    }
+
+    public boolean isDesktopSupported() {
+	return false;
+    }
+
+    public boolean isTaskbarSupported() {
+	return false;
     }
 }
