@@ -60,6 +60,10 @@ public class Drag implements IncomingDrag {
         return fDropAccepted;
     }
 
+    public void setDropAccepted(boolean accepted) {
+        fDropAccepted = accepted;
+    }
+
     public int getItemCount() {
         return fItems.length;
     }

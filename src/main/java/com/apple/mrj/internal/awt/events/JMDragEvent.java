@@ -132,7 +132,7 @@ public class JMDragEvent extends AWTEvent implements ActiveEvent
 				// Runs even if handling throws, so a waiter polling isHandled() is always woken;
 				// messages with no matching case still count as handled.
 				fHandled = true;
-				CarbonLock.getInstance().notifyAll();
+				CarbonLock.getInstance().signalAll();
 			}
 			finally
 			{

@@ -16,7 +16,6 @@ import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.event.InputMethodEvent;
 import java.awt.event.KeyEvent;
 import java.awt.font.TextAttribute;
@@ -262,9 +261,7 @@ public class VInputMethod extends InputMethodAdapter {
 
                 case 3: {
                     Point p = new Point();
-                    // Assumes the default toolkit is a SunToolkit whose cursor manager is a
-                    // VGlobalCursorManager. Otherwise this throws ClassCastException.
-                    VGlobalCursorManager gcm = (VGlobalCursorManager)((SunToolkit)Toolkit.getDefaultToolkit()).getGlobalCursorManager();
+                    VGlobalCursorManager gcm = (VGlobalCursorManager)VToolkit.sToolkit.getGlobalCursorManager();
                     gcm.getCursorPos(p);
                     ((Event)theTextEvent).setParameterPoint(1953656948, new com.apple.buckyball.util.Point(p.x, p.y));
                 }
@@ -416,6 +413,7 @@ public class VInputMethod extends InputMethodAdapter {
         }
 
         Component comp = getClientComponent();
+        setClientComponent(comp);
 
         // After one failed creation, this instance never tries again.
         if (createTSMDocumentFailed) {
@@ -510,9 +508,7 @@ public class VInputMethod extends InputMethodAdapter {
      * Switches TSMDocument to the client's document. It is null when none exists yet, so activate
      * will create one.
      */
-    protected void setClientComponent(Component client) {
-        super.setClientComponent(client);
-
+    private void setClientComponent(Component client) {
         if (client == null) {
             TSMDocument = null;
         } else {
@@ -599,6 +595,13 @@ public class VInputMethod extends InputMethodAdapter {
     }
 
     public void hideWindows() {
+    }
+
+    public void disableInputMethod() {
+    }
+
+    public String getNativeInputMethodInfo() {
+        return null;
     }
 
     public void setInputMethodContext(InputMethodContext fInputContext) {

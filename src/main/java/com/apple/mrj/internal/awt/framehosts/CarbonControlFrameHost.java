@@ -194,7 +194,7 @@ implements com.apple.buckyball.app.ControlRegionObserver
     {
         if (frame == null) return 0;
         
-        java.awt.peer.WindowPeer fp = (java.awt.peer.WindowPeer)frame.getPeer();
+        java.awt.peer.WindowPeer fp = (java.awt.peer.WindowPeer)sun.awt.AWTAccessor.getComponentAccessor().getPeer(frame);
         if (fp == null || !(fp instanceof com.apple.mrj.internal.awt.frames.VFramePeer)) return 0;
         FrameHost theFrameHost = ((com.apple.mrj.internal.awt.frames.VFramePeer)fp).getFrameHost();
         if (theFrameHost == null || !(theFrameHost instanceof CarbonControlFrameHost)) return 0;

@@ -46,8 +46,10 @@ import java.awt.image.BufferedImage;
 import java.awt.peer.WindowPeer;
 import java.security.AccessController;
 
+import jdk13.sun.security.action.LoadLibraryAction;
+
+import sun.awt.AWTAccessor;
 import sun.awt.im.InputMethodWindow;
-import sun.security.action.LoadLibraryAction;
 
 /**
  * Hosts an AWT window peer in a Carbon window. It receives window, mouse, key and text-input
@@ -377,7 +379,7 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
         if (w == null)
             return 0;
 
-        WindowPeer peer = (WindowPeer)w.getPeer();
+        WindowPeer peer = (WindowPeer)AWTAccessor.getComponentAccessor().getPeer(w);
 
         if (peer == null || !(peer instanceof VFramePeer))
             return 0;
@@ -412,7 +414,7 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
                     fPeer.handleActivate(1);
                 }
             } else {
-                VFramePeer prom = (VFramePeer)((EventHandlingComponentPeer)fPeer).fComponent.getParent().getPeer();
+                VFramePeer prom = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(((EventHandlingComponentPeer)fPeer).fComponent.getParent());
                 if (prom != null && ((SimpleFramePeer)prom).isHighlighted()) {// keep the state
                     prom.handleActivate(1);
                 }

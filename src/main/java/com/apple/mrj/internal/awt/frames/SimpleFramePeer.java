@@ -41,11 +41,13 @@ import java.awt.peer.FramePeer;
 import java.awt.peer.WindowPeer;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 
+import sun.awt.AWTAccessor;
 import sun.awt.SunToolkit;
 import sun.awt.im.InputMethodWindow;
 
@@ -1071,7 +1073,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		}
 		Frame frame = getFrame();
 
-		return frame != null ? (SimpleFramePeer) frame.getPeer() : null;
+		return frame != null ? (SimpleFramePeer) AWTAccessor.getComponentAccessor().getPeer(frame) : null;
 	}
 
 	public boolean isWindow() {
@@ -1346,6 +1348,54 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		getFrameHost().setIconImage(img);
 	}
 
+	// The window, frame and dialog peer methods that Java 1.3 did not have.
+	public void updateIconImages() {
+		List<Image> icons = ((Window) fComponent).getIconImages();
+		setIconImage(icons.isEmpty() ? null : icons.get(0));
+	}
+
+	public void setOpacity(float opacity) {
+		_setAlpha(opacity);
+	}
+
+	public void setBoundsPrivate(int x, int y, int width, int height) {
+		setBounds(x, y, width, height);
+	}
+
+	public Rectangle getBoundsPrivate() {
+		return getBounds();
+	}
+
+	public void updateAlwaysOnTopState() {
+	}
+
+	public void updateFocusableWindowState() {
+	}
+
+	public void setModalBlocked(Dialog blocker, boolean blocked) {
+	}
+
+	public void updateMinimumSize() {
+	}
+
+	public void setOpaque(boolean isOpaque) {
+	}
+
+	public void updateWindow() {
+	}
+
+	public void repositionSecurityWarning() {
+	}
+
+	public void setMaximizedBounds(Rectangle bounds) {
+	}
+
+	public void emulateActivation(boolean activate) {
+	}
+
+	public void blockWindows(List<Window> windows) {
+	}
+
 	public String getTitle() {
 		String title = null;
 
@@ -1518,7 +1568,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	VComponentPeer getFocusPeer() {
 		Component comp = ((Window) fComponent).getFocusOwner();
 		while (comp != null) {
-			ComponentPeer peer = comp.getPeer();
+			ComponentPeer peer = AWTAccessor.getComponentAccessor().getPeer(comp);
 			if ((peer != null) && ((peer instanceof VComponentPeer))) {
 				return (VComponentPeer) peer;
 			}

@@ -44,6 +44,8 @@ import java.awt.peer.WindowPeer;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
+import sun.awt.AWTAccessor;
+
 /**
   * VFramePeer is the FramePeer for all top level windows ( Frames, 
   * Dialogs, and Windows) in the system. Most of the work is done in
@@ -252,7 +254,7 @@ public final class VFramePeer extends SimpleFramePeer
 		// newMBP holds the previously installed menu bar, so it can be removed after fMenuBar is
 		// replaced.
 		VMenuBarPeer newMBP = fMenuBar;
-        fMenuBar = (VMenuBarPeer)((mb != null) ? mb.getPeer() : null);
+        fMenuBar = (VMenuBarPeer)((mb != null) ? AWTAccessor.getMenuComponentAccessor().getPeer(mb) : null);
 		synchronized (fComponent.getTreeLock()) {
 			// If we aren't the focused window, we shouldn't 
 			// install menus, because we'll get them another
@@ -539,7 +541,7 @@ public final class VFramePeer extends SimpleFramePeer
 			// spurious wakeups are ignored, and the loop rechecks.
 			do {
 				try {
-					CarbonLock.getInstance().wait();
+					CarbonLock.getInstance().await();
 				} catch (InterruptedException ie) {}
 			} while (!e.isHandled() );
 		} finally {
@@ -596,7 +598,7 @@ public final class VFramePeer extends SimpleFramePeer
 		CursorManager.setCursorComponent( virgin );
 	
 		// The old focus gets an exit only if its component still has a peer.
-		if ( sMouseFocus != null && (((EventHandlingComponentPeer)sMouseFocus).fComponent.getPeer() != null) ) {
+		if ( sMouseFocus != null && (AWTAccessor.getComponentAccessor().getPeer(((EventHandlingComponentPeer)sMouseFocus).fComponent) != null) ) {
 			// It's important to store this in something other than sCurMouse, so mouseMoved
 			// can tell that we changed.
 			boolean propagateMouseExited = true;
@@ -900,7 +902,7 @@ public final class VFramePeer extends SimpleFramePeer
 			
 		public void dispatch() {
 			// A disposed frame, or one without a frame peer, ignores the event.
-			if (outer.getFramePeer() != null && (! outer.isDisposed()) ) {
+			if (outer.getFramePeer() != null && (! outer.isDisposed()) && outer.markInUse()) {
 				try {
 					int hiliteSuccess = fWhat == 1 ? 1 : 0;
 					

@@ -1,0 +1,23 @@
+package com.apple.mrj.internal.awt.events;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+/**
+ * A turn of the mouse wheel over a component, id 2499; the scroll containers scroll by it.
+ */
+public class MouseWheelEvent extends MouseEvent {
+	private int fWheelRotation;
+
+	/**
+	 * A positive rotation is a turn away from the user, as Carbon counts the wheel delta.
+	 */
+	public MouseWheelEvent(Component source, long when, int modifiers, int x, int y, int wheelRotation) {
+		super(source, 2499, when, modifiers, x, y, 0, false);
+		fWheelRotation = wheelRotation;
+	}
+
+	public int getWheelRotation() {
+		return fWheelRotation;
+	}
+}
