@@ -16,7 +16,7 @@ import java.util.Map;
  * out-parameters untouched.
  */
 public class MacOSX {
-	private static final Class[] kStandIns = { Memory.class, CFStrings.class, Files.class, Drags.class };
+	private static final Class[] kStandIns = { Memory.class, CFStrings.class, Files.class, Drags.class, LibAWT.class, Scrap.class };
 	private static final int kMaxCalls = 200000;
 
 	private static final List<Call> sCalls = new ArrayList<Call>();

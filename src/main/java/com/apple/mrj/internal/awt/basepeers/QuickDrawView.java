@@ -25,6 +25,8 @@ import java.awt.SystemColor;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
+import jdk13.sun.security.action.LoadLibraryAction;
+
 /**
  * Abstract peer that draws through a native QuickDraw subport; fSubPort is 0 until a port exists,
  * and isOpen() and the port getters test for that.
@@ -39,7 +41,7 @@ public abstract class QuickDrawView extends VComponentPeer implements NotifyCons
     try {
       AccessController.doPrivileged(new PrivilegedAction() {
         public Object run() {
-          System.loadLibrary("awt");
+          new LoadLibraryAction("awt").run();
           return null;
         }
       });
