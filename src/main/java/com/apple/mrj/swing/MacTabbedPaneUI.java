@@ -23,7 +23,6 @@ import javax.swing.UIManager;
 import javax.swing.event.MouseInputAdapter;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
-import javax.swing.plaf.basic.BasicHTMLTabbedPaneUI;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
 import javax.swing.text.View;
 
@@ -400,8 +399,8 @@ public class MacTabbedPaneUI extends BasicHTMLTabbedPaneUI implements ThemeConst
 	protected static Insets sRightTabInsets = null;
 	private static boolean sSmallTabs;
 
-	protected int getTabLabelShiftX() { return 0; }
-	protected int getTabLabelShiftY() { return 0; }
+	protected int getTabLabelShiftX(int tabPlacement, int tabIndex, boolean isSelected) { return 0; }
+	protected int getTabLabelShiftY(int tabPlacement, int tabIndex, boolean isSelected) { return 0; }
 	/**
 	 * LEFT and RIGHT use the class-wide insets from UIManager. TOP and BOTTOM use the base
 	 * tabInsets.

@@ -268,6 +268,17 @@ public class ThemeButton extends AbstractTheme implements Border, UIResource, Th
         }
     }
 
+    /**
+     * Draws a disclosure button pointing down for kPopupArrowDown, else right, or left when not
+     * ltr.
+     */
+    public void draw(Component ctx, Graphics g, int x, int y, int width, int height, boolean ltr, int direction) {
+        drawArrow(ctx, g, x, y, width, height, direction == kPopupArrowDown,
+                ((AbstractButton) ctx).getModel().isPressed(), ltr, false);
+    }
+
+    public static final int kPopupArrowDown = 1;
+
     public static interface ThemeButtonClient {
 
         public ThemeButton getTheme();
