@@ -35,8 +35,6 @@ import java.awt.image.DataBufferInt;
 import java.awt.image.DataBufferUShort;
 import java.awt.image.DirectColorModel;
 import java.awt.image.ImageObserver;
-import java.awt.image.MacDirectColorModel;
-import java.awt.image.MacGWorldDataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 

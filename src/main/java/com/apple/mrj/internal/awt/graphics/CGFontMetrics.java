@@ -112,7 +112,7 @@ final class CGFontMetrics extends FontMetrics
 	{
 		super(font);
 		fSize = font.getSize();
-		fFontPeer = (VFontPeer) font.getPeer();
+		fFontPeer = VFontPeer.getPeer(font);
 
 		// ascent, descent, leading, max advance
 		float[] fontMetrics = new float[4];

@@ -9,7 +9,7 @@ import java.awt.image.Raster;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 /**
  * Pen that draws into a Java-owned pixel array through a native dictionary handle. A handle of -1

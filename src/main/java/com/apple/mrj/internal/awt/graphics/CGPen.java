@@ -22,12 +22,9 @@ import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
-import java.awt.image.MacDirectColorModel;
-import java.awt.image.MacGWorldDataBuffer;
 import java.security.AccessController;
 
-import sun.awt.font.StandardGlyphVector;
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 public class CGPen extends BasicPen implements Pen, StateSettablePen {
 
@@ -424,7 +421,7 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		fFontIsPlain = font.isPlain();
 		fFontIsBold = font.isBold();
 		fFontIsItalic = font.isItalic();
-		fFontPeer = (VFontPeer) font.getPeer();
+		fFontPeer = VFontPeer.getPeer(font);
 
 		fQuartzFontID = fFontPeer.getQuartzFont(frc.isAntiAliased(), frc.usesFractionalMetrics());
 		fFontSize = font.getSize2D();
@@ -1084,10 +1081,12 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		do {
 			try {
 				if (beginDraw(client, !didIt, true)) {
-					StandardGlyphVector unsafe = (StandardGlyphVector) gv;
+					GlyphVector unsafe = gv;
+					// Java 17's glyph vectors carry no native glyph vector
+					final int nativeGlyphVector = 0;
 
 					if (getSimpleDraw())
-						if (unsafe.fNativeGlyphVector == 0) {
+						if (nativeGlyphVector == 0) {
 							int count = unsafe.getNumGlyphs();
 
 							if (fGlyphs.length < count)
@@ -1107,9 +1106,9 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 							Font font = gv.getFont();
 
 							if (font.isPlain())
-								didIt = CGDrawGlyphVector(fCGContext, positions, unsafe.fNativeGlyphVector, x, -y);
+								didIt = CGDrawGlyphVector(fCGContext, positions, nativeGlyphVector, x, -y);
 							else
-								didIt = CGDrawStyledGlyphVector(fCGContext, positions, font.isBold(), font.isItalic(), unsafe.fNativeGlyphVector, x, -y);
+								didIt = CGDrawStyledGlyphVector(fCGContext, positions, font.isBold(), font.isItalic(), nativeGlyphVector, x, -y);
 						}
 					else
 						fill(client, unsafe.getOutline(x, y));
@@ -1142,7 +1141,7 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 	}
 
 	public synchronized void getOnscreenBits(BufferedImage bi, Rectangle srcRect, GraphicsHost host) {
-		PenGraphics destGraphics = (PenGraphics) bi.getGraphics();
+		PenGraphics destGraphics = PenGraphics.forImage(bi);
 		destGraphics.copyRectFromHost(srcRect, host);
 	}
 

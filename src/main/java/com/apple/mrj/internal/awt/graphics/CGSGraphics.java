@@ -9,7 +9,6 @@ import com.apple.mrj.macos.generated.QuickdrawFunctions;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
-import java.awt.image.MacDirectColorModel;
 
 /**
  * Static native bindings. Handles for windows, contexts, regions, images and paths are passed as
@@ -208,7 +207,7 @@ public static int getNewDictionaryFromBitMap( int gworld, int top, int left, int
 		// Callers must treat 0 as no dictionary.
 		if(gworld != 0x0){
 		getGWorldPixMapBaseAddr(gworld);
-		return  AWT2QuartzImageContextFromGWorld( gworld,  top,  left,  bottom,  right);
+		return  AWT2QuartzImageContextFromGWorld( gworld,  left,  top,  right - left,  bottom - top);
 		}else{
 		System.err.println("Native GWorld is null");
 		Thread.dumpStack();

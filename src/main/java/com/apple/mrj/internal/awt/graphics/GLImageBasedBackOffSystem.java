@@ -14,12 +14,10 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RectangularShape;
 import java.awt.image.BufferedImage;
-import java.awt.image.MacDirectColorModel;
 import java.awt.image.WritableRaster;
 import java.security.AccessController;
 
-import sun.awt.font.StandardGlyphVector;
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 final class GLImageBasedBackOffSystem 
 {	
@@ -249,7 +247,7 @@ final class GLImageBasedBackOffSystem
 				VBIGraphicsConfiguration vbi = (VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(img);
 				vbi.setWritable(true);
 				fEntry[CachedImages.IMAGE_INDEX] = img;
-				fEntry[CachedImages.PEN_INDEX] = (PenGraphics) img.getGraphics();
+				fEntry[CachedImages.PEN_INDEX] = PenGraphics.forImage(img);
 				fImages[fLastEntryIndex] = (BufferedImage) fEntry[CachedImages.IMAGE_INDEX];
 				fPens[fLastEntryIndex] = (PenGraphics) fEntry[CachedImages.PEN_INDEX];
 				fLastEntryIndex++;
@@ -506,7 +504,7 @@ final class GLImageBasedBackOffSystem
 			if (clip)
 			{
 				image = new BufferedImage(sampleX, sampleY, BufferedImage.TYPE_INT_ARGB);
-				graphics = (PenGraphics) image.getGraphics();
+				graphics = PenGraphics.forImage(image);
 				sClipImages[sClipImagesSize] = image;
 				sClipGraphics[sClipImagesSize] = graphics;
 				sClipImagesSize++;
@@ -521,7 +519,7 @@ final class GLImageBasedBackOffSystem
 			else if (useNative)
 			{
 				image = CreateNativeMallocImage(sampleX, sampleY);
-				graphics = (PenGraphics) image.getGraphics();
+				graphics = PenGraphics.forImage(image);
 				sNativeDrawOrFillBackOffImages[sNativeDrawOrFillBackOffImagesSize] = image;
 				sNativeDrawOrFillBackOffGraphics[sNativeDrawOrFillBackOffImagesSize] = graphics;
 				sNativeDrawOrFillBackOffImagesSize++;
@@ -533,7 +531,7 @@ final class GLImageBasedBackOffSystem
 			else
 			{
 				image = new BufferedImage(sampleX, sampleY, BufferedImage.TYPE_INT_ARGB);
-				graphics = (PenGraphics) image.getGraphics();
+				graphics = PenGraphics.forImage(image);
 				sDrawOrFillBackOffImages[sDrawOrFillBackOffImagesSize] = image;
 				sDrawOrFillBackOffGraphics[sDrawOrFillBackOffImagesSize] = graphics;
 				sDrawOrFillBackOffImagesSize++;
@@ -588,8 +586,7 @@ final class GLImageBasedBackOffSystem
 	public void drawGlyphVector(ClientGraphicsState clientGraphicsState, GlyphVector g, float x, float y)
 	{
 		// First compute bounds
-		StandardGlyphVector gv = (StandardGlyphVector) (Object) g;
-		RectangularShape shape = gv.getVisualBounds();
+		RectangularShape shape = g.getVisualBounds();
 
 		Rectangle bounds = fCACHEUserBoundsRectangle;
 		bounds.setBounds((int) Math.round(shape.getX() + x), (int) Math.round(shape.getY() + y), (int) Math.round(shape.getWidth()), (int) Math.round(shape.getHeight()));

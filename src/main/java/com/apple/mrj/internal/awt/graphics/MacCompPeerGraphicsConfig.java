@@ -22,7 +22,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sun.awt.DrawingSurface;
+import jdk13.sun.awt.DrawingSurface;
 
 public final class MacCompPeerGraphicsConfig
     extends MacGraphicsConfig
@@ -305,6 +305,10 @@ public final class MacCompPeerGraphicsConfig
 
     public int getHostType() {
         return 0;
+    }
+
+    public boolean isBigEndian() {
+        return true;
     }
 
     public int getHeight() {

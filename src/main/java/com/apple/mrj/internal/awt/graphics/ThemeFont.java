@@ -20,7 +20,7 @@ public class ThemeFont extends FontUIResource implements AEListener {
         this.fFontID = fFontID;
         
         // get the peer and family around while the fFontID is first set
-        fPeer = super.getPeer();
+        fPeer = VFontPeer.getPeer(name, style);
         fFamily = super.getFamily();
 
         // only the standard font constants get listeners
@@ -51,6 +51,7 @@ public class ThemeFont extends FontUIResource implements AEListener {
         // now get the size/style/family of the font family updated
         this.style = style[0];
         this.size = size[0];
+        this.pointSize = size[0];
         
         // now create a new Peer (the old one will be garbage collected)
         fPeer = VFontPeer.getPeer(fFamily, style[0]);
@@ -65,7 +66,7 @@ public class ThemeFont extends FontUIResource implements AEListener {
     
     public java.awt.peer.FontPeer getPeer() {
         if (fPeer == null) {
-            fPeer = super.getPeer();
+            fPeer = VFontPeer.getPeer(getName(), getStyle());
         }
         return fPeer;
     }

@@ -13,13 +13,12 @@ import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
-import java.awt.image.MacGWorldDataBuffer;
 import java.awt.image.Raster;
 
-import sun.awt.DrawingSurface;
-import sun.awt.DrawingSurfaceInfo;
-import sun.awt.MacDrawingSurface;
-import sun.awt.PhysicalDrawingSurface;
+import jdk13.sun.awt.DrawingSurface;
+import jdk13.sun.awt.DrawingSurfaceInfo;
+import jdk13.sun.awt.MacDrawingSurface;
+import jdk13.sun.awt.PhysicalDrawingSurface;
 
 /**
  * Configuration and drawing surface over one BufferedImage. It lazily creates CG dictionaries, a

@@ -3,7 +3,7 @@ package com.apple.mrj.internal.awt.graphics;
 import java.awt.Graphics;
 import java.awt.image.ImageProducer;
 
-import sun.awt.image.Image;
+import jdk13.sun.awt.image.Image;
 import sun.awt.image.ImageRepresentation;
 
 /**

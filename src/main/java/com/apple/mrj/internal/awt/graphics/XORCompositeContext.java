@@ -11,7 +11,7 @@ import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.security.AccessController;
 
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 final class XORCompositeContext implements CompositeContext {
     Color fXORColor;

@@ -13,7 +13,7 @@ import java.awt.print.Paper;
 import java.awt.print.PrinterException;
 import java.security.AccessController;
 
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 class MacPageFormat extends PageFormat {
 
