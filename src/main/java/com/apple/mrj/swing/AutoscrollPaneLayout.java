@@ -4,21 +4,24 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Insets;
 
+import javax.swing.AbstractButton;
 import javax.swing.ScrollPaneLayout;
 
 /**
- * Layout of an AutoscrollPane: the up scroll button on top, the down one at the bottom, each only
- * while visible, and the viewport between them. The scroll bars are never shown.
+ * Layout of an AutoscrollPane: the viewport, with the up scroll button above it and the down one
+ * below it while the autoscroller needs them, which the layout shows or hides accordingly. The
+ * scroll bars are never shown.
  */
 public class AutoscrollPaneLayout extends ScrollPaneLayout {
     AutoscrollPaneLayout(AutoscrollPane.Autoscroller autoscroller) {
+        fAutoscroller = autoscroller;
     }
 
     public void addLayoutComponent(String s, Component c) {
         if (AutoscrollPane.TOP_SCROLLER.equals(s)) {
-            fUpScroller = c;
+            fUpScroller = (AbstractButton) c;
         } else if (AutoscrollPane.BOTTOM_SCROLLER.equals(s)) {
-            fDownScroller = c;
+            fDownScroller = (AbstractButton) c;
         } else {
             super.addLayoutComponent(s, c);
         }
@@ -34,6 +37,11 @@ public class AutoscrollPaneLayout extends ScrollPaneLayout {
         }
     }
 
+    /**
+     * Each button keeps its preferred height at its edge even while hidden, so the pane can tell
+     * how much room it takes. The up button is asked for with the viewport over the whole pane,
+     * the down one with the viewport as the up button leaves it.
+     */
     public void layoutContainer(Container parent) {
         Insets insets = parent.getInsets();
         int x = insets.left;
@@ -41,28 +49,34 @@ public class AutoscrollPaneLayout extends ScrollPaneLayout {
         int w = parent.getWidth() - insets.left - insets.right;
         int h = parent.getHeight() - insets.top - insets.bottom;
 
-        if (fUpScroller != null && fUpScroller.isVisible()) {
+        viewport.setBounds(x, y, w, h);
+        if (fUpScroller != null) {
             int buttonHeight = fUpScroller.getPreferredSize().height;
             fUpScroller.setBounds(x, y, w, buttonHeight);
-            y += buttonHeight;
-            h -= buttonHeight;
+            if (isNeeded(fUpScroller, AutoscrollPane.Autoscroller.SCROLL_UP)) {
+                y += buttonHeight;
+                h -= buttonHeight;
+                viewport.setBounds(x, y, w, h);
+            }
         }
-        if (fDownScroller != null && fDownScroller.isVisible()) {
+        if (fDownScroller != null) {
             int buttonHeight = fDownScroller.getPreferredSize().height;
-            h -= buttonHeight;
-            fDownScroller.setBounds(x, y + h, w, buttonHeight);
+            fDownScroller.setBounds(x, y + h - buttonHeight, w, buttonHeight);
+            if (isNeeded(fDownScroller, AutoscrollPane.Autoscroller.SCROLL_DOWN)) {
+                viewport.setBounds(x, y, w, h - buttonHeight);
+            }
         }
-        if (viewport != null) {
-            viewport.setBounds(x, y, w, h);
-        }
-        if (vsb != null) {
-            vsb.setVisible(false);
-        }
-        if (hsb != null) {
-            hsb.setVisible(false);
-        }
+        vsb.setVisible(false);
+        hsb.setVisible(false);
     }
 
-    Component fUpScroller;
-    Component fDownScroller;
+    boolean isNeeded(AbstractButton scroller, int direction) {
+        boolean needed = fAutoscroller.needsScroller(direction);
+        fAutoscroller.enableScroller(scroller, needed);
+        return needed;
+    }
+
+    AutoscrollPane.Autoscroller fAutoscroller;
+    AbstractButton fUpScroller;
+    AbstractButton fDownScroller;
 }

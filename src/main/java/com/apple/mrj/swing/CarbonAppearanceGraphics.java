@@ -46,7 +46,10 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
 
     static RectStruct getRectStruct(int x, int y, int width, int height) {
         RectStruct r = new RectStruct();
-        QuickdrawFunctions.SetRect(r, (short) x, (short) y, (short) (x + width), (short) (y + height));
+        r.setTop((short) y);
+        r.setLeft((short) x);
+        r.setBottom((short) (y + height));
+        r.setRight((short) (x + width));
         return r;
     }
 

@@ -106,6 +106,7 @@ class MacComboBoxRenderer extends JLabel implements ListCellRenderer, UIResource
    ***********************************************************************************************/
    
   public Insets getInsets(Insets insets) {
+    if (insets == null) insets = new Insets(0, 0, 0, 0);
     // All sides are zero. Only the left side changes: in the list it reserves the check width plus
     // a 2 pixel gap, so a 12 pixel icon gives a left inset of 14.
     insets.bottom = insets.right = insets.top = 0;

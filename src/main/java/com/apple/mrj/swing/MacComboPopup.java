@@ -270,6 +270,7 @@ public class MacComboPopup extends BasicComboPopup implements AutoscrollPane.Aut
     // row.
     if (listCount == 0) // nothing to display
       return;
+    comboBox.firePopupMenuWillBecomeVisible();
     int popupWidth = fComboBoxUI.getPopupWidth();
     // At least 16 rows are used even if the combo box asks for fewer, and rows are at least 20
     // pixels high.

@@ -1,0 +1,37 @@
+package macosx;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The Mac OS X stand-in's QuickDraw regions. A region is a handle to a block in QuickDraw's
+ * format: its size, then its bounding box (top, left, bottom, right), all shorts. The stand-in
+ * makes rectangular regions only, so every block is 10 bytes.
+ */
+public class Regions {
+	public static int NewRgn() {
+		int rgn = Memory.newHandle(10);
+		setRect(rgn, 0, 0, 0, 0);
+		return rgn;
+	}
+
+	public static void DisposeRgn(int rgn) {
+		Memory.DisposePtr(Memory.getInt(rgn));
+		Memory.DisposePtr(rgn);
+	}
+
+	public static int GetRegionBounds(int rgn, byte[] bounds) {
+		System.arraycopy(Memory.read(Memory.getInt(rgn) + 2, 8), 0, bounds, 0, 8);
+		return 0;
+	}
+
+	/**
+	 * Host side: makes rgn the rectangle, or the empty region when it has no area.
+	 */
+	public static void setRect(int rgn, int top, int left, int bottom, int right) {
+		if (bottom <= top || right <= left)
+			top = left = bottom = right = 0;
+		ByteBuffer b = ByteBuffer.allocate(10);
+		b.putShort((short) 10).putShort((short) top).putShort((short) left).putShort((short) bottom).putShort((short) right);
+		Memory.write(Memory.getInt(rgn), b.array());
+	}
+}
