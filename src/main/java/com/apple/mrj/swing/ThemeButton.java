@@ -148,7 +148,7 @@ public class ThemeButton extends AbstractTheme implements Border, UIResource, Th
             theTheme.fBufferInsets = new Insets(0, 0, 0, 0);
         }
     }
-    // Sound base for each theme kind, indexed by fThemeKind
+    // Sound base for each theme kind, indexed by fThemeKind; later kinds sound like kind 0
     static final int[] kThemeSoundButtons = {
         1651797504, // theme kind 0
         1667787520, // theme kind 1
@@ -160,7 +160,7 @@ public class ThemeButton extends AbstractTheme implements Border, UIResource, Th
     };
 
     public void playSoundForAction(int action) {
-        playSound(kThemeSoundButtons[fThemeKind] + ThemeConstants.kThemeSoundWidgetActions[action]);
+        playSound(kThemeSoundButtons[fThemeKind < kThemeSoundButtons.length ? fThemeKind : 0] + ThemeConstants.kThemeSoundWidgetActions[action]);
     }
 
     Insets getBufferInsets() {

@@ -343,6 +343,21 @@ class SwingDelegatesTest {
 	}
 
 	@Test
+	void iconOnlyButtonIsAnIconPushButtonThatSoundsLikeAPushButton() throws Exception {
+		JButton button = new JButton(ThemeButton.checkBox());
+		onEDT(() -> {
+			button.setUI(new MacButtonUI());
+			button.setSize(30, 30);
+			MacOSX.clearCalls();
+			press(button, 10, 10);
+			release(button, 10, 10);
+			paint(button);
+		});
+		assertEquals((short) 15, MacOSX.callsTo("DrawThemeButton").get(0).arg(1));
+		assertEquals(ThemeButton.kThemeSoundButtons[0] + ThemeConstants.kThemeSoundWidgetActions[0], MacOSX.callsTo("PlayThemeSound").get(0).arg(0));
+	}
+
+	@Test
 	void internalFrameIsAThemeWindowWhoseWidgetsCollapseAndClose() throws Exception {
 		JDesktopPane desktop = new JDesktopPane();
 		JInternalFrame frame = new JInternalFrame("Document", true, true, true, true);
