@@ -78,6 +78,28 @@ public class Appearance {
 		return pt >> 16;
 	}
 
+	/**
+	 * The theme's fonts, all Lucida Grande: size and bold of the system (0), small system (1),
+	 * small emphasized (2), views (3), emphasized (4), application (5) and label (6) fonts, and of
+	 * the menu title, menu item, mark, command key (100 to 103), window title (104), push button
+	 * (105), utility window title (106) and alert header (107) fonts.
+	 */
+	public static int GetThemeFont(short inFontID, short inScript, byte[] outFontName, short[] outFontSize, byte[] outStyle) {
+		int[][] fonts = { { 0, 13, 0 }, { 1, 11, 0 }, { 2, 11, 1 }, { 3, 12, 0 }, { 4, 13, 1 }, { 5, 13, 0 }, { 6, 10, 0 },
+			{ 100, 14, 0 }, { 101, 14, 0 }, { 102, 14, 0 }, { 103, 14, 0 }, { 104, 13, 1 }, { 105, 13, 0 }, { 106, 11, 0 }, { 107, 13, 1 } };
+		for (int[] font : fonts) {
+			if (font[0] == inFontID) {
+				byte[] name = "Lucida Grande".getBytes();
+				outFontName[0] = (byte) name.length;
+				System.arraycopy(name, 0, outFontName, 1, name.length);
+				outFontSize[0] = (short) font[1];
+				outStyle[0] = (byte) font[2];
+				return 0;
+			}
+		}
+		return kParamErr;
+	}
+
 	public static int GetThemeMetric(int whichMetric, int[] outMetric) {
 		int value;
 		switch (whichMetric) {

@@ -136,13 +136,13 @@ class MacPageFormat extends PageFormat {
     }
 	
     /**
-     * Creates a new native format, validates it against the session and loads its values into this
-     * object.
+     * Makes a native format of this format's orientation and scale, validates it against the
+     * session and loads its values into this object.
      */
     void validate(PMPrintSessionOpaque session)
         throws PrinterException
     {
-        PMPageFormatOpaque pageFormat = createNative();
+        PMPageFormatOpaque pageFormat = createFormat(session);
         byte [] validatedFlag = new byte[1];
         
         MacPrinterJob.checkStatus(PMCoreFunctions.PMSessionValidatePageFormat(session, pageFormat, validatedFlag));
