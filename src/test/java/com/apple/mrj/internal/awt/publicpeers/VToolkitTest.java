@@ -1,0 +1,109 @@
+package com.apple.mrj.internal.awt.publicpeers;
+
+import static java.nio.charset.StandardCharsets.UTF_16BE;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.AWTError;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+
+import org.junit.jupiter.api.Test;
+
+import com.apple.mrj.internal.awt.basepeers.NotifyConstants;
+import com.apple.mrj.internal.awt.util.Deferred;
+
+import macosx.LibAWT;
+import macosx.Scrap;
+import sun.awt.AppContext;
+
+/**
+ * The toolkit as the VM boots it, and what it does without any window: the keyboard navigation
+ * setting, the system clipboard, work posted to the event thread, and the Java-drawn scroll bar.
+ */
+class VToolkitTest {
+	private static final int kKeyboardUIModeChanged = 0x6b75696d; // 'kuim'
+
+	static VToolkit toolkit() {
+		return VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+	}
+
+	@Test
+	void bootMakesTheOneToolkitWhichFollowsTheKeyboardNavigationSetting() {
+		toolkit();
+
+		assertThrows(AWTError.class, VToolkit::new);
+		LibAWT.setPreference("AppleKeyboardUIMode", 2);
+		LibAWT.notifyToolboxListeners(kKeyboardUIModeChanged, 0, 0);
+		assertTrue(VToolkit.sAllowKeyboardNavigation);
+		LibAWT.setPreference("AppleKeyboardUIMode", 1);
+		LibAWT.notifyToolboxListeners(kKeyboardUIModeChanged, 0, 0);
+		assertFalse(VToolkit.sAllowKeyboardNavigation);
+	}
+
+	@Test
+	void copiedTextGoesToTheScrapAndTextAnotherApplicationCopiedComesBack() throws Exception {
+		Clipboard clipboard = toolkit().getSystemClipboard();
+		clipboard.setContents(new StringSelection("from Java"), null);
+		int[] scrap = new int[1];
+		Scrap.GetCurrentScrap(scrap);
+		int[] size = { 100 };
+		byte[] data = new byte[100];
+		Scrap.GetScrapFlavorData(scrap[0], VClipboard.kUnicodeTextFlavor, size, data);
+		assertEquals("from Java", new String(data, 0, size[0], UTF_16BE));
+
+		Scrap.ClearCurrentScrap();
+		Scrap.GetCurrentScrap(scrap);
+		byte[] text = "from elsewhere".getBytes(UTF_16BE);
+		Scrap.PutScrapFlavor(scrap[0], VClipboard.kUnicodeTextFlavor, 0, text.length, text);
+		VToolkit.notifyToolkit(NotifyConstants.kResumed);
+		assertEquals("from elsewhere", clipboard.getData(DataFlavor.stringFlavor));
+	}
+
+	@Test
+	void deferredWorkRunsOnTheEventThreadAndASynchronousPostWaitsForIt() {
+		boolean[] onEventThread = { false };
+
+		boolean dispatched = VToolkit.postAndHandleEvent(AppContext.getAppContext(), new Deferred() {
+			public void dispatch() {
+				onEventThread[0] = EventQueue.isDispatchThread();
+			}
+		}, 5000);
+
+		assertTrue(dispatched);
+		assertTrue(onEventThread[0]);
+	}
+
+	@Test
+	void scrollBarArrowsStepAndTheThumbTracksAcrossTheRange() {
+		JScrollBar adjustable = new JScrollBar(JScrollBar.VERTICAL, 0, 10, 0, 100);
+		int[] last = new int[2];
+		LWScrollBar bar = new LWScrollBar(false, (tag, value) -> { last[0] = tag; last[1] = value; });
+		bar.setAdjustable(adjustable);
+		bar.setBounds(new Rectangle(0, 0, 16, 116));
+
+		bar.handleScrollEvents(mouse(MouseEvent.MOUSE_PRESSED, 8, 110));
+		assertEquals(1, adjustable.getValue());
+		assertEquals(0, last[0]);
+
+		bar.handleScrollEvents(mouse(MouseEvent.MOUSE_RELEASED, 8, 110));
+		bar.handleScrollEvents(mouse(MouseEvent.MOUSE_PRESSED, 8, 24));
+		assertTrue(bar.isThumbDragging());
+		bar.handleScrollEvents(mouse(MouseEvent.MOUSE_DRAGGED, 8, 24 + 34));
+		assertEquals(4, last[0]);
+		assertEquals(45, adjustable.getValue());
+	}
+
+	private static MouseEvent mouse(int id, int x, int y) {
+		return new MouseEvent(new JPanel(), id, 0, 0, x, y, 1, false);
+	}
+}
