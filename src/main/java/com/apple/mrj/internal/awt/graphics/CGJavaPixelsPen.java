@@ -194,11 +194,11 @@ public class CGJavaPixelsPen extends CGPen {
 		}
 		// The native context is refreshed with -1 for size and offset. The offset is instead
 		// applied on the Java side by the next line.
-		int result = UpdateContext(fDictionary,-1,-1,-1,-1);
+		fCGContext = UpdateContext(fDictionary,-1,-1,-1,-1);
 	   // Negating the sample model translation shifts drawing to where this raster sits inside its
 	   // parent.
 	   this.setTranslateOnlyTransform(-fRaster.getSampleModelTranslateX(),-fRaster.getSampleModelTranslateY()); ;
-		return result;
+		return fCGContext;
 	}
 
 	// These should never be called on a JavaPixelsPen...

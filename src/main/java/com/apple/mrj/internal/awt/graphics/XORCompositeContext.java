@@ -4,8 +4,6 @@ import java.awt.Color;
 import java.awt.CompositeContext;
 import java.awt.RenderingHints;
 import java.awt.image.ColorModel;
-import java.awt.image.DataBufferInt;
-import java.awt.image.DataBufferUShort;
 import java.awt.image.DirectColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
@@ -103,15 +101,15 @@ final class XORCompositeContext implements CompositeContext {
     }
     
     /**
-     * XORs every element of dstOut's backing array, dstPixels.length entries; src and dstIn are
-     * never read.
+     * XORs the pixels of dstIn's rectangle into dstOut; src is never read.
      */
     private void composeIntRasterRGB(Raster src, Raster dstIn, WritableRaster dstOut) {
         int xorColor = fCurrentColor.getRGB() ^ fXORColor.getRGB();
 
-        int dstPixels[] = ((DataBufferInt)dstOut.getDataBuffer()).getData();
+        int dstPixels[] = (int[])dstIn.getDataElements(dstIn.getMinX(), dstIn.getMinY(), dstOut.getWidth(), dstOut.getHeight(), null);
         
         nativeBlitIntRasterRGB(dstPixels, dstPixels.length, xorColor);
+        dstOut.setDataElements(dstOut.getMinX(), dstOut.getMinY(), dstOut.getWidth(), dstOut.getHeight(), dstPixels);
     }
 
     
@@ -120,8 +118,9 @@ final class XORCompositeContext implements CompositeContext {
         // matches the stored pixels.
         int xorColor = get555From888Color(fCurrentColor) ^ get555From888Color(fXORColor);
         
-        short dstPixels[] = ((DataBufferUShort)dstOut.getDataBuffer()).getData();
+        short dstPixels[] = (short[])dstIn.getDataElements(dstIn.getMinX(), dstIn.getMinY(), dstOut.getWidth(), dstOut.getHeight(), null);
         
         nativeBlitShortRasterRGB(dstPixels, dstPixels.length, xorColor);
+        dstOut.setDataElements(dstOut.getMinX(), dstOut.getMinY(), dstOut.getWidth(), dstOut.getHeight(), dstPixels);
     }
 }

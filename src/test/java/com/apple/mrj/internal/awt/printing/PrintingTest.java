@@ -1,0 +1,109 @@
+package com.apple.mrj.internal.awt.printing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Graphics;
+import java.awt.PrintJob;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
+
+import macosx.MacOSX;
+import macosx.Printing;
+
+/**
+ * Printing with a PrinterJob and with the toolkit's PrintJob, on the Printing Manager's US
+ * Letter printer.
+ */
+class PrintingTest {
+	static VToolkit toolkit() {
+		return VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+	}
+
+	static List<Object> contexts(String function) {
+		List<Object> result = new ArrayList<Object>();
+		for (MacOSX.Call c : MacOSX.callsTo(function))
+			result.add(c.arg(0));
+		return result;
+	}
+
+	@Test
+	void aPrintableIsPrintedPageByPageIntoEachPagesContextUntilItHasNoMore() throws Exception {
+		MacPrinterJob job = new MacPrinterJob();
+		final List<Integer> asked = new ArrayList<Integer>();
+		job.setPrintable(new Printable() {
+			public int print(Graphics g, PageFormat pf, int page) {
+				asked.add(page);
+				if (page == 2)
+					return NO_SUCH_PAGE;
+				g.fillRect(72, 72, 100, 50);
+				return PAGE_EXISTS;
+			}
+		});
+		MacOSX.clearCalls();
+		job.print();
+
+		assertEquals(List.of(0, 0, 1, 1, 2), asked);
+		assertEquals(2, MacOSX.callsTo("PMSessionEndPage").size());
+		List<Object> pages = new ArrayList<Object>();
+		for (MacOSX.Call c : MacOSX.callsTo("PMSessionGetGraphicsContext"))
+			pages.add(((int[]) c.arg(2))[0]);
+		assertEquals(pages, contexts("CGFillRectXYWH"));
+		assertEquals(List.of(72, -72, 100, 50), List.of(MacOSX.callsTo("CGFillRectXYWH").get(0).args).subList(1, 5));
+		assertEquals(1, MacOSX.callsTo("PMSessionEndDocument").size());
+	}
+
+	@Test
+	void theDefaultPageIsLetterLessItsMarginsAndValidatingKeepsItsOrientation() {
+		MacPrinterJob job = new MacPrinterJob();
+		PageFormat pf = job.defaultPage(new PageFormat());
+		assertEquals(612, pf.getWidth());
+		assertEquals(792, pf.getHeight());
+		assertEquals(18, pf.getImageableX());
+		assertEquals(756, pf.getImageableHeight());
+
+		PageFormat landscape = new PageFormat();
+		landscape.setOrientation(PageFormat.LANDSCAPE);
+		PageFormat valid = job.validatePage(landscape);
+		assertEquals(PageFormat.LANDSCAPE, valid.getOrientation());
+		assertEquals(792, valid.getWidth());
+	}
+
+	@Test
+	void cancelledDialogsLeaveTheJobAsItWas() {
+		MacPrinterJob job = new MacPrinterJob();
+		PageFormat pf = new PageFormat();
+		Printing.setAccepting(false);
+		try {
+			assertFalse(job.printDialog());
+			assertSame(pf, job.pageDialog(pf));
+			assertNull(toolkit().getPrintJob(null, "Cancelled", null));
+		} finally {
+			Printing.setAccepting(true);
+		}
+	}
+
+	@Test
+	void aPrintJobPrintsItsPagesWhenItEnds() {
+		PrintJob job = toolkit().getPrintJob(null, "Two pages", null);
+		assertEquals(612, job.getPageDimension().width);
+		for (int i = 0; i < 2; i++) {
+			Graphics g = job.getGraphics();
+			g.drawLine(0, 0, 100, 100);
+			g.dispose();
+		}
+		MacOSX.clearCalls();
+		job.end();
+
+		assertEquals(2, MacOSX.callsTo("PMSessionEndPage").size());
+		assertEquals(2, MacOSX.callsTo("CGDrawImage").size());
+	}
+}
