@@ -46,6 +46,7 @@ public final class DrawingFlusher implements Runnable {
 
 	public synchronized void setProtectedFrame(FlushableFrame frame) {
 		fProtectedFrame = frame;
+		notify();
 	}
 
 	/**
@@ -78,6 +79,13 @@ public final class DrawingFlusher implements Runnable {
 		link.fQueued = false;
 	}
 
+	private boolean hasUnprotectedFrame() {
+		for (FlushLink l = fQueue; l != null; l = l.fNext)
+			if (l.fFrame != fProtectedFrame)
+				return true;
+		return false;
+	}
+
 	void flushQueued(boolean protectedToo) {
 		ArrayList frames = new ArrayList();
 		synchronized (this) {
@@ -103,7 +111,7 @@ public final class DrawingFlusher implements Runnable {
 		try {
 			while (true) {
 				synchronized (this) {
-					while (fQueue == null)
+					while (!hasUnprotectedFrame())
 						wait();
 				}
 				Thread.sleep(kFlushPeriod);

@@ -3,9 +3,9 @@ package com.apple.mrj.internal.awt.graphics;
 import java.awt.Rectangle;
 
 /**
- * Where a component lies in its window's graphics area, worked out from the frame down: x and
- * y from the top left, and y from the bottom as Quartz counts it, where the frame's own bottom
- * is baseline below the bottom of the window height.
+ * Where a component lies in its window, worked out from the frame down: x and y from the top
+ * left, and y from the bottom as Quartz counts it. The window's graphics area is windowHeight
+ * high, and the frame reaches baseline below it.
  */
 public final class GraphicsRenderingInfo {
 	int fBaseline;

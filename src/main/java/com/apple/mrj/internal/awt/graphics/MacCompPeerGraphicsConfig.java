@@ -605,7 +605,7 @@ public final class MacCompPeerGraphicsConfig
      * paint. Callers must check for -1. Otherwise the surface and dictionary are refreshed on
      * every call, and the context is scaled by the window's UI scale.
      */
-    public int getContext(int x, int y, int width, int height, int ctxImageDictionary) {
+    public int getContext(int accelerationMask, int x, int y, int width, int height) {
         // After initiateDispose, painting fails here rather than on the nulled fields.
         if (fDisposed)
             throw new AWTError("Can't paint on disposed components");

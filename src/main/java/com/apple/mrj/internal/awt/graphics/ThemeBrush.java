@@ -12,13 +12,11 @@ import java.awt.Paint;
  * used here give colours only, so the texture stays null.
  */
 public class ThemeBrush extends Color {
-	int fBrush;
 	Paint fTexturePaint = null;
 	int fPattern = -1;
 
-	ThemeBrush(int brush, int rgb) {
+	ThemeBrush(int rgb) {
 		super(rgb);
-		fBrush = brush;
 	}
 
 	/**
@@ -33,7 +31,7 @@ public class ThemeBrush extends Color {
 		} finally {
 			CarbonLock.release();
 		}
-		return (err == 0) ? new ThemeBrush(brush, color.computeRGB()) : null;
+		return (err == 0) ? new ThemeBrush(color.computeRGB()) : null;
 	}
 
 	public Paint getTexturePaint() {

@@ -9,11 +9,8 @@ import java.awt.Color;
  * An Appearance Manager theme text colour.
  */
 public class ThemeTextColor extends Color {
-	int fTextColor;
-
-	ThemeTextColor(int textColor, int rgb) {
+	ThemeTextColor(int rgb) {
 		super(rgb);
-		fTextColor = textColor;
 	}
 
 	/**
@@ -28,6 +25,6 @@ public class ThemeTextColor extends Color {
 		} finally {
 			CarbonLock.release();
 		}
-		return (err == 0) ? new ThemeTextColor(textColor, color.computeRGB()) : null;
+		return (err == 0) ? new ThemeTextColor(color.computeRGB()) : null;
 	}
 }
