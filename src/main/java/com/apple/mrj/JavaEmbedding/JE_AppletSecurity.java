@@ -14,8 +14,8 @@ public class JE_AppletSecurity extends ActivatorSecurityManager {
    * @param t the thread to check
    */
   public void checkAccess(Thread t) {
-    int classDepth = classDepth("com.sun.net.ssl.internal.ssl.SSLSocketImpl");
-    if (classDepth != -1) {
+    boolean onStack = StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")));
+    if (onStack) {
       return;
     }
 
@@ -23,8 +23,8 @@ public class JE_AppletSecurity extends ActivatorSecurityManager {
   }
   
   public void checkAccess(ThreadGroup g) {
-    int classDepth = classDepth("com.sun.net.ssl.internal.ssl.SSLSocketImpl");
-    if (classDepth != -1) {
+    boolean onStack = StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")));
+    if (onStack) {
       return;
     }
 

@@ -20,6 +20,7 @@ import java.util.BitSet;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import sun.awt.AWTAccessor;
 import sun.awt.PeerEvent;
 import sun.plugin.AppletViewer;
 import sun.plugin.JavaRunTime;
@@ -27,7 +28,7 @@ import sun.plugin.PluginAuthenticator;
 import sun.plugin.protocol.ProxyType;
 import sun.plugin.resources.ResourceHandler;
 import sun.security.action.GetPropertyAction;
-import sun.security.action.LoadLibraryAction;
+import jdk13.sun.security.action.LoadLibraryAction;
 
 public class JavaEmbedding extends JavaRunTime implements ProxyType
 {
@@ -134,7 +135,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         }
 
         // The frame's peer must be a VFramePeer, otherwise this cast throws ClassCastException.
-        VFramePeer peer = (VFramePeer)awtFrame.getPeer();
+        VFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(awtFrame);
 
         // A frame with no peer only gets addNotify here and is not shown. A frame that has a peer
         // is shown only if it is currently hidden.
@@ -156,7 +157,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         return;}
       // The frame must already have a peer (see addNotify). A start of 0 turns painting on paint
       // events off, and any other value turns it on.
-      SimpleFramePeer peer = (VFramePeer)myFrame.getPeer();
+      SimpleFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(myFrame);
       if (start == 0)
       { peer.setShouldPaintOnPaintEvents(false); } else
       { peer.setShouldPaintOnPaintEvents(true); }
@@ -172,7 +173,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         }
         // The paint is wrapped in a PeerEvent and handed to the peer, not called directly from
         // this method.
-        final VFramePeer peer = (VFramePeer)myFrame.getPeer();
+        final VFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(myFrame);
         ((EventHandlingComponentPeer)peer).postAndHandleEvent(new PeerEvent(peer, new Runnable()
         {
             public void run()
@@ -197,7 +198,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
       LOG("relocateFrame", "Moving to " + absX + ", " + absY);
 
       // The location is set first, and the visibility update then follows for the same window.
-      VFramePeer peer = (VFramePeer)(awtFrame.getPeer());
+      VFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(awtFrame);
       SimpleFramePeer simpleFramePeer = (SimpleFramePeer) peer;
       simpleFramePeer.embeddedFrameShowFrameOnlySetLocation(absX, absY);
       peer.handleSetVisibility(windowRef, false, true);
@@ -214,7 +215,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         }
       LOG("clipFrame", "STARTS");
       LOG("clipFrame", "Clipping to " + absY + ", " + absX + ", " + width + ", " + height);
-      VFramePeer peer = (VFramePeer)awtFrame.getPeer();
+      VFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(awtFrame);
       // Converts the absolute clip origin into frame-relative coordinates. For example, clip (120,
       // 80) on a frame at (100, 50) gives (20, 30). Width and height pass through unchanged.
       int offsetX = ((EventHandlingComponentPeer)peer).getBounds().x;
@@ -239,7 +240,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
       LOG("moveAndClipFrame", "Moving to " + x + ", " + y);
       LOG("moveAndClipFrame", "Clipping to x: " + clipX + " y: " + clipY + " width: " + clipWidth + " height: " + clipHeight);
 
-      VFramePeer peer = (VFramePeer)(awtFrame.getPeer());
+      VFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(awtFrame);
       CarbonControlFrameHost host = (CarbonControlFrameHost)peer.getHost();
       // Visibility is captured before the move, so a frame hidden beforehand is shown afterwards.
       // A frame that was already visible is not shown again.
