@@ -1,5 +1,6 @@
 package com.apple.mrj.internal.awt.graphics;
 
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
@@ -24,7 +25,7 @@ public final class ClientGraphicsState {
 	Color fColor;
 	Color fBackground;
 	Paint fPaint;
-	Composite fComposite = null;
+	Composite fComposite = AlphaComposite.SrcOver;
 	Stroke fStroke = new BasicStroke();
 	Font fFont;
 	RenderingHints fHints = new RenderingHints(null);
