@@ -27,7 +27,8 @@ public class NativeRGBARaster extends WritableRaster
 	
 	/**
 	 * Returns the shared sample model for a width and height, creating it on first request;
-	 * synchronized so two callers can't claim the same slot.
+	 * synchronized so two callers can't claim the same slot. Once every slot is taken, new sizes
+	 * get models of their own.
 	 */
 	synchronized static SinglePixelPackedSampleModel getStaticSinglePixelPackedSampleModel (int width,int height,int scanlineStride)
 	{
@@ -35,7 +36,9 @@ public class NativeRGBARaster extends WritableRaster
 			SinglePixelPackedSampleModel hit = sResusableModels[i];
 			if (hit.getWidth() == width && hit.getHeight() == height) return hit;
 		}
-		sResusableModels[sNumberOfModels++] = new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT , width, height, scanlineStride, kBandMasks);
-		return sResusableModels[sNumberOfModels - 1];
+		SinglePixelPackedSampleModel model = new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT , width, height, scanlineStride, kBandMasks);
+		if (sNumberOfModels < sResusableModels.length)
+			sResusableModels[sNumberOfModels++] = model;
+		return model;
 	}
 }
