@@ -148,7 +148,7 @@ public class ThemeButton extends AbstractTheme implements Border, UIResource, Th
             theTheme.fBufferInsets = new Insets(0, 0, 0, 0);
         }
     }
-    // Sound base for each theme kind, indexed by fThemeKind
+    // Sound base for each theme kind, indexed by fThemeKind; later kinds sound like kind 0
     static final int[] kThemeSoundButtons = {
         1651797504, // theme kind 0
         1667787520, // theme kind 1
@@ -160,7 +160,7 @@ public class ThemeButton extends AbstractTheme implements Border, UIResource, Th
     };
 
     public void playSoundForAction(int action) {
-        playSound(kThemeSoundButtons[fThemeKind] + ThemeConstants.kThemeSoundWidgetActions[action]);
+        playSound(kThemeSoundButtons[fThemeKind < kThemeSoundButtons.length ? fThemeKind : 0] + ThemeConstants.kThemeSoundWidgetActions[action]);
     }
 
     Insets getBufferInsets() {
@@ -267,6 +267,17 @@ public class ThemeButton extends AbstractTheme implements Border, UIResource, Th
             sAppearanceGraphics.drawButton(g, fInBounds, fThemeKind, fDrawInfo, null, null, fDrawProc, 0);
         }
     }
+
+    /**
+     * Draws a disclosure button pointing down for kPopupArrowDown, else right, or left when not
+     * ltr.
+     */
+    public void draw(Component ctx, Graphics g, int x, int y, int width, int height, boolean ltr, int direction) {
+        drawArrow(ctx, g, x, y, width, height, direction == kPopupArrowDown,
+                ((AbstractButton) ctx).getModel().isPressed(), ltr, false);
+    }
+
+    public static final int kPopupArrowDown = 1;
 
     public static interface ThemeButtonClient {
 

@@ -22,7 +22,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sun.awt.DrawingSurface;
+import jdk13.sun.awt.DrawingSurface;
 
 public final class MacCompPeerGraphicsConfig
     extends MacGraphicsConfig
@@ -305,6 +305,10 @@ public final class MacCompPeerGraphicsConfig
 
     public int getHostType() {
         return 0;
+    }
+
+    public boolean isBigEndian() {
+        return true;
     }
 
     public int getHeight() {
@@ -601,7 +605,7 @@ public final class MacCompPeerGraphicsConfig
      * paint. Callers must check for -1. Otherwise the surface and dictionary are refreshed on
      * every call, and the context is scaled by the window's UI scale.
      */
-    public int getContext(int x, int y, int width, int height, int ctxImageDictionary) {
+    public int getContext(int accelerationMask, int x, int y, int width, int height) {
         // After initiateDispose, painting fails here rather than on the nulled fields.
         if (fDisposed)
             throw new AWTError("Can't paint on disposed components");
