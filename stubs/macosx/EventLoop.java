@@ -60,6 +60,17 @@ public class EventLoop {
 		}
 	}
 
+	/**
+	 * Runs r on the event-loop thread with CarbonLock held, once the tasks before it have run;
+	 * returns at once.
+	 */
+	static void invokeLater(Runnable r) {
+		synchronized (EventLoop.class) {
+			sTasks.add(r);
+			EventLoop.class.notifyAll();
+		}
+	}
+
 	private static void loop() {
 		while (true) {
 			Runnable next = null;

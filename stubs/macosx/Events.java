@@ -18,6 +18,16 @@ public class Events {
 	private static final int kEventParameterNotFoundErr = -9870;
 	private static final int kApplicationTarget = MacOSX.newRef();
 	private static final long sStart = System.nanoTime();
+	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
+	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventMouseUp = 2;
+	private static final int kEventWindowClickContentRgn = 37;
+	private static final int kEventParamMouseLocation = 0x6D6C6F63;	// 'mloc'
+	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
+	private static final int kEventParamMouseButton = 0x6D62746E;	// 'mbtn'
+	private static final int typeQDPoint = 0x51447074;	// 'QDpt'
+	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
+	private static final int typeMouseButton = 0x6D62746E;	// 'mbtn'
 
 	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
@@ -94,6 +104,27 @@ public class Events {
 			}
 		});
 		return result[0];
+	}
+
+	/**
+	 * Queues the event for the target's handlers, as the toolbox queues the events it makes
+	 * itself, and returns at once.
+	 */
+	static void post(int event, int target) {
+		EventLoop.invokeLater(() -> send(event, target));
+	}
+
+	/**
+	 * The user clicks the primary button at a global point: the window there gets the click in
+	 * its content, then the application the mouse-up.
+	 */
+	public static void click(int h, int v) {
+		Object[] mouse = { kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h },
+			kEventParamKeyModifiers, typeUInt32, 0, kEventParamMouseButton, typeMouseButton, (short) 1 };
+		int window = Windows.windowAt(h, v);
+		if (window != 0)
+			send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse), window);
+		send(newEvent(kEventClassMouse, kEventMouseUp, mouse), kApplicationTarget);
 	}
 
 	/**

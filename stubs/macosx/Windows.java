@@ -1,46 +1,126 @@
 package macosx;
 
+import java.awt.Rectangle;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
- * The Mac OS X stand-in's Window Manager: each window has its bounds, attributes and port. A
- * window here has no frame, so its structure is its content; the window last selected is the
- * active (hilited) one.
+ * The Mac OS X stand-in's Window Manager: each window has its content bounds, class, attributes,
+ * port, title and visibility, and its place from front to back. Document, dialog and utility
+ * windows have the theme's frame around their content (see Appearance), the other classes none.
+ * The window last shown or selected is the active (hilited) one; the Window Manager tells the
+ * window that stops being active and the one that becomes it with window events.
  */
 public class Windows {
+	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventWindowActivated = 5;
+	private static final int kEventWindowDeactivated = 6;
+	private static final short kWindowStructureRgn = 32;
+
 	private static final Map<Integer, Window> sWindows = new HashMap<Integer, Window>();
+	private static final LinkedList<Integer> sOrder = new LinkedList<Integer>();
 	private static int sActive;
 
 	private static class Window {
 		byte[] bounds;
-		int attributes, port;
+		int windowClass, attributes, port;
+		String title;
+		boolean visible;
 	}
 
-	private static int newWindow(int attributes, byte[] bounds) {
+	private static int newWindow(int windowClass, int attributes, byte[] bounds) {
 		Window w = new Window();
+		w.windowClass = windowClass;
 		w.attributes = attributes;
 		w.bounds = bounds.clone();
 		w.port = MacOSX.newRef();
 		int ref = MacOSX.newRef();
 		sWindows.put(ref, w);
+		sOrder.addFirst(ref);
 		return ref;
+	}
+
+	/**
+	 * The widths of a window's frame around its content: top, left, bottom, right.
+	 */
+	private static short[] frame(Window w) {
+		short themeType = (short) (w.windowClass == 6 ? 0 : w.windowClass == 4 ? 2 : w.windowClass == 8 ? 8 : -1);
+		if (themeType == -1)
+			return new short[4];
+		int rgn = Regions.NewRgn();
+		Appearance.GetThemeWindowRegion(themeType, new byte[8], 1, new byte[6], 0, kWindowStructureRgn, rgn);
+		byte[] b = new byte[8];
+		Regions.GetRegionBounds(rgn, b);
+		Regions.DisposeRgn(rgn);
+		ByteBuffer structure = ByteBuffer.wrap(b);
+		return new short[] { (short) -structure.getShort(), (short) -structure.getShort(), structure.getShort(), structure.getShort() };
+	}
+
+	/**
+	 * Rect bytes (top, left, bottom, right) grown by the frame widths times sign.
+	 */
+	private static byte[] grow(byte[] rect, short[] frame, int sign) {
+		ByteBuffer r = ByteBuffer.wrap(rect);
+		return ByteBuffer.allocate(8).putShort((short) (r.getShort() - sign * frame[0])).putShort((short) (r.getShort() - sign * frame[1]))
+			.putShort((short) (r.getShort() + sign * frame[2])).putShort((short) (r.getShort() + sign * frame[3])).array();
+	}
+
+	/**
+	 * Makes window (0 for none) the active window.
+	 */
+	private static void activate(int window) {
+		if (window == sActive)
+			return;
+		if (sActive != 0)
+			Events.post(Events.newEvent(kEventClassWindow, kEventWindowDeactivated), sActive);
+		sActive = window;
+		if (window != 0)
+			Events.post(Events.newEvent(kEventClassWindow, kEventWindowActivated), window);
+	}
+
+	// host side
+
+	/**
+	 * The frontmost visible window whose structure holds the global point, or 0.
+	 */
+	public static synchronized int windowAt(int h, int v) {
+		for (int ref : sOrder)
+			if (sWindows.get(ref).visible && bounds(ref).contains(h, v))
+				return ref;
+		return 0;
+	}
+
+	public static synchronized String title(int window) {
+		return sWindows.get(window).title;
+	}
+
+	/**
+	 * The whole window, frame and content, in global coordinates.
+	 */
+	public static synchronized Rectangle bounds(int window) {
+		Window w = sWindows.get(window);
+		ByteBuffer r = ByteBuffer.wrap(grow(w.bounds, frame(w), 1));
+		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
+		return new Rectangle(left, top, right - left, bottom - top);
 	}
 
 	// MacWindowFunctions
 
 	public static synchronized int CreateNewWindow(int windowClass, int attributes, byte[] bounds, int[] outWindow) {
-		outWindow[0] = newWindow(attributes, bounds);
+		outWindow[0] = newWindow(windowClass, attributes, bounds);
 		return 0;
 	}
 
 	public static synchronized int CreateCustomWindow(byte[] defSpec, int windowClass, int attributes, byte[] bounds, int[] outWindow) {
-		outWindow[0] = newWindow(attributes, bounds);
+		outWindow[0] = newWindow(windowClass, attributes, bounds);
 		return 0;
 	}
 
 	public static synchronized void DisposeWindow(int window) {
 		sWindows.remove(window);
+		sOrder.remove((Integer) window);
 		if (sActive == window)
 			sActive = 0;
 	}
@@ -49,13 +129,18 @@ public class Windows {
 		return sWindows.containsKey(window);
 	}
 
+	/**
+	 * The structure region's bounds, or else the content's.
+	 */
 	public static synchronized int GetWindowBounds(int window, short regionCode, byte[] bounds) {
-		System.arraycopy(sWindows.get(window).bounds, 0, bounds, 0, 8);
+		Window w = sWindows.get(window);
+		System.arraycopy(regionCode == kWindowStructureRgn ? grow(w.bounds, frame(w), 1) : w.bounds, 0, bounds, 0, 8);
 		return 0;
 	}
 
 	public static synchronized int SetWindowBounds(int window, short regionCode, byte[] bounds) {
-		sWindows.get(window).bounds = bounds.clone();
+		Window w = sWindows.get(window);
+		w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame(w), -1) : bounds.clone();
 		return 0;
 	}
 
@@ -71,7 +156,40 @@ public class Windows {
 	}
 
 	public static synchronized void SelectWindow(int window) {
-		sActive = window;
+		sOrder.remove((Integer) window);
+		sOrder.addFirst(window);
+		activate(window);
+	}
+
+	/**
+	 * A window shown in front of the other visible ones becomes the active one.
+	 */
+	public static synchronized void ShowWindow(int window) {
+		sWindows.get(window).visible = true;
+		for (int ref : sOrder) {
+			if (ref == window)
+				activate(window);
+			if (sWindows.get(ref).visible)
+				break;
+		}
+	}
+
+	public static synchronized void HideWindow(int window) {
+		sWindows.get(window).visible = false;
+		if (sActive == window)
+			activate(0);
+	}
+
+	public static synchronized int SetWindowTitleWithCFString(int window, int title) {
+		sWindows.get(window).title = CFStrings.get(title);
+		return 0;
+	}
+
+	public static synchronized int GetWindowFromPort(int port) {
+		for (Map.Entry<Integer, Window> e : sWindows.entrySet())
+			if (e.getValue().port == port)
+				return e.getKey();
+		return 0;
 	}
 
 	public static synchronized boolean IsWindowHilited(int window) {

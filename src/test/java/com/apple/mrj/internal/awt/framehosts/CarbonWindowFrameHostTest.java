@@ -1,0 +1,69 @@
+package com.apple.mrj.internal.awt.framehosts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Button;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
+
+import jdk13.java.awt.AddNotify;
+import macosx.Events;
+import macosx.Windows;
+
+/**
+ * A frame with a button shown in a Carbon window, and the clicks its frame host takes from the
+ * stand-in.
+ */
+class CarbonWindowFrameHostTest {
+	private final List<String> fActions = new ArrayList<String>();
+
+	private Button show(String title, int x, int y) {
+		if (VToolkit.sToolkit == null)
+			new VToolkit();
+		Frame frame = new Frame(title);
+		Button button = new Button(title);
+		button.addActionListener(e -> fActions.add(e.getActionCommand()));
+		frame.add(button);
+		frame.setBounds(x, y, 300, 200);
+		AddNotify.addNotify(frame);
+		frame.setVisible(true);
+		return button;
+	}
+
+	private void click(Button button) throws Exception {
+		Point p = button.getLocationOnScreen();
+		Events.click(p.x + button.getWidth() / 2, p.y + button.getHeight() / 2);
+		for (int i = 0; i < 3; i++)
+			EventQueue.invokeAndWait(() -> {});
+	}
+
+	@Test
+	void theFrameGetsItsWindowAndAClickOnItsButtonFiresTheAction() throws Exception {
+		Button button = show("Shown", 100, 100);
+		int window = Windows.windowAt(150, 150);
+		assertEquals("Shown", Windows.title(window));
+		assertEquals(new Rectangle(100, 100, 300, 200), Windows.bounds(window));
+
+		click(button);
+
+		assertEquals(List.of("Shown"), fActions);
+	}
+
+	@Test
+	void aClickInAWindowThatIsNotActiveReachesNoButton() throws Exception {
+		Button behind = show("Behind", 500, 100);
+		show("Front", 500, 400);
+
+		click(behind);
+
+		assertEquals(List.of(), fActions);
+	}
+}
