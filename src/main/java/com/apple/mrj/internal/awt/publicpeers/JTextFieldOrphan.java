@@ -27,12 +27,20 @@ final class JTextFieldOrphan extends JPasswordField implements Orphan {
 		processFocusEvent(event);
 	}
 
+	/**
+	 * False while the superclass constructor runs, before there is an orphanage.
+	 */
 	public boolean hasFocus() {
-		return fOrphanage.hasFocus();
+		if (fOrphanage != null) {
+			return fOrphanage.hasFocus();
+		}
+		return false;
 	}
 
 	public void requestFocus() {
-		fOrphanage.requestFocus();
+		if (fOrphanage != null) {
+			fOrphanage.requestFocus();
+		}
 	}
 
 	public void cut() {
