@@ -4,29 +4,72 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.basepeers.VComponentPeer;
 import com.apple.mrj.internal.awt.guirenderer.GUIRenderer;
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.macos.generated.ThemeButtonDrawInfoStruct;
 import com.apple.mrj.macos.generated.RectStruct;
 
+import jdk13.java.awt.AddNotify;
 import macosx.MacOSX;
 import macosx.Quartz;
 
 /**
- * Drawing through the toolkit's graphics into images, text measured with the toolkit's font
- * metrics, theme widgets, and the flushing of frames drawn into.
+ * Drawing through the toolkit's graphics into windows and images, text measured with the
+ * toolkit's font metrics, theme widgets, and the flushing of frames drawn into.
  */
 class GraphicsTest {
+	@Test
+	void aComponentPaintsIntoItsPartOfTheWindowAndIsFlushed() throws Exception {
+		if (VToolkit.sToolkit == null)
+			new VToolkit();
+		CountDownLatch painted = new CountDownLatch(1);
+		Canvas canvas = new Canvas() {
+			public void paint(Graphics g) {
+				g.setColor(Color.red);
+				g.fillRect(1, 2, 3, 4);
+				painted.countDown();
+			}
+		};
+		Frame frame = new Frame("Painted");
+		frame.add(canvas);
+		frame.setBounds(40, 60, 300, 200);
+		MacOSX.clearCalls();
+		AddNotify.addNotify(frame);
+		frame.setVisible(true);
+		assertTrue(painted.await(5, TimeUnit.SECONDS));
+
+		Object context = MacOSX.callsTo("CGFillRectXYWH").stream().filter(c -> List.of(1, -2, 3, 4).equals(List.of(c.args).subList(1, 5))).findFirst().get().arg(0);
+		List<Object> color = null;
+		for (MacOSX.Call c : MacOSX.calls()) {
+			if (c.function.equals("CGFillRectXYWH") && List.of(context, 1, -2, 3, 4).equals(List.of(c.args)))
+				break;
+			if (c.function.equals("CGContextSetRGBFillColor") && c.arg(0).equals(context))
+				color = List.of(c.args).subList(1, 5);
+		}
+		assertEquals(List.of(1f, 0f, 0f, 1f), color);
+		List<Object> place = List.of(canvas.getX(), frame.getHeight() - canvas.getY() - canvas.getHeight(), canvas.getY());
+		assertTrue(MacOSX.callsTo("AWT2QuartzChildContextForWindow").stream().anyMatch(c -> place.equals(List.of(c.args).subList(2, 5))));
+		for (int i = 0; i < 20 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
+			Thread.sleep(100);
+		assertTrue(MacOSX.callsTo("CGFlushContext").stream().anyMatch(c -> c.arg(0).equals(context)));
+	}
+
 	@Test
 	void textIsMeasuredWithTheFontsOfTheMachine() {
 		Font font = new Font("Dialog", Font.PLAIN, 12);
@@ -108,7 +151,7 @@ class GraphicsTest {
 		assertEquals(-2f, MacOSX.callsTo("CGDrawImage").get(0).arg(3));
 	}
 
-	static class Frame implements FlushableFrame {
+	static class QueuedFrame implements FlushableFrame {
 		FlushLink fLink = new FlushLink(this);
 		int fFlushes = 0;
 
@@ -135,9 +178,9 @@ class GraphicsTest {
 	@Test
 	void framesDrawnIntoAreFlushedOnceUnlessTheyAreBeingPainted() throws Exception {
 		DrawingFlusher flusher = MacCompPeerGraphicsConfig.sDrawingFlusher;
-		Frame painted = new Frame();
-		Frame drawn = new Frame();
-		Frame disposed = new Frame();
+		QueuedFrame painted = new QueuedFrame();
+		QueuedFrame drawn = new QueuedFrame();
+		QueuedFrame disposed = new QueuedFrame();
 		disposed.fLink = null;
 
 		flusher.setProtectedFrame(painted);
