@@ -12,6 +12,8 @@ import java.nio.ByteBuffer;
  */
 public class Appearance {
 	private static final int kParamErr = -50;
+	private static final int kAppearanceBadBrushIndexErr = -30560;
+	private static final int kAppearanceBadTextColorIndexErr = -30563;
 
 	/**
 	 * A rectangle of a Rect's bytes: top, left, bottom, right.
@@ -98,6 +100,38 @@ public class Appearance {
 			}
 		}
 		return kParamErr;
+	}
+
+	/**
+	 * An RGBColor of a colour's 8-bit channels, each widened to 16 bits.
+	 */
+	private static int color(int rgb, byte[] outColor) {
+		ByteBuffer.wrap(outColor).putShort((short) ((rgb >> 16 & 0xFF) * 0x101)).putShort((short) ((rgb >> 8 & 0xFF) * 0x101)).putShort((short) ((rgb & 0xFF) * 0x101));
+		return 0;
+	}
+
+	/**
+	 * The theme's colours of dialog backgrounds (1, 5), grey, and of utility windows, lists and
+	 * documents (7, 10, 15), white.
+	 */
+	public static int GetThemeBrushAsColor(short inBrush, short inDepth, boolean inColorDev, byte[] outColor) {
+		switch (inBrush) {
+		case 1: case 5: return color(0xDFDFDF, outColor);
+		case 7: case 10: case 15: return color(0xFFFFFF, outColor);
+		default: return kAppearanceBadBrushIndexErr;
+		}
+	}
+
+	/**
+	 * The theme's text colours of window headers (7, 8), push and bevel buttons (12 to 17),
+	 * lists (22) and tabs (39 to 43): grey where inactive, black otherwise.
+	 */
+	public static int GetThemeTextColor(short inColor, short inDepth, boolean inColorDev, byte[] outColor) {
+		switch (inColor) {
+		case 8: case 13: case 16: case 42: case 43: return color(0x808080, outColor);
+		case 7: case 12: case 14: case 15: case 17: case 22: case 39: case 40: case 41: return color(0, outColor);
+		default: return kAppearanceBadTextColorIndexErr;
+		}
 	}
 
 	public static int GetThemeMetric(int whichMetric, int[] outMetric) {

@@ -449,8 +449,7 @@ abstract class BasicPen implements Pen {
  				case BufferedImage.TYPE_INT_ARGB:
  				case BufferedImage.TYPE_INT_ARGB_PRE:
  				case BufferedImage.TYPE_INT_RGB:
- 				case BufferedImage.TYPE_INT_BGR:
- 				case BufferedImage.TYPE_3BYTE_BGR: 	pixels = ((DataBufferInt)db).getData(); break;
+ 				case BufferedImage.TYPE_INT_BGR: 	pixels = ((DataBufferInt)db).getData(); break;
  			
  				case BufferedImage.TYPE_USHORT_GRAY:
  				case BufferedImage.TYPE_USHORT_555_RGB:
@@ -458,6 +457,7 @@ abstract class BasicPen implements Pen {
  				
  				case BufferedImage.TYPE_BYTE_BINARY:
  				case BufferedImage.TYPE_BYTE_GRAY:
+ 				case BufferedImage.TYPE_3BYTE_BGR:
  				case BufferedImage.TYPE_4BYTE_ABGR: 
  				case BufferedImage.TYPE_4BYTE_ABGR_PRE: 	
  				case BufferedImage.TYPE_BYTE_INDEXED : 		pixels = ((DataBufferByte)db).getData(); break;

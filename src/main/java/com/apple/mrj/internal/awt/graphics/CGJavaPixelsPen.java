@@ -95,8 +95,8 @@ public class CGJavaPixelsPen extends CGPen {
 		fHeight = vbigc.getMotherRaster().getHeight();
 		fPixels = BasicPen.getPixels(fBufferedImageType, db);
 		int fPixelSize = cm.getPixelSize();
-		// round the pixel size up to what the native side stores per pixel
-		if(fPixelSize == 24){
+		// round the pixel size up to what the native side stores per pixel; 3-byte pixels stay 24 bits
+		if(fPixelSize == 24 && fBufferedImageType != BufferedImage.TYPE_3BYTE_BGR){
 	    	fPixelSize = 32;
 	    }else 
 	    if(fPixelSize == 15){
@@ -126,7 +126,7 @@ public class CGJavaPixelsPen extends CGPen {
 	public static int getDictionaryForBufferedImage(BufferedImage theBufferedImage, Raster theBufferedRaster){
 		ColorModel cm = theBufferedImage.getColorModel();
 		int fPixelSize = cm.getPixelSize();
-		if(fPixelSize == 24){
+		if(fPixelSize == 24 && theBufferedImage.getType() != BufferedImage.TYPE_3BYTE_BGR){
 	    	fPixelSize = 32;
 	    }else if(fPixelSize == 15){
 	    	fPixelSize = 16;
@@ -154,7 +154,7 @@ public class CGJavaPixelsPen extends CGPen {
 	public static int getImageDictionaryForBufferedImage(BufferedImage theBufferedImage, Raster theBufferedRaster){
 		ColorModel cm = theBufferedImage.getColorModel();
 		int fPixelSize = cm.getPixelSize();
-		if(fPixelSize == 24){
+		if(fPixelSize == 24 && theBufferedImage.getType() != BufferedImage.TYPE_3BYTE_BGR){
 	    	fPixelSize = 32;
 	    }else if(fPixelSize == 15){
 	    	fPixelSize = 16;

@@ -847,7 +847,7 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 							didIt = true;
 
 							synchronized (bi2) {
-								didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), sx1, sy1, sx2, sy2, dx1, dy1, dx2, dy2);
+								didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), sx1, sy1, sx2 - sx1, sy2 - sy1, dx1, -dy2, dx2 - dx1, dy2 - dy1);
 							}
 						} else
 							didIt = true;
@@ -879,7 +879,7 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 					BufferedImage bi2 = (BufferedImage) bi;
 
 					synchronized (bi2) {
-						didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), sx1, sy1, sx2, sy2, dx1, dy1, dx2, dy2);
+						didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), sx1, sy1, sx2 - sx1, sy2 - sy1, dx1, -dy2, dx2 - dx1, dy2 - dy1);
 
 						paintIt = true;
 					}
@@ -1278,7 +1278,7 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 	}
 
 	/**
-	 * Sets only the fill colour, passing red and blue unswapped whatever the byte order.
+	 * Sets only the fill colour, red and blue swapped as setColor swaps them.
 	 */
 	protected synchronized void internalSetFILLColor(Color color) {
 		final float get255 = 1f / 255;
@@ -1287,7 +1287,10 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		float green = (color.getGreen() * get255);
 		float blue = (color.getBlue() * get255);
 
-		CGSGraphics.CGContextSetRGBFillColor(fCGContext, red, green, blue, alpha);
+		if (fCurrentClient.fMother.isBigEndian())
+			CGSGraphics.CGContextSetRGBFillColor(fCGContext, red, green, blue, alpha);
+		else
+			CGSGraphics.CGContextSetRGBFillColor(fCGContext, blue, green, red, alpha);
 	}
 
 	/**

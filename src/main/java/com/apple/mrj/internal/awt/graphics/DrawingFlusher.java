@@ -86,6 +86,9 @@ public final class DrawingFlusher implements Runnable {
 		return false;
 	}
 
+	/**
+	 * A frame disposed while queued has lost its link by now and is not flushed.
+	 */
 	void flushQueued(boolean protectedToo) {
 		ArrayList frames = new ArrayList();
 		synchronized (this) {
@@ -100,7 +103,8 @@ public final class DrawingFlusher implements Runnable {
 		}
 		for (int i = 0; i < frames.size(); i++) {
 			try {
-				((FlushableFrame) frames.get(i)).flushAll(false);
+				if (((FlushableFrame) frames.get(i)).getLink() != null)
+					((FlushableFrame) frames.get(i)).flushAll(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -549,7 +549,7 @@ public final class MacCompPeerGraphicsConfig
         BufferedImage theImage =
             getConfiguration().createCompatibleImage(bnds.width, bnds.height);
 
-        fCurrentGraphics.getOnscreenBits(theImage, bnds, this);
+        getPen(1).getOnscreenBits(theImage, bnds, this);
 
         return theImage;
     }

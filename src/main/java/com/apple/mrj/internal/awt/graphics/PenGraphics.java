@@ -28,7 +28,9 @@ import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
+import java.awt.image.MultiResolutionImage;
 import java.awt.image.RenderedImage;
+import java.awt.image.VolatileImage;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
@@ -411,11 +413,23 @@ public class PenGraphics extends Graphics2D {
 
 	// ------ images
 
+	/**
+	 * Java 17's Swing hands in images of several resolutions, and volatile images: the toolkit's
+	 * devices are 72 dpi, so the variant at the image's own size is drawn, and of a volatile
+	 * image its contents.
+	 */
+	Image resolved(Image img) {
+		if (img instanceof MultiResolutionImage)
+			img = ((MultiResolutionImage) img).getResolutionVariant(img.getWidth(null), img.getHeight(null));
+		return (img instanceof VolatileImage) ? ((VolatileImage) img).getSnapshot() : img;
+	}
+
 	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
 		return drawImage(img, x, y, null, observer);
 	}
 
 	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+		img = resolved(img);
 		if (img instanceof ToolkitImage)
 			return ((ToolkitImage) img).getImageRep().drawToBufImage(this, (ToolkitImage) img, x, y, bgcolor, observer);
 		return img == null || getPen().drawImage(fState, img, x, y, bgcolor, observer);
@@ -426,6 +440,7 @@ public class PenGraphics extends Graphics2D {
 	}
 
 	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+		img = resolved(img);
 		if (img instanceof ToolkitImage)
 			return ((ToolkitImage) img).getImageRep().drawToBufImage(this, (ToolkitImage) img, x, y, width, height, bgcolor, observer);
 		return img == null || getPen().drawImage(fState, img, x, y, width, height, bgcolor, observer);
@@ -436,12 +451,14 @@ public class PenGraphics extends Graphics2D {
 	}
 
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
+		img = resolved(img);
 		if (img instanceof ToolkitImage)
 			return ((ToolkitImage) img).getImageRep().drawToBufImage(this, (ToolkitImage) img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
 		return img == null || getPen().drawImage(fState, img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
 	}
 
 	public boolean drawImage(Image img, AffineTransform transform, ImageObserver observer) {
+		img = resolved(img);
 		if (img instanceof ToolkitImage)
 			return ((ToolkitImage) img).getImageRep().drawToBufImage(this, (ToolkitImage) img, transform, observer);
 		return img == null || getPen().drawImage(fState, img, transform, observer);

@@ -4,17 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AlphaComposite;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
+import java.awt.font.LineMetrics;
+import java.awt.image.BaseMultiResolutionImage;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.awt.image.DataBufferInt;
+import java.awt.image.MemoryImageSource;
+import java.awt.image.VolatileImage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -68,6 +80,162 @@ class GraphicsTest {
 		for (int i = 0; i < 20 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
 			Thread.sleep(100);
 		assertTrue(MacOSX.callsTo("CGFlushContext").stream().anyMatch(c -> c.arg(0).equals(context)));
+		frame.dispose();
+	}
+
+	/**
+	 * A canvas in a frame that the host's part of addNotify attached and that is shown; each of
+	 * its paints releases a permit.
+	 */
+	static class PaintedCanvas extends Canvas {
+		Semaphore fPaints = new Semaphore(0);
+
+		PaintedCanvas(String title) throws Exception {
+			if (VToolkit.sToolkit == null)
+				new VToolkit();
+			Frame frame = new Frame(title);
+			frame.add(this);
+			frame.setBounds(40, 60, 300, 200);
+			AddNotify.addNotify(frame);
+			frame.setVisible(true);
+			painted();
+		}
+
+		public void paint(Graphics g) {
+			fPaints.release();
+		}
+
+		void painted() throws InterruptedException {
+			assertTrue(fPaints.tryAcquire(5, TimeUnit.SECONDS));
+		}
+
+		void dispose() {
+			((Frame) getParent()).dispose();
+		}
+	}
+
+	/**
+	 * The other arguments of the calls on the context to the functions, recorded since the calls
+	 * were last cleared.
+	 */
+	static List<String> drawn(Object context, String... functions) {
+		List<String> result = new ArrayList<String>();
+		for (MacOSX.Call c : MacOSX.calls())
+			if (Arrays.asList(functions).contains(c.function) && c.arg(0).equals(context))
+				result.add(Arrays.asList(c.args).subList(1, c.args.length).toString());
+		return result;
+	}
+
+	static MacOSX.Call last(String function) {
+		List<MacOSX.Call> calls = MacOSX.callsTo(function);
+		return calls.get(calls.size() - 1);
+	}
+
+	@Test
+	void aComponentsGraphicsDrawsShapesInItsWindowWithYUpwardsTranslatedAndClipped() throws Exception {
+		PaintedCanvas canvas = new PaintedCanvas("Shapes");
+		Graphics g = canvas.getGraphics();
+		canvas.repaint();
+		canvas.painted();
+		g.setColor(Color.blue);
+		g.drawLine(1, 2, 30, 40);
+		Object c = last("CGDrawLine").arg(0);
+		assertEquals("CGDrawLine[" + c + ", true, 1.0, -2.0, 30.0, -40.0, 1.0]", last("CGDrawLine").toString());
+		g.drawRect(5, 6, 7, 8);
+		assertEquals("CGStrokeRectXYWH[" + c + ", true, 5.0, -6.0, 7.0, 8.0, 1.0]", last("CGStrokeRectXYWH").toString());
+
+		String[] path = { "CGContextMoveToPoint", "CGContextAddLineToPoint", "CGContextClosePath", "CGFillCurrentPath", "CGStrokeCurrentPath" };
+		MacOSX.clearCalls();
+		g.fillPolygon(new int[] { 1, 10, 5 }, new int[] { 1, 1, 10 }, 3);
+		assertEquals(List.of("[1.0, -1.0]", "[10.0, -1.0]", "[5.0, -10.0]", "[]", "[true]"), drawn(c, path));
+		MacOSX.clearCalls();
+		g.fillArc(10, 10, 20, 20, 0, 90);
+		assertEquals(List.of("[30.0, -20.0]", "[20.0, -20.0]", "[]", "[false]"), drawn(c, path));
+		MacOSX.clearCalls();
+		g.drawOval(10, 10, 20, 30);
+		assertEquals(List.of("[30.0, -25.0]", "[]", "[]"), drawn(c, path));
+
+		g.translate(20, 30);
+		g.clipRect(0, 0, 10, 10);
+		MacOSX.clearCalls();
+		g.fillRect(1, 2, 3, 4);
+		String canvasClip = List.of(0f, 0f, (float) canvas.getWidth(), (float) -canvas.getHeight()).toString();
+		assertEquals(List.of(canvasClip, "[20.0, -30.0, 10.0, -10.0]", "[20.0, -30.0]", "[1, -2, 3, 4]"), drawn(c, "ClipRect", "CGContextTranslateCTM", "CGFillRectXYWH"));
+
+		// The window's pixels under the rectangle, none here, XORed with blue and white
+		g.setXORMode(Color.white);
+		g.fillRect(1, 2, 3, 4);
+		MacOSX.Call xor = last("CGDrawImage");
+		assertEquals(List.of(c, 1f, -6f), List.of(xor.arg(0), xor.arg(3), xor.arg(4)));
+		int[] expected = new int[12];
+		Arrays.fill(expected, 0xFFFF00);
+		assertArrayEquals(expected, (int[]) xor.arg(2));
+
+		g.setPaintMode();
+		g.copyArea(0, 0, 5, 5, 10, 10);
+		assertEquals(List.of(20f, 30f, 5f, 5f, 10f, 10f), List.of(last("CGCopyArea").args).subList(3, 9));
+
+		// The background is the theme's document window background
+		MacOSX.clearCalls();
+		g.clearRect(0, 0, 5, 5);
+		assertEquals(List.of("[1.0, 1.0, 1.0, 1.0]", "[0, 0, 5, 5]", "[0.0, 0.0, 1.0, 1.0]"), drawn(c, "CGContextSetRGBFillColor", "CGFillRectXYWH"));
+		canvas.dispose();
+	}
+
+	@Test
+	void textIsDrawnAsItsFontsGlyphsOnItsBaseline() throws Exception {
+		PaintedCanvas canvas = new PaintedCanvas("Text");
+		Graphics2D g = (Graphics2D) canvas.getGraphics();
+		Font font = new Font("Serif", Font.BOLD, 18);
+		FontRenderContext frc = new FontRenderContext(null, false, false);
+		g.setFont(font);
+		g.drawChars("xHiy".toCharArray(), 1, 2, 10, 20);
+		MacOSX.Call chars = last("CGDrawStyledGlyphs");
+		assertEquals(List.of(18f, true, false, 10f, -20f, 2), List.of(chars.arg(1), chars.arg(2), chars.arg(3), chars.arg(4), chars.arg(5), chars.arg(7)));
+		int[] codes = font.createGlyphVector(frc, "Hi").getGlyphCodes(0, 2, null);
+		assertEquals(List.of((short) codes[0], (short) codes[1]), List.of(((short[]) chars.arg(6))[0], ((short[]) chars.arg(6))[1]));
+
+		GlyphVector gv = font.createGlyphVector(frc, "Glyph");
+		g.drawGlyphVector(gv, 10, 60);
+		MacOSX.Call glyphs = last("CGDrawStyledGlyphs");
+		assertEquals(-60f, glyphs.arg(5));
+		assertEquals((short) gv.getGlyphCode(4), ((short[]) glyphs.arg(6))[4]);
+
+		FontMetrics fm = g.getFontMetrics();
+		LineMetrics lm = font.getLineMetrics("Hi", frc);
+		assertEquals(List.of(Math.round(lm.getAscent()), Math.round(lm.getDescent()), Math.round(lm.getLeading()), (int) Math.round(font.getStringBounds("Hi", frc).getWidth())),
+				List.of(fm.getAscent(), fm.getDescent(), fm.getLeading(), fm.stringWidth("Hi")));
+		canvas.dispose();
+	}
+
+	@Test
+	void imagesAreDrawnFromTheirPixelsAtTheSizeAskedAndWithTheirAlpha() throws Exception {
+		PaintedCanvas canvas = new PaintedCanvas("Images");
+		Graphics2D g = (Graphics2D) canvas.getGraphics();
+		int[] green = new int[12];
+		Arrays.fill(green, 0xFF00FF00);
+		assertTrue(g.drawImage(canvas.createImage(new MemoryImageSource(4, 3, green, 0, 4)), 5, 6, null));
+		MacOSX.Call produced = last("CGDrawImage");
+		Object c = produced.arg(0);
+		assertArrayEquals(green, (int[]) produced.arg(2));
+		assertEquals(List.of(5f, -9f), List.of(produced.arg(3), produced.arg(4)));
+
+		BufferedImage offscreen = (BufferedImage) canvas.createImage(20, 10);
+		int[] pixels = ((DataBufferInt) offscreen.getRaster().getDataBuffer()).getData();
+		g.drawImage(offscreen, 5, 6, 40, 20, null);
+		MacOSX.Call sized = last("CGDrawSizedImage");
+		assertEquals(List.of(c, pixels, 5f, -26f, 40f, 20f), List.of(sized.arg(0), sized.arg(2), sized.arg(3), sized.arg(4), sized.arg(5), sized.arg(6)));
+		// The right half of the image, twice as large: from its left and top, at the bottom of
+		// the rectangle drawn into
+		g.drawImage(offscreen, 0, 0, 20, 20, 10, 0, 20, 10, null);
+		assertEquals(List.of(10f, 0f, 10f, 10f, 0f, -20f, 20f, 20f), List.of(last("CGDrawSizedScaledImage").args).subList(3, 11));
+
+		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
+		MacOSX.clearCalls();
+		g.drawImage(offscreen, 0, 0, null);
+		assertEquals(List.of("[2, 0.5]"), drawn(c, "AWT2QuartzSetComposite"));
+		assertEquals(pixels, last("CGDrawImage").arg(2));
+		canvas.dispose();
 	}
 
 	@Test
@@ -151,6 +319,43 @@ class GraphicsTest {
 		assertEquals(-2f, MacOSX.callsTo("CGDrawImage").get(0).arg(3));
 	}
 
+	@Test
+	void imagesOfSeveralResolutionsAndVolatileImagesAreDrawnFromTheirPixels() throws Exception {
+		PaintedCanvas canvas = new PaintedCanvas("Java 17 images");
+		Graphics2D g = (Graphics2D) canvas.getGraphics();
+		BufferedImage small = new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB);
+		g.drawImage(new BaseMultiResolutionImage(small, new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB)), 0, 0, null);
+		assertEquals(((DataBufferInt) small.getRaster().getDataBuffer()).getData(), last("CGDrawImage").arg(2));
+
+		VolatileImage volatileImage = g.getDeviceConfiguration().createCompatibleVolatileImage(4, 3);
+		Graphics vg = volatileImage.createGraphics();
+		vg.setColor(Color.red);
+		vg.fillRect(0, 0, 4, 3);
+		g.drawImage(volatileImage, 0, 0, null);
+		int[] red = new int[12];
+		Arrays.fill(red, 0xFFFF0000);
+		assertArrayEquals(red, (int[]) last("CGDrawImage").arg(2));
+		canvas.dispose();
+	}
+
+	@Test
+	void imagesWithTheirBytesInBlueGreenRedOrderGetTheirColoursAndRowsInThatOrder() {
+		PenGraphics g = PenGraphics.forImage(new BufferedImage(8, 4, BufferedImage.TYPE_INT_BGR));
+		g.setColor(Color.red);
+		g.setBackground(Color.blue);
+		MacOSX.clearCalls();
+		g.clearRect(0, 0, 2, 2);
+		g.fillRect(0, 0, 1, 1);
+		List<String> fills = drawn(last("CGFillRectXYWH").arg(0), "CGContextSetRGBFillColor", "CGFillRectXYWH");
+		assertEquals(List.of("[0.0, 0.0, 1.0, 1.0]", "[1.0, 0.0, 0.0, 1.0]", "[0, 0, 2, 2]", "[0.0, 0.0, 1.0, 1.0]", "[0, 0, 1, 1]"), fills);
+
+		BufferedImage bgr = new BufferedImage(8, 4, BufferedImage.TYPE_3BYTE_BGR);
+		PenGraphics.forImage(bgr).fillRect(0, 0, 1, 1);
+		MacOSX.Call bitmap = last("GetDictionary");
+		assertEquals(List.of(BufferedImage.TYPE_3BYTE_BGR, 8, 4, 24), List.of(bitmap.args).subList(0, 4));
+		assertEquals(((DataBufferByte) bgr.getRaster().getDataBuffer()).getData(), bitmap.arg(4));
+	}
+
 	static class QueuedFrame implements FlushableFrame {
 		FlushLink fLink = new FlushLink(this);
 		int fFlushes = 0;
@@ -177,25 +382,29 @@ class GraphicsTest {
 
 	@Test
 	void framesDrawnIntoAreFlushedOnceUnlessTheyAreBeingPainted() throws Exception {
-		DrawingFlusher flusher = MacCompPeerGraphicsConfig.sDrawingFlusher;
+		// A flusher of its own, which the windows other tests paint do not use
+		DrawingFlusher flusher = new DrawingFlusher();
+		Thread thread = new Thread(flusher);
+		thread.setDaemon(true);
+		thread.start();
 		QueuedFrame painted = new QueuedFrame();
 		QueuedFrame drawn = new QueuedFrame();
 		QueuedFrame disposed = new QueuedFrame();
-		disposed.fLink = null;
 
 		flusher.setProtectedFrame(painted);
-		MacCompPeerGraphicsConfig.ScheduleFrameForFlush(painted);
-		MacCompPeerGraphicsConfig.ScheduleFrameForFlush(drawn);
-		MacCompPeerGraphicsConfig.ScheduleFrameForFlush(drawn);
-		MacCompPeerGraphicsConfig.ScheduleFrameForFlush(disposed);
+		flusher.addFrameToFlush(painted);
+		flusher.addFrameToFlush(drawn);
+		flusher.addFrameToFlush(drawn);
+		flusher.addFrameToFlush(disposed);
+		disposed.fLink = null;
 
 		assertEquals(1, drawn.flushesWithin(2000));
 		assertEquals(0, painted.flushesWithin(200));
 		flusher.flushOneFrame(painted);
 		assertEquals(1, painted.fFlushes);
 		flusher.setProtectedFrame(painted);
-		MacCompPeerGraphicsConfig.ScheduleFrameForFlush(painted);
-		DrawingFlusher.Sync();
+		flusher.addFrameToFlush(painted);
+		flusher.flushQueued(true);
 		flusher.setProtectedFrame(null);
 		assertEquals(2, painted.fFlushes);
 		assertEquals(1, drawn.fFlushes);
