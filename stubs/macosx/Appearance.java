@@ -8,7 +8,8 @@ import java.nio.ByteBuffer;
  * It draws nothing. Scroll bars have one arrow at each end, as long as the bar is thick; the
  * thumb is as long as the view's share of the track, at least 16; a slider's thumb is 15 long.
  * Windows have a title bar of 22 (utility windows 16) and a frame of 1 on the other sides, with
- * the close, collapse and zoom boxes from the left of the title bar.
+ * the close, collapse and zoom boxes from the left of the title bar. It gives the theme's colours
+ * of window backgrounds and text.
  */
 public class Appearance {
 	private static final int kParamErr = -50;

@@ -9,8 +9,8 @@ import java.util.Map;
  * points at 72 dpi) whose pages have margins of 18. Unadjusted rectangles are those of the
  * portrait page at 100%; adjusted ones follow the format's orientation and scale, the page
  * rectangle at the origin and the paper around it. Each page of a document has its own Quartz
- * context until the page ends. The dialogs answer as the user does, OK unless told otherwise;
- * with sheets, the sheet's done callback gets the answer.
+ * context until the page ends. The dialogs answer as the user does, OK unless told otherwise,
+ * with the pages the user asks for; with sheets, the sheet's done callback gets the answer.
  */
 public class Printing {
 	private static final int kPMInvalidPrintSession = -30879;
@@ -35,12 +35,22 @@ public class Printing {
 
 	private static final Map<Integer, Object> sObjects = new HashMap<Integer, Object>();
 	private static boolean sAccepting = true;
+	private static int sFirstPage = 0, sLastPage = 0;
 
 	/**
 	 * Host side: whether the user clicks OK (true) or Cancel in the dialogs that come.
 	 */
 	public static synchronized void setAccepting(boolean accepting) {
 		sAccepting = accepting;
+	}
+
+	/**
+	 * Host side: the pages, from and to, that the user asks for in the Print dialogs that come;
+	 * 0 and 0 leave the range the application set.
+	 */
+	public static synchronized void setPages(int first, int last) {
+		sFirstPage = first;
+		sLastPage = last;
 	}
 
 	private static synchronized int create(Object o, int[] out) {
@@ -318,6 +328,13 @@ public class Printing {
 	}
 
 	public static int PMSessionPrintDialog(int session, int settings, int pageFormat, byte[] accepted) {
+		PrintSettings s = settings(settings);
+		synchronized (Printing.class) {
+			if (s != null && sAccepting && sFirstPage != 0) {
+				s.firstPage = sFirstPage;
+				s.lastPage = sLastPage;
+			}
+		}
 		return dialog(session, accepted);
 	}
 

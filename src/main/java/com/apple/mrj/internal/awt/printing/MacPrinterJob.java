@@ -663,7 +663,10 @@ public class MacPrinterJob extends PrinterJob
 		int num = getPageable().getNumberOfPages();
 		int last;
 
-		if (num == -1 || num == 0) {
+		// A range the user chose ends at its own last page.
+		if (getLastPage() != -1) {
+			last = getLastPage() + 1;
+		} else if (num == -1 || num == 0) {
 			last = -1;
 		} else {
 			// Shifts 0-based indices to the 1-based native range: first 0 with 3 pages sends 1..3;

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics;
 import java.awt.PrintJob;
+import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.ArrayList;
@@ -35,6 +37,16 @@ class PrintingTest {
 		return result;
 	}
 
+	/**
+	 * The Quartz contexts of the pages printed since the calls were last cleared.
+	 */
+	static List<Object> pages() {
+		List<Object> pages = new ArrayList<Object>();
+		for (MacOSX.Call c : MacOSX.callsTo("PMSessionGetGraphicsContext"))
+			pages.add(((int[]) c.arg(2))[0]);
+		return pages;
+	}
+
 	@Test
 	void aPrintableIsPrintedPageByPageIntoEachPagesContextUntilItHasNoMore() throws Exception {
 		MacPrinterJob job = new MacPrinterJob();
@@ -53,12 +65,49 @@ class PrintingTest {
 
 		assertEquals(List.of(0, 0, 1, 1, 2), asked);
 		assertEquals(2, MacOSX.callsTo("PMSessionEndPage").size());
-		List<Object> pages = new ArrayList<Object>();
-		for (MacOSX.Call c : MacOSX.callsTo("PMSessionGetGraphicsContext"))
-			pages.add(((int[]) c.arg(2))[0]);
-		assertEquals(pages, contexts("CGFillRectXYWH"));
+		assertEquals(pages(), contexts("CGFillRectXYWH"));
 		assertEquals(List.of(72, -72, 100, 50), List.of(MacOSX.callsTo("CGFillRectXYWH").get(0).args).subList(1, 5));
 		assertEquals(1, MacOSX.callsTo("PMSessionEndDocument").size());
+	}
+
+	@Test
+	void aPageableIsPrintedForThePagesTheUserChoosesEachWithinItsFormat() throws Exception {
+		MacPrinterJob job = new MacPrinterJob();
+		PageFormat portrait = job.defaultPage(new PageFormat());
+		PageFormat landscape = (PageFormat) portrait.clone();
+		landscape.setOrientation(PageFormat.LANDSCAPE);
+		landscape = job.pageDialog(landscape);
+		assertEquals(792, landscape.getWidth());
+		final List<Integer> asked = new ArrayList<Integer>();
+		Printable printable = (g, pf, page) -> {
+			asked.add(page);
+			g.fillRect(0, 0, 10, 10);
+			return Printable.PAGE_EXISTS;
+		};
+		Book book = new Book();
+		book.append(printable, portrait);
+		book.append(printable, landscape);
+		book.append(printable, portrait);
+		job.setPageable(book);
+		Printing.setPages(2, 3);
+		try {
+			assertTrue(job.printDialog());
+		} finally {
+			Printing.setPages(0, 0);
+		}
+		MacOSX.clearCalls();
+		job.print();
+
+		assertEquals(List.of(1, 1, 2, 2), asked);
+		// Each page is clipped to its format's imageable area
+		List<Object> clips = new ArrayList<Object>();
+		for (Object page : pages())
+			clips.add(List.of(MacOSX.callsTo("ClipRect").stream().filter(c -> c.arg(0).equals(page)).findFirst().get().args).subList(1, 5));
+		assertEquals(List.of(List.of(18f, -18f, 756f, -576f), List.of(18f, -18f, 576f, -756f)), clips);
+		// The Print dialog shows the chosen pages when it comes again
+		MacOSX.clearCalls();
+		assertTrue(job.printDialog());
+		assertEquals(List.of(2, 3), List.of(MacOSX.callsTo("PMSetPageRange").get(0).args).subList(1, 3));
 	}
 
 	@Test
@@ -95,6 +144,7 @@ class PrintingTest {
 	void aPrintJobPrintsItsPagesWhenItEnds() {
 		PrintJob job = toolkit().getPrintJob(null, "Two pages", null);
 		assertEquals(612, job.getPageDimension().width);
+		assertEquals(72, job.getPageResolution());
 		for (int i = 0; i < 2; i++) {
 			Graphics g = job.getGraphics();
 			g.drawLine(0, 0, 100, 100);
