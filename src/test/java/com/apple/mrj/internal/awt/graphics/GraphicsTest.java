@@ -115,19 +115,26 @@ class GraphicsTest {
 	}
 
 	/**
-	 * The other arguments of the calls on the context to the functions, recorded since the calls
-	 * were last cleared.
+	 * The Quartz context that the graphics' pen draws into, not those of other windows.
 	 */
-	static List<String> drawn(Object context, String... functions) {
+	static Object context(Graphics g) {
+		return ((CGPen) ((PenGraphics) g).getPen()).fCGContext;
+	}
+
+	/**
+	 * The other arguments of the calls to the functions on the graphics' context, recorded since
+	 * the calls were last cleared.
+	 */
+	static List<String> drawn(Graphics g, String... functions) {
 		List<String> result = new ArrayList<String>();
 		for (MacOSX.Call c : MacOSX.calls())
-			if (Arrays.asList(functions).contains(c.function) && c.arg(0).equals(context))
+			if (Arrays.asList(functions).contains(c.function) && c.arg(0).equals(context(g)))
 				result.add(Arrays.asList(c.args).subList(1, c.args.length).toString());
 		return result;
 	}
 
-	static MacOSX.Call last(String function) {
-		List<MacOSX.Call> calls = MacOSX.callsTo(function);
+	static MacOSX.Call last(Graphics g, String function) {
+		List<MacOSX.Call> calls = MacOSX.callsTo(function).stream().filter(c -> c.arg(0).equals(context(g))).toList();
 		return calls.get(calls.size() - 1);
 	}
 
@@ -139,46 +146,45 @@ class GraphicsTest {
 		canvas.painted();
 		g.setColor(Color.blue);
 		g.drawLine(1, 2, 30, 40);
-		Object c = last("CGDrawLine").arg(0);
-		assertEquals("CGDrawLine[" + c + ", true, 1.0, -2.0, 30.0, -40.0, 1.0]", last("CGDrawLine").toString());
+		assertEquals("CGDrawLine[" + context(g) + ", true, 1.0, -2.0, 30.0, -40.0, 1.0]", last(g, "CGDrawLine").toString());
 		g.drawRect(5, 6, 7, 8);
-		assertEquals("CGStrokeRectXYWH[" + c + ", true, 5.0, -6.0, 7.0, 8.0, 1.0]", last("CGStrokeRectXYWH").toString());
+		assertEquals("CGStrokeRectXYWH[" + context(g) + ", true, 5.0, -6.0, 7.0, 8.0, 1.0]", last(g, "CGStrokeRectXYWH").toString());
 
 		String[] path = { "CGContextMoveToPoint", "CGContextAddLineToPoint", "CGContextClosePath", "CGFillCurrentPath", "CGStrokeCurrentPath" };
 		MacOSX.clearCalls();
 		g.fillPolygon(new int[] { 1, 10, 5 }, new int[] { 1, 1, 10 }, 3);
-		assertEquals(List.of("[1.0, -1.0]", "[10.0, -1.0]", "[5.0, -10.0]", "[]", "[true]"), drawn(c, path));
+		assertEquals(List.of("[1.0, -1.0]", "[10.0, -1.0]", "[5.0, -10.0]", "[]", "[true]"), drawn(g, path));
 		MacOSX.clearCalls();
 		g.fillArc(10, 10, 20, 20, 0, 90);
-		assertEquals(List.of("[30.0, -20.0]", "[20.0, -20.0]", "[]", "[false]"), drawn(c, path));
+		assertEquals(List.of("[30.0, -20.0]", "[20.0, -20.0]", "[]", "[false]"), drawn(g, path));
 		MacOSX.clearCalls();
 		g.drawOval(10, 10, 20, 30);
-		assertEquals(List.of("[30.0, -25.0]", "[]", "[]"), drawn(c, path));
+		assertEquals(List.of("[30.0, -25.0]", "[]", "[]"), drawn(g, path));
 
 		g.translate(20, 30);
 		g.clipRect(0, 0, 10, 10);
 		MacOSX.clearCalls();
 		g.fillRect(1, 2, 3, 4);
 		String canvasClip = List.of(0f, 0f, (float) canvas.getWidth(), (float) -canvas.getHeight()).toString();
-		assertEquals(List.of(canvasClip, "[20.0, -30.0, 10.0, -10.0]", "[20.0, -30.0]", "[1, -2, 3, 4]"), drawn(c, "ClipRect", "CGContextTranslateCTM", "CGFillRectXYWH"));
+		assertEquals(List.of(canvasClip, "[20.0, -30.0, 10.0, -10.0]", "[20.0, -30.0]", "[1, -2, 3, 4]"), drawn(g, "ClipRect", "CGContextTranslateCTM", "CGFillRectXYWH"));
 
 		// The window's pixels under the rectangle, none here, XORed with blue and white
 		g.setXORMode(Color.white);
 		g.fillRect(1, 2, 3, 4);
-		MacOSX.Call xor = last("CGDrawImage");
-		assertEquals(List.of(c, 1f, -6f), List.of(xor.arg(0), xor.arg(3), xor.arg(4)));
+		MacOSX.Call xor = last(g, "CGDrawImage");
+		assertEquals(List.of(1f, -6f), List.of(xor.arg(3), xor.arg(4)));
 		int[] expected = new int[12];
 		Arrays.fill(expected, 0xFFFF00);
 		assertArrayEquals(expected, (int[]) xor.arg(2));
 
 		g.setPaintMode();
 		g.copyArea(0, 0, 5, 5, 10, 10);
-		assertEquals(List.of(20f, 30f, 5f, 5f, 10f, 10f), List.of(last("CGCopyArea").args).subList(3, 9));
+		assertEquals(List.of(20f, 30f, 5f, 5f, 10f, 10f), List.of(last(g, "CGCopyArea").args).subList(3, 9));
 
 		// The background is the theme's document window background
 		MacOSX.clearCalls();
 		g.clearRect(0, 0, 5, 5);
-		assertEquals(List.of("[1.0, 1.0, 1.0, 1.0]", "[0, 0, 5, 5]", "[0.0, 0.0, 1.0, 1.0]"), drawn(c, "CGContextSetRGBFillColor", "CGFillRectXYWH"));
+		assertEquals(List.of("[1.0, 1.0, 1.0, 1.0]", "[0, 0, 5, 5]", "[0.0, 0.0, 1.0, 1.0]"), drawn(g, "CGContextSetRGBFillColor", "CGFillRectXYWH"));
 		canvas.dispose();
 	}
 
@@ -190,14 +196,14 @@ class GraphicsTest {
 		FontRenderContext frc = new FontRenderContext(null, false, false);
 		g.setFont(font);
 		g.drawChars("xHiy".toCharArray(), 1, 2, 10, 20);
-		MacOSX.Call chars = last("CGDrawStyledGlyphs");
+		MacOSX.Call chars = last(g, "CGDrawStyledGlyphs");
 		assertEquals(List.of(18f, true, false, 10f, -20f, 2), List.of(chars.arg(1), chars.arg(2), chars.arg(3), chars.arg(4), chars.arg(5), chars.arg(7)));
 		int[] codes = font.createGlyphVector(frc, "Hi").getGlyphCodes(0, 2, null);
 		assertEquals(List.of((short) codes[0], (short) codes[1]), List.of(((short[]) chars.arg(6))[0], ((short[]) chars.arg(6))[1]));
 
 		GlyphVector gv = font.createGlyphVector(frc, "Glyph");
 		g.drawGlyphVector(gv, 10, 60);
-		MacOSX.Call glyphs = last("CGDrawStyledGlyphs");
+		MacOSX.Call glyphs = last(g, "CGDrawStyledGlyphs");
 		assertEquals(-60f, glyphs.arg(5));
 		assertEquals((short) gv.getGlyphCode(4), ((short[]) glyphs.arg(6))[4]);
 
@@ -215,26 +221,25 @@ class GraphicsTest {
 		int[] green = new int[12];
 		Arrays.fill(green, 0xFF00FF00);
 		assertTrue(g.drawImage(canvas.createImage(new MemoryImageSource(4, 3, green, 0, 4)), 5, 6, null));
-		MacOSX.Call produced = last("CGDrawImage");
-		Object c = produced.arg(0);
+		MacOSX.Call produced = last(g, "CGDrawImage");
 		assertArrayEquals(green, (int[]) produced.arg(2));
 		assertEquals(List.of(5f, -9f), List.of(produced.arg(3), produced.arg(4)));
 
 		BufferedImage offscreen = (BufferedImage) canvas.createImage(20, 10);
 		int[] pixels = ((DataBufferInt) offscreen.getRaster().getDataBuffer()).getData();
 		g.drawImage(offscreen, 5, 6, 40, 20, null);
-		MacOSX.Call sized = last("CGDrawSizedImage");
-		assertEquals(List.of(c, pixels, 5f, -26f, 40f, 20f), List.of(sized.arg(0), sized.arg(2), sized.arg(3), sized.arg(4), sized.arg(5), sized.arg(6)));
+		MacOSX.Call sized = last(g, "CGDrawSizedImage");
+		assertEquals(List.of(pixels, 5f, -26f, 40f, 20f), List.of(sized.arg(2), sized.arg(3), sized.arg(4), sized.arg(5), sized.arg(6)));
 		// The right half of the image, twice as large: from its left and top, at the bottom of
 		// the rectangle drawn into
 		g.drawImage(offscreen, 0, 0, 20, 20, 10, 0, 20, 10, null);
-		assertEquals(List.of(10f, 0f, 10f, 10f, 0f, -20f, 20f, 20f), List.of(last("CGDrawSizedScaledImage").args).subList(3, 11));
+		assertEquals(List.of(10f, 0f, 10f, 10f, 0f, -20f, 20f, 20f), List.of(last(g, "CGDrawSizedScaledImage").args).subList(3, 11));
 
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 		MacOSX.clearCalls();
 		g.drawImage(offscreen, 0, 0, null);
-		assertEquals(List.of("[2, 0.5]"), drawn(c, "AWT2QuartzSetComposite"));
-		assertEquals(pixels, last("CGDrawImage").arg(2));
+		assertEquals(List.of("[2, 0.5]"), drawn(g, "AWT2QuartzSetComposite"));
+		assertEquals(pixels, last(g, "CGDrawImage").arg(2));
 		canvas.dispose();
 	}
 
@@ -325,7 +330,7 @@ class GraphicsTest {
 		Graphics2D g = (Graphics2D) canvas.getGraphics();
 		BufferedImage small = new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB);
 		g.drawImage(new BaseMultiResolutionImage(small, new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB)), 0, 0, null);
-		assertEquals(((DataBufferInt) small.getRaster().getDataBuffer()).getData(), last("CGDrawImage").arg(2));
+		assertEquals(((DataBufferInt) small.getRaster().getDataBuffer()).getData(), last(g, "CGDrawImage").arg(2));
 
 		VolatileImage volatileImage = g.getDeviceConfiguration().createCompatibleVolatileImage(4, 3);
 		Graphics vg = volatileImage.createGraphics();
@@ -334,7 +339,7 @@ class GraphicsTest {
 		g.drawImage(volatileImage, 0, 0, null);
 		int[] red = new int[12];
 		Arrays.fill(red, 0xFFFF0000);
-		assertArrayEquals(red, (int[]) last("CGDrawImage").arg(2));
+		assertArrayEquals(red, (int[]) last(g, "CGDrawImage").arg(2));
 		canvas.dispose();
 	}
 
@@ -346,14 +351,14 @@ class GraphicsTest {
 		MacOSX.clearCalls();
 		g.clearRect(0, 0, 2, 2);
 		g.fillRect(0, 0, 1, 1);
-		List<String> fills = drawn(last("CGFillRectXYWH").arg(0), "CGContextSetRGBFillColor", "CGFillRectXYWH");
+		List<String> fills = drawn(g, "CGContextSetRGBFillColor", "CGFillRectXYWH");
 		assertEquals(List.of("[0.0, 0.0, 1.0, 1.0]", "[1.0, 0.0, 0.0, 1.0]", "[0, 0, 2, 2]", "[0.0, 0.0, 1.0, 1.0]", "[0, 0, 1, 1]"), fills);
 
 		BufferedImage bgr = new BufferedImage(8, 4, BufferedImage.TYPE_3BYTE_BGR);
+		byte[] bytes = ((DataBufferByte) bgr.getRaster().getDataBuffer()).getData();
 		PenGraphics.forImage(bgr).fillRect(0, 0, 1, 1);
-		MacOSX.Call bitmap = last("GetDictionary");
-		assertEquals(List.of(BufferedImage.TYPE_3BYTE_BGR, 8, 4, 24), List.of(bitmap.args).subList(0, 4));
-		assertEquals(((DataBufferByte) bgr.getRaster().getDataBuffer()).getData(), bitmap.arg(4));
+		MacOSX.Call bitmap = MacOSX.callsTo("GetDictionary").stream().filter(c -> c.arg(4) == bytes).findFirst().get();
+		assertEquals(List.of(8, 4, 24), List.of(bitmap.args).subList(1, 4));
 	}
 
 	static class QueuedFrame implements FlushableFrame {

@@ -30,13 +30,6 @@ class PrintingTest {
 		return VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
 	}
 
-	static List<Object> contexts(String function) {
-		List<Object> result = new ArrayList<Object>();
-		for (MacOSX.Call c : MacOSX.callsTo(function))
-			result.add(c.arg(0));
-		return result;
-	}
-
 	/**
 	 * The Quartz contexts of the pages printed since the calls were last cleared.
 	 */
@@ -45,6 +38,14 @@ class PrintingTest {
 		for (MacOSX.Call c : MacOSX.callsTo("PMSessionGetGraphicsContext"))
 			pages.add(((int[]) c.arg(2))[0]);
 		return pages;
+	}
+
+	/**
+	 * The calls to the function on those pages, not on the windows that other tests showed.
+	 */
+	static List<MacOSX.Call> printed(String function) {
+		List<Object> pages = pages();
+		return MacOSX.callsTo(function).stream().filter(c -> pages.contains(c.arg(0))).toList();
 	}
 
 	@Test
@@ -65,8 +66,9 @@ class PrintingTest {
 
 		assertEquals(List.of(0, 0, 1, 1, 2), asked);
 		assertEquals(2, MacOSX.callsTo("PMSessionEndPage").size());
-		assertEquals(pages(), contexts("CGFillRectXYWH"));
-		assertEquals(List.of(72, -72, 100, 50), List.of(MacOSX.callsTo("CGFillRectXYWH").get(0).args).subList(1, 5));
+		List<MacOSX.Call> fills = printed("CGFillRectXYWH");
+		assertEquals(pages(), fills.stream().map(c -> c.arg(0)).toList());
+		assertEquals(List.of(72, -72, 100, 50), List.of(fills.get(0).args).subList(1, 5));
 		assertEquals(1, MacOSX.callsTo("PMSessionEndDocument").size());
 	}
 
@@ -100,10 +102,9 @@ class PrintingTest {
 
 		assertEquals(List.of(1, 1, 2, 2), asked);
 		// Each page is clipped to its format's imageable area
-		List<Object> clips = new ArrayList<Object>();
-		for (Object page : pages())
-			clips.add(List.of(MacOSX.callsTo("ClipRect").stream().filter(c -> c.arg(0).equals(page)).findFirst().get().args).subList(1, 5));
-		assertEquals(List.of(List.of(18f, -18f, 756f, -576f), List.of(18f, -18f, 576f, -756f)), clips);
+		List<MacOSX.Call> clips = printed("ClipRect");
+		assertEquals(List.of(18f, -18f, 756f, -576f), List.of(clips.get(0).args).subList(1, 5));
+		assertEquals(List.of(18f, -18f, 576f, -756f), List.of(clips.get(clips.size() - 1).args).subList(1, 5));
 		// The Print dialog shows the chosen pages when it comes again
 		MacOSX.clearCalls();
 		assertTrue(job.printDialog());
@@ -154,6 +155,6 @@ class PrintingTest {
 		job.end();
 
 		assertEquals(2, MacOSX.callsTo("PMSessionEndPage").size());
-		assertEquals(2, MacOSX.callsTo("CGDrawImage").size());
+		assertEquals(2, printed("CGDrawImage").size());
 	}
 }
