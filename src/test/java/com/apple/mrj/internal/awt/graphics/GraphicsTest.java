@@ -105,8 +105,14 @@ class GraphicsTest {
 			fPaints.release();
 		}
 
+		/**
+		 * Waits for a paint and for those that follow it at once, which would draw between the
+		 * calls a test makes.
+		 */
 		void painted() throws InterruptedException {
 			assertTrue(fPaints.tryAcquire(5, TimeUnit.SECONDS));
+			while (fPaints.tryAcquire(300, TimeUnit.MILLISECONDS))
+				;
 		}
 
 		void dispose() {
