@@ -2,7 +2,9 @@ package macosx;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +16,8 @@ import com.apple.mrj.application.Dispatcher;
  * The Mac OS X stand-in's Apple events to the application, and the application menu's About and
  * Preferences commands: each reaches the Dispatcher on the event-loop thread through the handle
  * method the native side called. An event of a kind for which no handler has been registered yet
- * waits until Dispatcher.dispatchCache says one has.
+ * waits until Dispatcher.dispatchCache says one has. Also the Apple Event Manager's descriptors
+ * and lists of them.
  */
 public class AppleEvents {
 	public static final int kAboutApplication = 0x61626F75; // 'abou'
@@ -88,5 +91,36 @@ public class AppleEvents {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// AEDataModelFunctions: a descriptor is its type and a handle to its data; a list's data is
+	// its items' descriptors one after the other.
+
+	public static short AECreateDesc(int typeCode, byte[] data, int dataSize, byte[] result) {
+		int h = Memory.newHandle(dataSize);
+		Memory.write(Memory.getInt(h), Arrays.copyOf(data, dataSize));
+		ByteBuffer.wrap(result).putInt(typeCode).putInt(h);
+		return 0;
+	}
+
+	public static short AEGetDescData(byte[] theAEDesc, byte[] data, int maximumSize) {
+		int p = Memory.getInt(ByteBuffer.wrap(theAEDesc).getInt(4));
+		int n = Math.min(maximumSize, Memory.getSize(p));
+		System.arraycopy(Memory.read(p, n), 0, data, 0, n);
+		return 0;
+	}
+
+	public static short AECountItems(byte[] theAEDescList, int[] theCount) {
+		theCount[0] = Memory.getSize(Memory.getInt(ByteBuffer.wrap(theAEDescList).getInt(4))) / 8;
+		return 0;
+	}
+
+	public static short AEGetNthDesc(byte[] theAEDescList, int index, int desiredType, int[] theAEKeyword, byte[] result) {
+		int[] count = new int[1];
+		AECountItems(theAEDescList, count);
+		if (index < 1 || index > count[0])
+			return -1701;	// errAEDescNotFound
+		System.arraycopy(Memory.read(Memory.getInt(ByteBuffer.wrap(theAEDescList).getInt(4)) + 8 * (index - 1), 8), 0, result, 0, 8);
+		return 0;
 	}
 }

@@ -1,0 +1,53 @@
+package com.apple.mrj.internal.awt.publicpeers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jdk13.java.awt.AddNotify;
+import macosx.Navigation;
+
+/**
+ * File dialogs shown through Navigation Services: the file the user chooses becomes the dialog's
+ * directory and file.
+ */
+class VFileDialogPeerTest {
+	@TempDir
+	File fDir;
+
+	private FileDialog show(int mode, File choice) {
+		VToolkitTest.toolkit();
+		Frame frame = new Frame();
+		AddNotify.addNotify(frame);
+		FileDialog dialog = new FileDialog(frame, "Choose", mode);
+		AddNotify.addNotify(dialog);
+		Navigation.setChoice(choice);
+		dialog.setVisible(true);
+		frame.dispose();
+		return dialog;
+	}
+
+	@Test
+	void openAndSaveGiveTheChosenFileAndCancelGivesNone() throws Exception {
+		File chosen = new File(fDir, "a.txt");
+		chosen.createNewFile();
+
+		FileDialog open = show(FileDialog.LOAD, chosen);
+		assertEquals(fDir.getPath() + File.separator, open.getDirectory());
+		assertEquals("a.txt", open.getFile());
+
+		FileDialog save = show(FileDialog.SAVE, new File(fDir, "new.txt"));
+		assertEquals(fDir.getPath() + File.separator, save.getDirectory());
+		assertEquals("new.txt", save.getFile());
+
+		FileDialog cancelled = show(FileDialog.LOAD, null);
+		assertNull(cancelled.getDirectory());
+		assertNull(cancelled.getFile());
+	}
+}
