@@ -51,9 +51,10 @@ class VToolkitTest {
 	}
 
 	@Test
-	void copiedTextGoesToTheScrapAndTextAnotherApplicationCopiedComesBack() throws Exception {
+	void copiedTextGoesToTheScrapAndTextAnotherApplicationCopiedComesBackOnResume() throws Exception {
 		Clipboard clipboard = toolkit().getSystemClipboard();
-		clipboard.setContents(new StringSelection("from Java"), null);
+		boolean[] lost = { false };
+		clipboard.setContents(new StringSelection("from Java"), (c, t) -> lost[0] = true);
 		int[] scrap = new int[1];
 		Scrap.GetCurrentScrap(scrap);
 		int[] size = { 100 };
@@ -61,11 +62,14 @@ class VToolkitTest {
 		Scrap.GetScrapFlavorData(scrap[0], VClipboard.kUnicodeTextFlavor, size, data);
 		assertEquals("from Java", new String(data, 0, size[0], UTF_16BE));
 
+		VToolkit.notifyToolkit(NotifyConstants.kSuspended);
 		Scrap.ClearCurrentScrap();
 		Scrap.GetCurrentScrap(scrap);
 		byte[] text = "from elsewhere".getBytes(UTF_16BE);
 		Scrap.PutScrapFlavor(scrap[0], VClipboard.kUnicodeTextFlavor, 0, text.length, text);
 		VToolkit.notifyToolkit(NotifyConstants.kResumed);
+		EventQueue.invokeAndWait(() -> {});
+		assertTrue(lost[0]);
 		assertEquals("from elsewhere", clipboard.getData(DataFlavor.stringFlavor));
 	}
 
