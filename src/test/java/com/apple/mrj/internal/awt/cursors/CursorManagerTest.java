@@ -1,0 +1,71 @@
+package com.apple.mrj.internal.awt.cursors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Canvas;
+import java.awt.Cursor;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
+
+import jdk13.java.awt.AddNotify;
+import macosx.EventLoop;
+import macosx.Events;
+import macosx.MacOSX;
+import macosx.Windows;
+
+/**
+ * The cursor a component sets is the one on the screen while the mouse is over it.
+ */
+class CursorManagerTest {
+	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
+	private static final int kEventMouseMoved = 5;
+
+	private static Object lastArg(String function, int i) {
+		List<MacOSX.Call> calls = MacOSX.callsTo(function);
+		return calls.isEmpty() ? null : calls.get(calls.size() - 1).arg(i);
+	}
+
+	@Test
+	void theCursorOfTheComponentUnderTheMouseIsShown() throws Exception {
+		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+		Frame frame = new Frame("Cursors");
+		Canvas canvas = new Canvas();
+		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		frame.add(canvas);
+		frame.setBounds(600, 300, 200, 100);
+		AddNotify.addNotify(frame);
+		frame.setVisible(true);
+		EventLoop.invokeAndWait(() -> {});
+		EventQueue.invokeAndWait(() -> {});
+		MacOSX.clearCalls();
+
+		Point p = canvas.getLocationOnScreen();
+		Events.send(Events.newEvent(kEventClassMouse, kEventMouseMoved, 0x6D6C6F63, 0x51447074, new short[] { (short) (p.y + 10), (short) (p.x + 10) },
+			0x6B6D6F64, 0x6D61676E, 0), Windows.windowAt(p.x + 10, p.y + 10));
+		assertEquals(10, lastArg("SetThemeCursor", 0));
+
+		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		assertEquals(7, lastArg("SetThemeCursor", 0));
+		Thread.sleep(600);
+		assertTrue(MacOSX.callsTo("SetAnimatedThemeCursor").size() >= 2);
+
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		canvas.setCursor(tk.createCustomCursor(image, new Point(4, 2), "image"));
+		assertEquals(0x00020004L, ((long[]) lastArg("SetCursor", 0))[8] >>> 32);
+		int animated = MacOSX.callsTo("SetAnimatedThemeCursor").size();
+		Thread.sleep(300);
+		assertEquals(animated, MacOSX.callsTo("SetAnimatedThemeCursor").size());
+
+		canvas.setCursor((Cursor) tk.getDesktopProperty("DnD.Cursor.CopyDrop"));
+		assertEquals(1, lastArg("SetThemeCursor", 0));
+		frame.dispose();
+	}
+}
