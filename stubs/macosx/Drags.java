@@ -1,5 +1,6 @@
 package macosx;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -8,10 +9,26 @@ import java.util.Map;
 
 /**
  * The Mac OS X stand-in's Drag Manager: drags that the host builds (newDrag, newItem, addFlavor),
- * each a list of items, each item a list of flavors with their data and flags.
+ * each a list of items, each item a list of flavors with their data and flags. The host moves a
+ * drag over the windows and drops it (moveTo, drop); the tracking and receive handlers installed
+ * for the windows are called on the event-loop thread, as the Drag Manager calls them while it
+ * tracks a drag.
  */
 public class Drags {
+	private static final short kDragTrackingEnterHandler = 1;
+	private static final short kDragTrackingEnterWindow = 2;
+	private static final short kDragTrackingInWindow = 3;
+	private static final short kDragTrackingLeaveWindow = 4;
+	private static final short kDragTrackingLeaveHandler = 5;
+	private static final short kDragNotAcceptedErr = -1857;
+
 	private static final Map<Integer, List<Item>> sDrags = new HashMap<Integer, List<Item>>();
+	private static final Map<Integer, int[]> sTrackingHandlers = new HashMap<Integer, int[]>();
+	private static final Map<Integer, int[]> sReceiveHandlers = new HashMap<Integer, int[]>();
+	/**
+	 * Per drag: the mouse (h, v), the modifiers (an event record's) and the window it is over.
+	 */
+	private static final Map<Integer, int[]> sMice = new HashMap<Integer, int[]>();
 
 	private static class Item {
 		final int ref = MacOSX.newRef();
@@ -43,6 +60,72 @@ public class Drags {
 		item.flags.put(type, flags);
 	}
 
+	/**
+	 * The user moves the drag to a global point with the modifiers held (the button is down while
+	 * btnState is clear). The window the drag leaves gets leave window, and leave handler when the
+	 * next window has another handler; the window it is over gets enter handler and enter window
+	 * as it comes in, then in window.
+	 */
+	public static void moveTo(int drag, int h, int v, int modifiers) {
+		int window = Windows.windowAt(h, v);
+		int from;
+		synchronized (Drags.class) {
+			int[] m = sMice.computeIfAbsent(drag, d -> new int[4]);
+			from = m[3];
+			m[0] = h;
+			m[1] = v;
+			m[2] = modifiers;
+			m[3] = window;
+		}
+		if (from != window) {
+			boolean otherHandler = handler(sTrackingHandlers, from) != handler(sTrackingHandlers, window);
+			track(from, kDragTrackingLeaveWindow, drag);
+			if (otherHandler) {
+				track(from, kDragTrackingLeaveHandler, drag);
+				track(window, kDragTrackingEnterHandler, drag);
+			}
+			track(window, kDragTrackingEnterWindow, drag);
+		}
+		track(window, kDragTrackingInWindow, drag);
+	}
+
+	/**
+	 * The user lets go of the drag: the receive handler of the window it is over takes the drop,
+	 * then the window gets leave window and leave handler. Answers the receive handler's result,
+	 * dragNotAcceptedErr where no handler takes drops.
+	 */
+	public static short drop(int drag) {
+		int window;
+		int[] receive;
+		synchronized (Drags.class) {
+			window = sMice.get(drag)[3];
+			receive = sReceiveHandlers.get(window);
+		}
+		short[] result = { kDragNotAcceptedErr };
+		if (receive != null)
+			EventLoop.invokeAndWait(() -> result[0] = (Short) Procs.call(receive[0], window, receive[1], drag));
+		track(window, kDragTrackingLeaveWindow, drag);
+		track(window, kDragTrackingLeaveHandler, drag);
+		synchronized (Drags.class) {
+			sMice.remove(drag);
+		}
+		return result[0];
+	}
+
+	private static synchronized int handler(Map<Integer, int[]> handlers, int window) {
+		int[] h = handlers.get(window);
+		return h != null ? h[0] : 0;
+	}
+
+	private static void track(int window, short message, int drag) {
+		int[] h;
+		synchronized (Drags.class) {
+			h = sTrackingHandlers.get(window);
+		}
+		if (h != null)
+			EventLoop.invokeAndWait(() -> Procs.call(h[0], message, window, h[1], drag));
+	}
+
 	private static Item item(int drag, int itemRef) {
 		if (sDrags.containsKey(drag))
 			for (Item item : sDrags.get(drag))
@@ -61,6 +144,42 @@ public class Drags {
 	}
 
 	// DragFunctions
+
+	public static synchronized short InstallTrackingHandler(int trackingHandler, int theWindow, int handlerRefCon) {
+		sTrackingHandlers.put(theWindow, new int[] { trackingHandler, handlerRefCon });
+		return 0;
+	}
+
+	public static synchronized short InstallReceiveHandler(int receiveHandler, int theWindow, int handlerRefCon) {
+		sReceiveHandlers.put(theWindow, new int[] { receiveHandler, handlerRefCon });
+		return 0;
+	}
+
+	/**
+	 * The mouse, in global coordinates, into each of the points given.
+	 */
+	public static synchronized short GetDragMouse(int theDrag, byte[] mouse, byte[] globalPinnedMouse) {
+		int[] m = sMice.get(theDrag);
+		if (m == null)
+			return -1850;
+		for (byte[] p : new byte[][] { mouse, globalPinnedMouse })
+			if (p != null)
+				ByteBuffer.wrap(p).putShort((short) m[1]).putShort((short) m[0]);
+		return 0;
+	}
+
+	/**
+	 * The modifiers now, into each of the arrays given.
+	 */
+	public static synchronized short GetDragModifiers(int theDrag, short[] modifiers, short[] mouseDownModifiers, short[] mouseUpModifiers) {
+		int[] m = sMice.get(theDrag);
+		if (m == null)
+			return -1850;
+		for (short[] a : new short[][] { modifiers, mouseDownModifiers, mouseUpModifiers })
+			if (a != null)
+				a[0] = (short) m[2];
+		return 0;
+	}
 
 	public static synchronized short CountDragItems(int theDrag, short[] numItems) {
 		if (!sDrags.containsKey(theDrag))

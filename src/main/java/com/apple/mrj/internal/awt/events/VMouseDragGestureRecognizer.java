@@ -1,8 +1,9 @@
 package com.apple.mrj.internal.awt.events;
 
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
+
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Toolkit;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
@@ -22,7 +23,7 @@ public class VMouseDragGestureRecognizer extends MouseDragGestureRecognizer {
 
     private static int getMotionThreshold() {
         try {
-            return ((Integer)Toolkit.getDefaultToolkit().
+            return ((Integer)VToolkit.sToolkit.
             getDesktopProperty("DnD.gestureMotionThreshold")).intValue();
         } catch (Exception e) {
             return 4;

@@ -1,0 +1,142 @@
+package com.apple.mrj.internal.awt.events;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Canvas;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.MouseDragGestureRecognizer;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.apple.mrj.MRJOSType;
+import com.apple.mrj.datatransfer.OSTypeFlavor;
+import com.apple.mrj.datatransfer.Translation;
+import com.apple.mrj.datatransfer.TranslationUtils;
+import com.apple.mrj.datatransfer.translators.FileTranslator;
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
+
+import jdk13.java.awt.AddNotify;
+import macosx.Drags;
+import macosx.EventLoop;
+import macosx.Events;
+import macosx.Windows;
+
+/**
+ * Drags from a component of a frame, and drags from other applications onto one.
+ */
+class DragAndDropTest {
+	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
+	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kOptionKey = 0x0800;
+
+	@TempDir
+	File fDir;
+	private final List<String> fHeard = new ArrayList<String>();
+	private Frame fFrame;
+
+	private Canvas show(int x, int y) throws Exception {
+		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+		fFrame = new Frame("Drags");
+		Canvas canvas = new Canvas();
+		fFrame.add(canvas);
+		fFrame.setBounds(x, y, 200, 100);
+		AddNotify.addNotify(fFrame);
+		fFrame.setVisible(true);
+		EventLoop.invokeAndWait(() -> {});
+		EventQueue.invokeAndWait(() -> {});
+		return canvas;
+	}
+
+	@AfterEach
+	void close() {
+		fFrame.dispose();
+	}
+
+	private static Object[] mouse(int h, int v, int modifiers) {
+		return new Object[] { 0x6D6C6F63, 0x51447074, new short[] { (short) v, (short) h }, 0x6B6D6F64, 0x6D61676E, modifiers,
+			0x6D62746E, 0x6D62746E, (short) 1 };
+	}
+
+	@Test
+	void draggingPastTheThresholdWithOptionDownStartsACopy() throws Exception {
+		Canvas source = show(300, 500);
+		List<DragGestureEvent> gestures = new ArrayList<DragGestureEvent>();
+		VToolkit.sToolkit.createDragGestureRecognizer(MouseDragGestureRecognizer.class, DragSource.getDefaultDragSource(), source, DnDConstants.ACTION_COPY_OR_MOVE, gestures::add);
+		Point p = source.getLocationOnScreen();
+		int window = Windows.windowAt(p.x + 10, p.y + 10);
+		Events.send(Events.newEvent(kEventClassMouse, 5, mouse(p.x + 10, p.y + 10, kOptionKey)), window);
+		Events.send(Events.newEvent(kEventClassWindow, 37, mouse(p.x + 10, p.y + 10, kOptionKey)), window);
+		Events.send(Events.newEvent(kEventClassMouse, 6, mouse(p.x + 15, p.y + 10, kOptionKey)), Events.GetApplicationEventTarget());
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals(0, gestures.size());
+		Events.send(Events.newEvent(kEventClassMouse, 6, mouse(p.x + 16, p.y + 10, kOptionKey)), Events.GetApplicationEventTarget());
+		Events.send(Events.newEvent(kEventClassMouse, 2, mouse(p.x + 16, p.y + 10, kOptionKey)), Events.GetApplicationEventTarget());
+		EventQueue.invokeAndWait(() -> {});
+
+		assertEquals(1, gestures.size());
+		assertEquals(DnDConstants.ACTION_COPY, gestures.get(0).getDragAction());
+		assertEquals(new Point(10, 10), gestures.get(0).getDragOrigin());
+	}
+
+	@Test
+	void filesDraggedInFromTheFinderReachTheDropTarget() throws Exception {
+		Canvas target = show(600, 500);
+		File file = new File(fDir, "a.txt");
+		file.createNewFile();
+		List<Object> dropped = new ArrayList<Object>();
+		new DropTarget(target, new DropTargetAdapter() {
+			public void dragEnter(DropTargetDragEvent e) {
+				fHeard.add("enter " + e.getLocation().x + "," + e.getLocation().y + " " + e.getDropAction());
+			}
+
+			public void dragOver(DropTargetDragEvent e) {
+				fHeard.add("over " + e.getLocation().x + "," + e.getLocation().y);
+			}
+
+			public void dragExit(DropTargetEvent e) {
+				fHeard.add("exit");
+			}
+
+			public void drop(DropTargetDropEvent e) {
+				e.acceptDrop(e.getDropAction());
+				try {
+					dropped.add(e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor));
+				} catch (Exception x) {
+					dropped.add(x);
+				}
+				e.dropComplete(true);
+			}
+		});
+		int drag = Drags.newDrag();
+		InputStream hfs = (InputStream) new FileTranslator().translate(file, new Translation(TranslationUtils.kTypeJavaFile, OSTypeFlavor.kTypeHFS));
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("hfs ").toInt(), hfs.readAllBytes(), 0);
+		Point p = target.getLocationOnScreen();
+
+		Drags.moveTo(drag, p.x + 10, p.y + 20, 0);
+		Drags.moveTo(drag, p.x + 30, p.y + 20, 0);
+		Drags.moveTo(drag, p.x - 100, p.y + 20, 0);
+		Drags.moveTo(drag, p.x + 40, p.y + 25, 0);
+		short result = Drags.drop(drag);
+
+		assertEquals(List.of("enter 10,20 1", "over 30,20", "exit", "enter 40,25 1"), fHeard);
+		assertEquals(List.of(List.of(file)), dropped);
+		assertEquals(0, result);
+	}
+}
