@@ -12,9 +12,11 @@ import com.apple.mrj.internal.awt.events.VInputMethod;
  * The Mac OS X stand-in's Text Services Manager: TSM documents, each with the refCon its
  * application gave it, and the one active document. The text input events of an input method go
  * to the active document with its refCon; the toolkit's library hands them to the toolkit's input
- * method, on the event-loop thread.
+ * method, on the event-loop thread. The keyboard is a Roman layout, so no raw key is taken by an
+ * input method.
  */
 public class TextServices {
+	private static final int kEventNotHandledErr = -9874;
 	private static final int kEventClassTextInput = 0x74657874;	// 'text'
 	private static final int kEventParamTextInputSendRefCon = 0x74737263;	// 'tsrc'
 	private static final int typeSInt32 = 0x6C6F6E67;	// 'long'
@@ -65,5 +67,11 @@ public class TextServices {
 		if (sActive == idocID)
 			sActive = 0;
 		return 0;
+	}
+
+	// TextServicesPrivFunctions
+
+	public static int TSMProcessRawKeyEvent(int event) {
+		return kEventNotHandledErr;
 	}
 }

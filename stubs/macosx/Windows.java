@@ -92,6 +92,13 @@ public class Windows {
 		return 0;
 	}
 
+	/**
+	 * The active window, or 0.
+	 */
+	public static synchronized int active() {
+		return sActive;
+	}
+
 	public static synchronized String title(int window) {
 		return sWindows.get(window).title;
 	}
