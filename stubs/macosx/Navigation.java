@@ -2,15 +2,16 @@ package macosx;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The Mac OS X stand-in's Navigation Services: Open, Save and Choose Folder dialogs. Running one
  * starts it (its event proc gets kNavCBStart with the dialog as the context of its NavCBRec),
- * then the user chooses the file that the host's setting names
- * (setChoice), or cancels when it names none. The reply holds the chosen item as an FSRef; a
- * Save dialog's is the folder, with the file's name as saveFileName.
+ * then the user chooses the file that the host's setting names (setChoice), or cancels when it
+ * names none. The reply holds the chosen item as an FSRef; a Save dialog's is the folder, with
+ * the file's name as saveFileName.
  */
 public class Navigation {
 	private static final int kNavCBStart = 2;
@@ -48,7 +49,7 @@ public class Navigation {
 	// NavigationFunctions
 
 	public static int NavGetDefaultDialogCreationOptions(byte[] options) {
-		java.util.Arrays.fill(options, (byte) 0);
+		Arrays.fill(options, (byte) 0);
 		return 0;
 	}
 

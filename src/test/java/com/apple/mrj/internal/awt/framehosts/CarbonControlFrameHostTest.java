@@ -57,5 +57,6 @@ class CarbonControlFrameHostTest {
 		assertTrue(drawn.subList(at, drawn.size()).contains("to 150.0,-80.0"));
 		assertTrue(drawn.subList(at, drawn.size()).contains("fill " + List.of(1, -2, 3, 4)));
 		frame.dispose();
+		Windows.DisposeWindow(window[0]);
 	}
 }
