@@ -139,4 +139,23 @@ class DragAndDropTest {
 		assertEquals(List.of(List.of(file)), dropped);
 		assertEquals(0, result);
 	}
+
+	@Test
+	void aDropTheTargetRejectsIsNotAccepted() throws Exception {
+		Canvas target = show(600, 300);
+		new DropTarget(target, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				fHeard.add("drop");
+				e.rejectDrop();
+			}
+		});
+		int drag = Drags.newDrag();
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("TEXT").toInt(), "text".getBytes(), 0);
+		Point p = target.getLocationOnScreen();
+
+		Drags.moveTo(drag, p.x + 10, p.y + 20, 0);
+
+		assertEquals(-1857, Drags.drop(drag));
+		assertEquals(List.of("drop"), fHeard);
+	}
 }
