@@ -3,6 +3,7 @@ package com.apple.mrj.internal.awt.events;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Canvas;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.InputMethodEvent;
@@ -11,7 +12,7 @@ import java.awt.font.TextAttribute;
 import java.awt.font.TextHitInfo;
 import java.awt.im.InputMethodHighlight;
 import java.awt.im.InputMethodRequests;
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.AttributedCharacterIterator;
@@ -73,14 +74,12 @@ class VInputMethodTest {
 
 	/**
 	 * The input context gave the adapter its client through setClientComponent, which JDK 17 keeps
-	 * to its own package; the field it sets is set here.
+	 * to its own package; it is called here as the input context did.
 	 */
-	@SuppressWarnings("removal")
 	private static void setClientComponent(VInputMethod im, Canvas client) throws Exception {
-		Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-		unsafe.putObject(im, unsafe.objectFieldOffset(InputMethodAdapter.class.getDeclaredField("clientComponent")), client);
+		Method m = InputMethodAdapter.class.getDeclaredMethod("setClientComponent", Component.class);
+		m.setAccessible(true);
+		m.invoke(im, client);
 	}
 
 	@Test
