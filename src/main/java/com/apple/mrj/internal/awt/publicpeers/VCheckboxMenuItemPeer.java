@@ -36,6 +36,17 @@ class VCheckboxMenuItemPeer extends VMenuItemPeer implements CheckboxMenuItemPee
     }
 
     /**
+     * The action event from super is posted first, then the item event.
+     */
+    void generateEvent(VFramePeer frame, int menuItemID)
+    {
+        // post an item event in addition to the action event
+        super.generateEvent(frame, menuItemID);
+
+        ((EventHandlingComponentPeer) frame).postEventForComponent(itemEvent(menuItemID));
+    }
+
+    /**
      * Toggles the target's state as a side effect and reports the new state. Each call flips it
      * again.
      */
@@ -44,17 +55,5 @@ class VCheckboxMenuItemPeer extends VMenuItemPeer implements CheckboxMenuItemPee
         fChexTarget.setState(newSelected);
         
         return new ItemEvent(fChexTarget, ItemEvent.ITEM_STATE_CHANGED, fChexTarget.getLabel(), newSelected ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
-    }
-
-    public void handleAction(final int menuItemID) {
-        super.handleAction(menuItemID);
-
-        // The item event, and so the toggle, happens when the toolkit runs this, after
-        // super.handleAction returns.
-        VToolkit.postEvent(new Executable() {
-            public void execute(VFramePeer frame, Object target) {
-                ((EventHandlingComponentPeer) target).postEventForComponent(itemEvent(menuItemID));
-            }
-        });
     }
 }

@@ -996,19 +996,6 @@ public class VToolkit extends SunToolkit implements NotifyConstants
     }
 
     /**
-     * Runs executable on the event thread, for the focused window as both frame and target.
-     */
-    static void postEvent(final Executable executable)
-    {
-	postEvent(new Runnable() {
-		public void run() {
-		    VFramePeer frame = (VFramePeer)SimpleFramePeer.getFocusedWindow();
-		    executable.execute(frame, frame);
-		}
-	    });
-    }
-
-    /**
      * Returns true only if the event was dispatched before the timeout. A timeout of 0 waits
      * indefinitely, as Object.wait does. A false result does not stop a later dispatch.
      */
