@@ -13,6 +13,7 @@ import com.apple.mrj.macos.generated.MenuFunctions;
 import com.apple.mrj.macos.toolbox.MenuRef;
 
 import java.awt.AWTError;
+import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.MenuBar;
@@ -245,6 +246,8 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 			
 			int index = fMenu.append(" ");
 			setItemString(item, item.getLabel());
+			if (item instanceof CheckboxMenuItem)
+				fMenu.setItemMark(index, ((CheckboxMenuItem) item).getState() ? (short) 18 : (short) 0);
 			if (item instanceof java.awt.Menu)
 			{
  				VMenuPeer mp = (VMenuPeer)((MenuItemPeer)AWTAccessor.getMenuComponentAccessor().getPeer(item));
