@@ -142,13 +142,18 @@ public class VMenuBarPeer implements MenuBarPeer, ToolkitPeer {
 	/** Remove the Menu from the MenuBar. */
 	public synchronized void delMenu(int index) {
 		// Fetch peer to be deleted.  Remove from data structures 
-		// and free resources.
-		Menu menu = (Menu) fTarget.getMenu(index);
-		// A menu without a peer has nothing to remove.
-		VMenuPeer peer = (VMenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(menu);
-		if (peer != null) {
-			deinstallMenu(peer);
-			peer.delete();
+		// and free resources. JDK 17 has taken the menu out of fTarget already, so its peer is
+		// the installed one whose menu still has fTarget as parent but is not among its menus.
+		for (int i = sInstalledMenus.size() - 1; i >= 0; i--) {
+			VMenuPeer peer = (VMenuPeer) sInstalledMenus.elementAt(i);
+			Menu menu = peer.getMenu();
+			int held = fTarget.getMenuCount() - 1;
+			while (held >= 0 && fTarget.getMenu(held) != menu)
+				held--;
+			if (menu.getParent() == fTarget && held < 0) {
+				deinstallMenu(peer);
+				peer.delete();
+			}
 		}
    	}
 	
