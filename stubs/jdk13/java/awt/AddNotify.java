@@ -27,6 +27,8 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.peer.ComponentPeer;
 import java.awt.peer.FramePeer;
+import java.awt.peer.MenuBarPeer;
+import java.awt.peer.MenuPeer;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -105,13 +107,7 @@ public class AddNotify {
 			peer = tk.createCheckboxMenuItem((CheckboxMenuItem) m);
 		else
 			peer = tk.createMenuItem((MenuItem) m);
-		try {
-			Field f = MenuComponent.class.getDeclaredField("peer");
-			f.setAccessible(true);
-			f.set(m, peer);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		setPeer(m, peer);
 
 		if (m instanceof MenuBar) {
 			for (int i = 0; i < ((MenuBar) m).getMenuCount(); i++)
@@ -119,6 +115,37 @@ public class AddNotify {
 		} else if (m instanceof Menu) {
 			for (int i = 0; i < ((Menu) m).getItemCount(); i++)
 				addNotify(((Menu) m).getItem(i));
+		}
+	}
+
+	/**
+	 * Java 1.3's add of an item to a menu, or of a menu to a menu bar, that has its peer: JDK 17
+	 * would make the item's peers through its own toolkit, so the item joins its parent while the
+	 * parent's peer is set aside; then it gets its peers through VToolkit, and the parent's peer
+	 * adds it.
+	 */
+	public static void add(MenuComponent parent, MenuItem item) {
+		Object peer = field(MenuComponent.class, "peer", parent);
+		setPeer(parent, null);
+		if (parent instanceof MenuBar)
+			((MenuBar) parent).add((Menu) item);
+		else
+			((Menu) parent).add(item);
+		setPeer(parent, peer);
+		addNotify(item);
+		if (peer instanceof MenuBarPeer)
+			((MenuBarPeer) peer).addMenu((Menu) item);
+		else
+			((MenuPeer) peer).addItem(item);
+	}
+
+	private static void setPeer(MenuComponent m, Object peer) {
+		try {
+			Field f = MenuComponent.class.getDeclaredField("peer");
+			f.setAccessible(true);
+			f.set(m, peer);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
