@@ -107,7 +107,7 @@ class VMenuBarPeerTest {
 		List<Menus.Item> file = Menus.menu(menu("File")).items;
 		assertEquals(List.of("Open", " ", "Ruler", "Recent"), texts(menu("File")));
 		assertEquals('O', file.get(0).command);
-		assertFalse(file.get(1).enabled);
+		assertEquals(0x40, file.get(1).attributes & 0x40); // a separator
 		assertEquals(18, file.get(2).mark);
 		Menus.Item last = Menus.menu(Menus.GetMenuHandle(file.get(3).submenu)).items.get(0);
 		assertEquals(List.of("Last", 16, 0x73, 1), List.of(last.text, (int) last.command, (int) last.glyph, (int) last.modifiers));
