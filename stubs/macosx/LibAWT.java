@@ -1,5 +1,6 @@
 package macosx;
 
+import java.awt.Frame;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,7 +9,8 @@ import java.util.Map;
 
 /**
  * The Mac OS X stand-in's part of the toolkit's native library "awt": the preferences it reads,
- * the toolbox listeners registered with it, and its access to fields Java keeps private.
+ * the toolbox listeners registered with it, its access to fields Java keeps private, and the
+ * host's callbacks of JavaEmbedding.
  */
 public class LibAWT {
 	private static final Map<String, Object> sPreferences = new HashMap<String, Object>();
@@ -46,6 +48,20 @@ public class LibAWT {
 		}
 		for (int proc : listeners)
 			Procs.call(proc, selector, value1, value2);
+	}
+
+	/**
+	 * JavaEmbedding's status line and documents: the host's callback, when it registered one,
+	 * gets the CFStrings and its user data. machOMode only told the library how to call it.
+	 */
+	public static void showStatus(Frame frame, int status, int callback, int userData, int machOMode) {
+		if (callback != 0)
+			Procs.call(callback, status, userData);
+	}
+
+	public static void showDocument(Frame frame, int url, int target, int callback, int userData, int machOMode) {
+		if (callback != 0)
+			Procs.call(callback, url, target, userData);
 	}
 
 	/**

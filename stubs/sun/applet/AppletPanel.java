@@ -47,14 +47,12 @@ public abstract class AppletPanel extends Panel implements AppletStub {
 	}
 
 	/**
-	 * Runs the life-cycle step id on the applet; INIT loads the applet first.
+	 * Runs the life-cycle step id on the applet.
 	 */
 	public void sendEvent(int id) {
 		try {
 			switch (id) {
 			case APPLET_INIT:
-				if (applet == null)
-					load();
 				applet.init();
 				validate();
 				break;
@@ -72,7 +70,10 @@ public abstract class AppletPanel extends Panel implements AppletStub {
 		}
 	}
 
-	private void load() throws Exception {
+	/**
+	 * Loads the applet class named by the "code" parameter from the code base into this panel.
+	 */
+	protected void load() throws Exception {
 		String code = getParameter("code");
 		if (code.endsWith(".class"))
 			code = code.substring(0, code.length() - 6);

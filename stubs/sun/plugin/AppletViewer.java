@@ -60,15 +60,24 @@ public class AppletViewer extends AppletPanel {
 		setSize(Integer.parseInt(getParameter("width")), Integer.parseInt(getParameter("height")));
 	}
 
+	/**
+	 * Loads the applet into the panel, so that it gets its peer with the panel's.
+	 */
 	public void init() {
+		try {
+			load();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
-	 * Stops and destroys the applet; timeout is how long the Plug-in waited for it.
+	 * Stops the applet if it runs and destroys it; timeout is how long the Plug-in waited for it.
 	 */
 	public void onClose(int timeout) {
 		if (applet != null) {
-			sendEvent(APPLET_STOP);
+			if (isActive())
+				sendEvent(APPLET_STOP);
 			applet.destroy();
 			remove(applet);
 			applet = null;

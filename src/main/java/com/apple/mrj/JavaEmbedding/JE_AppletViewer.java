@@ -56,7 +56,7 @@ public class JE_AppletViewer extends Frame
         }
 
   public void forceResize(int w, int h) {
-      forceReshape(x, y, w, h);
+      forceReshape(getX(), getY(), w, h);
   }
 
   public void forceReshape(int x, int y, int w, int h) {

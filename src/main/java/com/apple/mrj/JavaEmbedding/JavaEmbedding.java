@@ -6,6 +6,7 @@ import com.apple.mrj.internal.awt.framehosts.CarbonControlFrameHost;
 import com.apple.mrj.internal.awt.frames.SimpleFramePeer;
 import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.jdirect.StringUtil;
+import com.apple.mrj.macos.generated.MacWindowFunctions;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -85,7 +86,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
 
         // Creates the frame's peer. doInit below runs only after this, so an applet viewer
         // initialises with a peer in place.
-        awtFrame.addNotify();
+        jdk13.java.awt.AddNotify.addNotify(awtFrame);
 
         if (awtFrame instanceof JE_AppletViewer) {
             ((JE_AppletViewer)awtFrame).doInit();
@@ -201,7 +202,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
       VFramePeer peer = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(awtFrame);
       SimpleFramePeer simpleFramePeer = (SimpleFramePeer) peer;
       simpleFramePeer.embeddedFrameShowFrameOnlySetLocation(absX, absY);
-      peer.handleSetVisibility(windowRef, false, true);
+      peer.handleSetVisibility(MacWindowFunctions.GetWindowPort(windowRef), false, true);
       LOG("relocateFrame", "ENDS");
     }
 
@@ -222,7 +223,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
       int offsetY = ((EventHandlingComponentPeer)peer).getBounds().y;
       int x = absX - offsetX;
       int y = absY - offsetY;
-      peer.handleSetVisibility(windowRef, false, true);
+      peer.handleSetVisibility(MacWindowFunctions.GetWindowPort(windowRef), false, true);
       ((SimpleFramePeer)peer).setHostClip(x, y, width, height);
       LOG("clipFrame", "ENDS");
     }
@@ -245,7 +246,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
       // Visibility is captured before the move, so a frame hidden beforehand is shown afterwards.
       // A frame that was already visible is not shown again.
       boolean wasLit = awtFrame.isVisible();
-      peer.embeddedFrameMoveAndClip(windowRef, x, y, clipX, clipY, clipWidth, clipHeight);
+      peer.embeddedFrameMoveAndClip(MacWindowFunctions.GetWindowPort(windowRef), x, y, clipX, clipY, clipWidth, clipHeight);
 
       // Show the frame if it was hidden
       if (!wasLit)
@@ -281,9 +282,9 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         if (paramTable != null) {
             for (Enumeration e = paramTable.keys(); e.hasMoreElements();) {
                 final Object k = e.nextElement();
-                if (combinedTable.containsKey(k)) {
+                if (combinedTable.containsKey(((String)k).toLowerCase())) {
                     System.err.println("Duplicate key in parameter table: " + k + " using the htmlAttribute.");
-                    System.err.println("\t first: " + (combinedTable.get(k)));
+                    System.err.println("\t first: " + (combinedTable.get(((String)k).toLowerCase())));
                     System.err.println("\tsecond: " + (paramTable.get(k)));
                     continue;
                 }
@@ -339,10 +340,9 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         java.net.URL docURLStr = new java.net.URL(fixEncoding(urlStr));
         LOG("createApplet", "Created url <"+docURLStr+">");
 
-        JE_AppletViewerFactory factory = new JE_AppletViewerFactory(System.out,
+        JE_AppletViewerFactory factory = new JE_AppletViewerFactory(System.out, 0,
                                                                  dShowDocumentCallback,
-                                                                 showDocumentUserData,
-                                                                 showDocumentIsMachO);
+                                                                 showDocumentUserData);
         LOG("createApplet", "Created factory "+factory);
 
         // Here we determine if the parameters were passed in the htmlAttrs, params, or not at all!
@@ -363,6 +363,11 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
             System.err.println("No attributes/params provided for applet, so we will attempt to parse the HTML file.");
             System.err.println("  Note: This is not recommended, and may not work with many applet params.");
             JE_AppletViewer.parse(docURLStr, System.out, factory);
+            // The page's applet tag gives the size; a page without one gives no applet.
+            if (factory.fAppletFrame == null) {
+                return null;
+            }
+            paramsTable = factory.fAppletFrame.mAttributes;
         }
 
         // A missing width or height becomes 0. A non-numeric value throws NumberFormatException.
@@ -371,6 +376,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         LOG("createApplet", "Setting size to width="+width+", height="+height);
 
         factory.fAppletFrame.forceResize(width, height);
+        factory.fAppletFrame.fShowDocumentIsMachO = showDocumentIsMachO;
 
         // Raise an exception for java disabled.
         if (!sJavaEnabled) {
@@ -441,6 +447,8 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
         // Called only for its side effect; the returned message is discarded.
         ResourceHandler.getMessage("");      
 
+        // JDK 17's AWT makes its main AppContext only while javaplugin.version is unset
+        sun.awt.AppContext.getAppContext();
         // Set the javaplugin version properties from the Java version
         AccessController.doPrivileged(
             new java.security.PrivilegedAction() {
