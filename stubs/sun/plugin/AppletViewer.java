@@ -8,7 +8,8 @@ import sun.applet.AppletPanel;
 
 /**
  * Stand-in for the Java Plug-in's applet viewer panel: keeps the applet's parameters (names
- * lower-cased) and document base, asks getParameterFromHTML for the rest, and closes the applet.
+ * lower-cased) and document base, asks getParameterFromHTML for the rest, loads the applet when
+ * it is initialised, and closes the applet.
  */
 public class AppletViewer extends AppletPanel {
 	public static boolean javaEnabled;
