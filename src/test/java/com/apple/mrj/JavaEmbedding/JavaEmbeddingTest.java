@@ -29,7 +29,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.apple.buckyball.app.Application;
 import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.jdirect.MethodClosure;
@@ -55,8 +54,6 @@ class JavaEmbeddingTest {
 	@BeforeAll
 	static void bootTheToolkitAndCompileTheApplet() throws Exception {
 		if (VToolkit.sToolkit == null) {
-			// The test JVM's one application, named as DispatcherTest checks whichever test makes it.
-			System.setProperty(Application.kPropAppName, "Tester");
 			new VToolkit();
 		}
 		Path source = Files.writeString(sDir.resolve("Hello.java"), "@SuppressWarnings(\"removal\") public class Hello extends java.applet.Applet {\n"

@@ -34,7 +34,6 @@ class DispatcherTest {
 
 	@BeforeAll
 	static void startApplication() {
-		System.setProperty(Application.kPropAppName, "Tester");
 		Application.createStandalone();
 	}
 
