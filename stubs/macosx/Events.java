@@ -19,19 +19,42 @@ public class Events {
 	private static final int kApplicationTarget = MacOSX.newRef();
 	private static final long sStart = System.nanoTime();
 	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
+	private static final int kEventClassKeyboard = 0x6B657962;	// 'keyb'
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
 	private static final int kEventMouseUp = 2;
+	private static final int kEventMouseMoved = 5;
+	private static final int kEventMouseDragged = 6;
+	private static final int kEventMouseWheelMoved = 10;
+	private static final int kEventRawKeyDown = 1;
+	private static final int kEventRawKeyUp = 3;
+	private static final int kEventRawKeyModifiersChanged = 4;
 	private static final int kEventWindowClickContentRgn = 37;
 	private static final int kEventParamMouseLocation = 0x6D6C6F63;	// 'mloc'
 	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
 	private static final int kEventParamMouseButton = 0x6D62746E;	// 'mbtn'
+	private static final int kEventParamMouseWheelAxis = 0x6D776178;	// 'mwax'
+	private static final int kEventParamMouseWheelDelta = 0x6D77646C;	// 'mwdl'
+	private static final int kEventParamKeyMacCharCodes = 0x6B636872;	// 'kchr'
+	private static final int kEventParamKeyCode = 0x6B636F64;	// 'kcod'
 	private static final int typeQDPoint = 0x51447074;	// 'QDpt'
 	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
+	private static final int typeSInt32 = 0x6C6F6E67;	// 'long'
+	private static final int typeChar = 0x54455854;	// 'TEXT'
 	private static final int typeMouseButton = 0x6D62746E;	// 'mbtn'
+	private static final int typeMouseWheelAxis = 0x6D776178;	// 'mwax'
+	private static final short kEventMouseWheelAxisY = 1;
+	private static final int kDoubleClickTicks = 30;
+	private static final java.nio.charset.Charset kMacRoman = java.nio.charset.Charset.forName("x-MacRoman");
 
 	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
 	private static final Map<Integer, Call> sCalls = new HashMap<Integer, Call>();
+	/**
+	 * The user's mouse and keyboard: where the mouse is (global), whether its primary button is
+	 * down, and the modifier keys held (Carbon's modifier bits).
+	 */
+	private static int sMouseH, sMouseV, sModifiers;
+	private static boolean sButtonDown;
 
 	private static class Event {
 		int eventClass, kind;
@@ -115,16 +138,92 @@ public class Events {
 	}
 
 	/**
-	 * The user clicks the primary button at a global point: the window there gets the click in
-	 * its content, then the application the mouse-up.
+	 * The user presses the primary button at a global point: the front visible window there gets
+	 * the click in its content; a window that does not handle it, as one that is not active,
+	 * comes to the front instead. The button stays down until release.
 	 */
+	public static void press(int h, int v) {
+		int window = Windows.windowAt(h, v);
+		mouseAt(h, v, true);
+		if (window != 0 && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0)
+			Windows.SelectWindow(window);
+	}
+
+	/**
+	 * The user moves the mouse with its button down: the application gets the drag.
+	 */
+	public static void drag(int h, int v) {
+		mouseAt(h, v, true);
+		send(newEvent(kEventClassMouse, kEventMouseDragged, mouse()), kApplicationTarget);
+	}
+
+	/**
+	 * The user lets the button go: the application gets the mouse-up.
+	 */
+	public static void release(int h, int v) {
+		mouseAt(h, v, false);
+		send(newEvent(kEventClassMouse, kEventMouseUp, mouse()), kApplicationTarget);
+	}
+
 	public static void click(int h, int v) {
-		Object[] mouse = { kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h },
-			kEventParamKeyModifiers, typeUInt32, 0, kEventParamMouseButton, typeMouseButton, (short) 1 };
+		press(h, v);
+		release(h, v);
+	}
+
+	/**
+	 * The user moves the mouse, its button up: the front visible window there gets the move.
+	 */
+	public static void move(int h, int v) {
+		mouseAt(h, v, false);
 		int window = Windows.windowAt(h, v);
 		if (window != 0)
-			send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse), window);
-		send(newEvent(kEventClassMouse, kEventMouseUp, mouse), kApplicationTarget);
+			send(newEvent(kEventClassMouse, kEventMouseMoved, mouse()), window);
+	}
+
+	/**
+	 * The user turns the mouse wheel by delta (positive away from the user) with the mouse at a
+	 * global point: the front visible window there gets it.
+	 */
+	public static void wheel(int h, int v, int delta) {
+		mouseAt(h, v, sButtonDown);
+		int window = Windows.windowAt(h, v);
+		if (window != 0)
+			send(newEvent(kEventClassMouse, kEventMouseWheelMoved, kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h },
+				kEventParamKeyModifiers, typeUInt32, sModifiers, kEventParamMouseWheelAxis, typeMouseWheelAxis, kEventMouseWheelAxisY,
+				kEventParamMouseWheelDelta, typeSInt32, delta), window);
+	}
+
+	/**
+	 * The user presses and lets go a key, given by its virtual key code and its character: the
+	 * active window gets the key down and the key up, with the modifier keys held.
+	 */
+	public static void key(int keyCode, char c) {
+		int window = Windows.active();
+		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
+			send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
+				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), window);
+	}
+
+	/**
+	 * The user holds down exactly these modifier keys from now on: the active window is told of
+	 * the change, and the mouse and key events that follow carry them.
+	 */
+	public static void modifiers(int modifiers) {
+		synchronized (Events.class) {
+			sModifiers = modifiers;
+		}
+		send(newEvent(kEventClassKeyboard, kEventRawKeyModifiersChanged, kEventParamKeyModifiers, typeUInt32, modifiers), Windows.active());
+	}
+
+	private static synchronized void mouseAt(int h, int v, boolean down) {
+		sMouseH = h;
+		sMouseV = v;
+		sButtonDown = down;
+	}
+
+	private static synchronized Object[] mouse() {
+		return new Object[] { kEventParamMouseLocation, typeQDPoint, new short[] { (short) sMouseV, (short) sMouseH },
+			kEventParamKeyModifiers, typeUInt32, sModifiers, kEventParamMouseButton, typeMouseButton, (short) 1 };
 	}
 
 	/**
@@ -230,6 +329,15 @@ public class Events {
 
 	public static synchronized double GetEventTime(int event) {
 		return sEvents.get(event).time;
+	}
+
+	// EventFunctions
+
+	/**
+	 * The user's double-click time, in ticks.
+	 */
+	public static int GetDblTime() {
+		return kDoubleClickTicks;
 	}
 
 	// CarbonEventFunctions

@@ -10,13 +10,26 @@ import java.util.Map;
  * The Mac OS X stand-in's Window Manager: each window has its content bounds, class, attributes,
  * port, title and visibility, and its place from front to back. Document, dialog and utility
  * windows have the theme's frame around their content (see Appearance), the other classes none.
- * The window last shown or selected is the active (hilited) one; the Window Manager tells the
- * window that stops being active and the one that becomes it with window events.
+ * The window last shown or selected is the active (hilited) one; when it is hidden, collapsed or
+ * sent behind, the front one of the others that are shown becomes active. The Window Manager tells
+ * the window that stops being active and the one that becomes it with window events, and a window
+ * that is collapsed or expanded.
  */
 public class Windows {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
 	private static final int kEventWindowActivated = 5;
 	private static final int kEventWindowDeactivated = 6;
+	private static final int kEventWindowBoundsChanging = 26;
+	private static final int kEventWindowBoundsChanged = 27;
+	private static final int kEventWindowCollapsed = 67;
+	private static final int kEventWindowExpanded = 70;
+	private static final int kEventWindowClose = 72;
+	private static final int kEventParamAttributes = 0x61747472;	// 'attr'
+	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
+	private static final int kWindowBoundsChangeUserDrag = 1;
+	private static final int kWindowBoundsChangeUserResize = 2;
+	private static final int kWindowBoundsChangeSizeChanged = 4;
+	private static final int kWindowBoundsChangeOriginChanged = 8;
 	private static final short kWindowStructureRgn = 32;
 
 	private static final Map<Integer, Window> sWindows = new HashMap<Integer, Window>();
@@ -27,7 +40,7 @@ public class Windows {
 		byte[] bounds;
 		int windowClass, attributes, port;
 		String title;
-		boolean visible;
+		boolean visible, collapsed;
 	}
 
 	private static int newWindow(int windowClass, int attributes, byte[] bounds) {
@@ -80,16 +93,80 @@ public class Windows {
 			Events.post(Events.newEvent(kEventClassWindow, kEventWindowActivated), window);
 	}
 
+	/**
+	 * Makes the front window that is shown and not collapsed the active one.
+	 */
+	private static void activateFront() {
+		for (int ref : sOrder) {
+			Window w = sWindows.get(ref);
+			if (w.visible && !w.collapsed) {
+				activate(ref);
+				return;
+			}
+		}
+		activate(0);
+	}
+
+	/**
+	 * The user moves or resizes the window to the frame bounds (global): the window gets the
+	 * change as it is made and once it is done.
+	 */
+	private static void userSetBounds(int window, Rectangle frame, int attributes) {
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowBoundsChanging, kEventParamAttributes, typeUInt32, attributes), window);
+		SetWindowBounds(window, kWindowStructureRgn, ByteBuffer.allocate(8).putShort((short) frame.y).putShort((short) frame.x)
+			.putShort((short) (frame.y + frame.height)).putShort((short) (frame.x + frame.width)).array());
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowBoundsChanged, kEventParamAttributes, typeUInt32, attributes), window);
+	}
+
 	// host side
+
+	/**
+	 * The user clicks the window's close box.
+	 */
+	public static void close(int window) {
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowClose), window);
+	}
+
+	/**
+	 * The user clicks the window's collapse box, or its image in the Dock to expand it.
+	 */
+	public static void collapse(int window) {
+		CollapseWindow(window, !IsWindowCollapsed(window));
+	}
+
+	/**
+	 * The user drags the window by its title bar until its top-left corner is at h, v.
+	 */
+	public static void drag(int window, int h, int v) {
+		Rectangle frame = bounds(window);
+		frame.setLocation(h, v);
+		userSetBounds(window, frame, kWindowBoundsChangeUserDrag | kWindowBoundsChangeOriginChanged);
+	}
+
+	/**
+	 * The user drags the window's grow box until the whole window is width by height.
+	 */
+	public static void resize(int window, int width, int height) {
+		Rectangle frame = bounds(window);
+		frame.setSize(width, height);
+		userSetBounds(window, frame, kWindowBoundsChangeUserResize | kWindowBoundsChangeSizeChanged);
+	}
 
 	/**
 	 * The frontmost visible window whose structure holds the global point, or 0.
 	 */
 	public static synchronized int windowAt(int h, int v) {
 		for (int ref : sOrder)
-			if (sWindows.get(ref).visible && bounds(ref).contains(h, v))
+			if (sWindows.get(ref).visible && !sWindows.get(ref).collapsed && bounds(ref).contains(h, v))
 				return ref;
 		return 0;
+	}
+
+	/**
+	 * The active window, or 0.
+	 */
+	public static synchronized int active() {
+		return sActive;
 	}
 
 	public static synchronized String title(int window) {
@@ -177,7 +254,32 @@ public class Windows {
 	public static synchronized void HideWindow(int window) {
 		sWindows.get(window).visible = false;
 		if (sActive == window)
-			activate(0);
+			activateFront();
+	}
+
+	public static synchronized void SendBehind(int window, int behind) {
+		sOrder.remove((Integer) window);
+		sOrder.add(behind == 0 ? sOrder.size() : sOrder.indexOf(behind) + 1, window);
+		if (sActive == window)
+			activateFront();
+	}
+
+	public static synchronized boolean IsWindowCollapsed(int window) {
+		return sWindows.get(window).collapsed;
+	}
+
+	/**
+	 * A collapsed window goes to the Dock: it is no longer on the screen, nor active.
+	 */
+	public static synchronized int CollapseWindow(int window, boolean collapse) {
+		Window w = sWindows.get(window);
+		if (w.collapsed != collapse) {
+			w.collapsed = collapse;
+			if (collapse && sActive == window)
+				activateFront();
+			Events.post(Events.newEvent(kEventClassWindow, collapse ? kEventWindowCollapsed : kEventWindowExpanded), window);
+		}
+		return 0;
 	}
 
 	public static synchronized int SetWindowTitleWithCFString(int window, int title) {

@@ -792,7 +792,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	 */
 	void catchUp() {
 		Rectangle currentBounds = fBounds;
-		if (!currentBounds.getSize().equals(fLastCatchUpBounds.getSize())) {
+		if (currentBounds != null && !currentBounds.getSize().equals(fLastCatchUpBounds.getSize())) {
 			setPenNeedsUpdate();
 
 			fComponent.validate();
@@ -1439,6 +1439,8 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 					fCollapsed = collapsed;
 
 					int id = collapsed ? 203 : 204;
+					if (isFrame())
+						AWTAccessor.getFrameAccessor().setExtendedState((Frame) fComponent, getState());
 					postWindowEvent(id);
 
 					Vector fw;
