@@ -139,13 +139,14 @@ public class Events {
 
 	/**
 	 * The user presses the primary button at a global point: the front visible window there gets
-	 * the click in its content; a window that does not handle it, as one that is not active,
-	 * comes to the front instead. The button stays down until release.
+	 * the click in its content, unless an app-modal window keeps the user from it; a window that
+	 * does not handle it, as one that is not active, comes to the front instead. The button stays
+	 * down until release.
 	 */
 	public static void press(int h, int v) {
 		int window = Windows.windowAt(h, v);
 		mouseAt(h, v, true);
-		if (window != 0 && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0)
+		if (window != 0 && !Windows.isBlocked(window) && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0)
 			Windows.SelectWindow(window);
 	}
 
@@ -334,10 +335,17 @@ public class Events {
 	// EventFunctions
 
 	/**
-	 * The user's double-click time, in ticks.
+	 * The user's double-click time: half a second, in ticks.
 	 */
 	public static int GetDblTime() {
 		return kDoubleClickTicks;
+	}
+
+	/**
+	 * Ticks (sixtieths of a second) since the system started, on the clock of the event times.
+	 */
+	public static int TickCount() {
+		return (int) ((System.nanoTime() - sStart) * 60 / 1000000000L);
 	}
 
 	// CarbonEventFunctions

@@ -10,10 +10,11 @@ import java.util.Map;
  * The Mac OS X stand-in's Window Manager: each window has its content bounds, class, attributes,
  * port, title and visibility, and its place from front to back. Document, dialog and utility
  * windows have the theme's frame around their content (see Appearance), the other classes none.
- * The window last shown or selected is the active (hilited) one; when it is hidden, collapsed or
- * sent behind, the front one of the others that are shown becomes active. The Window Manager tells
- * the window that stops being active and the one that becomes it with window events, and a window
- * that is collapsed or expanded.
+ * The window last shown or selected is the active (hilited) one, unless its activation scope is
+ * none; when it is hidden, collapsed or sent behind, the front one of the others that are shown
+ * becomes active. The Window Manager tells the window that stops being active and the one that
+ * becomes it with window events, and a window that is collapsed or expanded. While a window is
+ * app-modal, the user cannot reach the others.
  */
 public class Windows {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
@@ -31,14 +32,17 @@ public class Windows {
 	private static final int kWindowBoundsChangeSizeChanged = 4;
 	private static final int kWindowBoundsChangeOriginChanged = 8;
 	private static final short kWindowStructureRgn = 32;
+	private static final int kWindowActivationScopeNone = 0;
+	private static final int kWindowActivationScopeAll = 2;
 
 	private static final Map<Integer, Window> sWindows = new HashMap<Integer, Window>();
 	private static final LinkedList<Integer> sOrder = new LinkedList<Integer>();
+	private static final LinkedList<Integer> sModal = new LinkedList<Integer>();
 	private static int sActive;
 
 	private static class Window {
 		byte[] bounds;
-		int windowClass, attributes, port;
+		int windowClass, attributes, port, scope = kWindowActivationScopeAll;
 		String title;
 		boolean visible, collapsed;
 	}
@@ -81,10 +85,10 @@ public class Windows {
 	}
 
 	/**
-	 * Makes window (0 for none) the active window.
+	 * Makes window (0 for none) the active window, unless it is one that never is.
 	 */
 	private static void activate(int window) {
-		if (window == sActive)
+		if (window == sActive || window != 0 && sWindows.get(window).scope == kWindowActivationScopeNone)
 			return;
 		if (sActive != 0)
 			Events.post(Events.newEvent(kEventClassWindow, kEventWindowDeactivated), sActive);
@@ -99,7 +103,7 @@ public class Windows {
 	private static void activateFront() {
 		for (int ref : sOrder) {
 			Window w = sWindows.get(ref);
-			if (w.visible && !w.collapsed) {
+			if (w.visible && !w.collapsed && w.scope != kWindowActivationScopeNone) {
 				activate(ref);
 				return;
 			}
@@ -118,6 +122,13 @@ public class Windows {
 		Events.send(Events.newEvent(kEventClassWindow, kEventWindowBoundsChanged, kEventParamAttributes, typeUInt32, attributes), window);
 	}
 
+	/**
+	 * Whether an app-modal window keeps the user from window.
+	 */
+	static synchronized boolean isBlocked(int window) {
+		return !sModal.isEmpty() && sModal.getLast() != window;
+	}
+
 	// host side
 
 	/**
@@ -128,10 +139,14 @@ public class Windows {
 	}
 
 	/**
-	 * The user clicks the window's collapse box, or its image in the Dock to expand it.
+	 * The user clicks the window's collapse box, or its image in the Dock, which expands it and
+	 * brings it to the front.
 	 */
 	public static void collapse(int window) {
-		CollapseWindow(window, !IsWindowCollapsed(window));
+		boolean collapsed = IsWindowCollapsed(window);
+		CollapseWindow(window, !collapsed);
+		if (collapsed)
+			SelectWindow(window);
 	}
 
 	/**
@@ -221,6 +236,11 @@ public class Windows {
 		return 0;
 	}
 
+	public static synchronized int SetWindowActivationScope(int window, int scope) {
+		sWindows.get(window).scope = scope;
+		return 0;
+	}
+
 	public static synchronized int GetWindowAttributes(int window, int[] outAttributes) {
 		outAttributes[0] = sWindows.get(window).attributes;
 		return 0;
@@ -300,5 +320,17 @@ public class Windows {
 
 	public static synchronized int GetWindowPort(int window) {
 		return sWindows.get(window).port;
+	}
+
+	// CarbonEventFunctions
+
+	public static synchronized int BeginAppModalStateForWindow(int window) {
+		sModal.add(window);
+		return 0;
+	}
+
+	public static synchronized int EndAppModalStateForWindow(int window) {
+		sModal.remove((Integer) window);
+		return 0;
 	}
 }

@@ -1042,14 +1042,15 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	}
 
 	/**
-	 * Returns fComponent itself when it is a Frame, otherwise the nearest Frame among its parents.
+	 * Returns fComponent itself when it is a Frame, otherwise the nearest Frame among its parents,
+	 * or null for a window that has none.
 	 */
 	protected Frame getFrame() {
 		Frame f = null;
 
 		if (fComponent != null) {
 			Component frame = fComponent;
-			while (!(frame instanceof Frame)) {
+			while (frame != null && !(frame instanceof Frame)) {
 				frame = frame.getParent();
 			}
 			f = (Frame) frame;
@@ -1073,7 +1074,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		}
 		Frame frame = getFrame();
 
-		return frame != null ? (SimpleFramePeer) AWTAccessor.getComponentAccessor().getPeer(frame) : null;
+		return frame != null ? (SimpleFramePeer) AWTAccessor.getComponentAccessor().getPeer(frame) : this;
 	}
 
 	public boolean isWindow() {

@@ -1,0 +1,152 @@
+package com.apple.mrj.internal.awt.frames;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.apple.mrj.internal.awt.publicpeers.VToolkit;
+
+import jdk13.java.awt.AddNotify;
+import macosx.EventLoop;
+import macosx.Events;
+import macosx.MacOSX;
+import macosx.Windows;
+
+/**
+ * Frames and dialogs shown in Carbon windows, changed from Java and by the user through the
+ * stand-in's Window Manager.
+ */
+class VFramePeerTest {
+	private static final int kWindowResizableAttribute = 0x10;
+
+	private final List<String> fEvents = Collections.synchronizedList(new ArrayList<String>());
+
+	private <W extends Window> W show(W window, int x, int y) throws Exception {
+		if (VToolkit.sToolkit == null)
+			new VToolkit();
+		window.addWindowListener(new WindowAdapter() {
+			public void windowActivated(WindowEvent e) { record(e); }
+			public void windowDeactivated(WindowEvent e) { record(e); }
+			public void windowClosing(WindowEvent e) { record(e); }
+			public void windowIconified(WindowEvent e) { record(e); }
+			public void windowDeiconified(WindowEvent e) { record(e); }
+		});
+		window.setBounds(x, y, 300, 200);
+		AddNotify.addNotify(window);
+		window.setVisible(true);
+		flush();
+		return window;
+	}
+
+	private void record(WindowEvent e) {
+		fEvents.add(e.paramString().replaceAll(",.*", "") + " " + e.getWindow().getName());
+	}
+
+	private static void flush() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			EventLoop.invokeAndWait(() -> {});
+			EventQueue.invokeAndWait(() -> {});
+		}
+	}
+
+	@Test
+	void aFrameIsAWindowThatTheUserMovesResizesCollapsesAndCloses() throws Exception {
+		Frame frame = show(new Frame("Document"), 100, 100);
+		int window = Windows.windowAt(150, 150);
+		String name = frame.getName();
+		try {
+			assertEquals("Document", Windows.title(window));
+			assertEquals(new Rectangle(100, 100, 300, 200), Windows.bounds(window));
+			assertEquals(new Insets(22, 1, 1, 1), frame.getInsets());
+
+			frame.setBounds(120, 130, 400, 300);
+			frame.setTitle("Renamed");
+			frame.setResizable(false);
+			assertEquals(new Rectangle(120, 130, 400, 300), Windows.bounds(window));
+			assertEquals("Renamed", Windows.title(window));
+			int[] attributes = new int[1];
+			Windows.GetWindowAttributes(window, attributes);
+			assertEquals(0, attributes[0] & kWindowResizableAttribute);
+
+			Windows.drag(window, 50, 60);
+			Windows.resize(window, 350, 250);
+			flush();
+			assertEquals(new Rectangle(50, 60, 350, 250), frame.getBounds());
+
+			frame.setState(Frame.ICONIFIED);
+			flush();
+			assertTrue(Windows.IsWindowCollapsed(window));
+			Windows.collapse(window);
+			flush();
+			assertEquals(Frame.NORMAL, frame.getState());
+			Windows.close(window);
+			flush();
+			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name,
+				"WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), fEvents);
+		} finally {
+			frame.dispose();
+		}
+		assertFalse(Windows.IsValidWindowPtr(window));
+	}
+
+	@Test
+	void aModalDialogKeepsTheUserFromItsOwnerUntilTheCancelKeyClosesIt() throws Exception {
+		Frame owner = new Frame("Owner");
+		Button behind = new Button("Behind");
+		behind.addActionListener(e -> fEvents.add("action"));
+		owner.add(behind);
+		show(owner, 100, 400);
+		Dialog dialog = new Dialog(owner, "Modal", true);
+		dialog.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				dialog.dispose();
+			}
+		});
+		dialog.setBounds(150, 450, 200, 100);
+		AddNotify.addNotify(dialog);
+		Thread showing = new Thread(() -> dialog.setVisible(true));
+		try {
+			int ownerWindow = Windows.active();
+			showing.start();
+			for (int i = 0; i < 100 && Windows.active() == ownerWindow; i++)
+				flush();
+			int modal = Windows.active();
+			assertEquals("Modal", Windows.title(modal));
+			List<MacOSX.Call> modalStates = MacOSX.callsTo("BeginAppModalStateForWindow");
+			assertEquals(modal, modalStates.get(modalStates.size() - 1).arg(0));
+
+			Point p = behind.getLocationOnScreen();
+			Events.click(p.x + 5, p.y + 5);
+			flush();
+			assertEquals(modal, Windows.active());
+			assertTrue(showing.isAlive());
+
+			Events.key(0x35, (char) 27);
+			showing.join(5000);
+			flush();
+			assertFalse(showing.isAlive());
+			assertFalse(Windows.IsValidWindowPtr(modal));
+			assertEquals(ownerWindow, Windows.active());
+			String name = owner.getName();
+			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_DEACTIVATED " + name, "WINDOW_ACTIVATED " + name), fEvents);
+		} finally {
+			owner.dispose();
+		}
+	}
+}
