@@ -334,11 +334,19 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	public void handleUpdate() {
 	}
 
+	/**
+	 * A wheel turned over a peer that does not scroll goes on to its parent, as over a scroll
+	 * pane's child.
+	 */
 	public void handleEvent(AWTEvent e) {
 		switch (e.getID()) {
 			case PaintEvent.PAINT:
 			case PaintEvent.UPDATE:
 				handlePaintEvent(e.getID() == PaintEvent.UPDATE);
+				break;
+			case 2499:	// mouse wheel
+				if (fParent != null)
+					fParent.handleEvent(e);
 				break;
 		}
 	}

@@ -277,8 +277,8 @@ implements
 	        peer.handleMouseWheelMoved(
 	        	event.getX() - globalPosition.x,
 	        	event.getY() - globalPosition.y, 
-	        	MacKeyboard.mac2awtModifiers(event.getModifiers()),
-	        	event.getWheelDelta());
+	        	event.getWheelDelta(),
+	        	MacKeyboard.mac2awtModifiers(event.getModifiers()));
 	    } catch (Throwable th) {
 	            System.out.println("AWT caught exception handling mouseWheelMoved:");
 	            System.out.println("CarbonFrameHost = " + this);

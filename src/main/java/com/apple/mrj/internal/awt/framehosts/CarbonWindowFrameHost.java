@@ -798,9 +798,14 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
         return handleClick(event, true);
     }
 
+    /**
+     * Only a host that takes the click tracks the mouse until the button comes up.
+     */
     public boolean handleClickContentRgn(WindowEvent event) {
-        setMouseHandlingFrameHost();
-        return handleClick(event, false);
+        boolean handled = handleClick(event, false);
+        if (handled)
+            setMouseHandlingFrameHost();
+        return handled;
     }
 
     Point fCachedBBHCPoint = new Point();

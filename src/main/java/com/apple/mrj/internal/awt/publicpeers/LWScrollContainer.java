@@ -311,6 +311,8 @@ public abstract class LWScrollContainer extends VComponentPeer implements Toolki
 										kScrollbarWidth, fBounds.height - getHeightInset());
 		} else
 			vIndex = 0;
+		getHAdjustable().setValue(hIndex);
+		getVAdjustable().setValue(vIndex);
 	}
 	
 	protected void setChildPosition(int x, int y) {

@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
@@ -24,11 +25,13 @@ import macosx.Windows;
  */
 class CarbonWindowFrameHostTest {
 	private final List<String> fActions = new ArrayList<String>();
+	private final List<Frame> fFrames = new ArrayList<Frame>();
 
 	private Button show(String title, int x, int y) {
 		if (VToolkit.sToolkit == null)
 			new VToolkit();
 		Frame frame = new Frame(title);
+		fFrames.add(frame);
 		Button button = new Button(title);
 		button.addActionListener(e -> fActions.add(e.getActionCommand()));
 		frame.add(button);
@@ -43,6 +46,12 @@ class CarbonWindowFrameHostTest {
 		Events.click(p.x + button.getWidth() / 2, p.y + button.getHeight() / 2);
 		for (int i = 0; i < 3; i++)
 			EventQueue.invokeAndWait(() -> {});
+	}
+
+	@AfterEach
+	void dispose() {
+		for (Frame frame : fFrames)
+			frame.dispose();
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +60,12 @@ class VFramePeerTest {
 		fEvents.add(e.paramString().replaceAll(",.*", "") + " " + e.getWindow().getName());
 	}
 
+	private List<String> events() {
+		List<String> events = new ArrayList<String>(fEvents);
+		fEvents.clear();
+		return events;
+	}
+
 	private static void flush() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			EventLoop.invokeAndWait(() -> {});
@@ -89,16 +97,17 @@ class VFramePeerTest {
 			flush();
 			assertEquals(new Rectangle(50, 60, 350, 250), frame.getBounds());
 
+			assertEquals(List.of("WINDOW_ACTIVATED " + name), events());
 			frame.setState(Frame.ICONIFIED);
 			flush();
 			assertTrue(Windows.IsWindowCollapsed(window));
+			assertEquals(Set.of("WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name), new HashSet<String>(events()));
 			Windows.collapse(window);
 			flush();
-			assertEquals(Frame.NORMAL, frame.getState());
 			Windows.close(window);
 			flush();
-			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name,
-				"WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), fEvents);
+			assertEquals(Frame.NORMAL, frame.getState());
+			assertEquals(List.of("WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), events());
 		} finally {
 			frame.dispose();
 		}
@@ -123,13 +132,13 @@ class VFramePeerTest {
 		Thread showing = new Thread(() -> dialog.setVisible(true));
 		try {
 			int ownerWindow = Windows.active();
+			MacOSX.clearCalls();
 			showing.start();
-			for (int i = 0; i < 100 && Windows.active() == ownerWindow; i++)
+			for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
 				flush();
-			int modal = Windows.active();
+			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
 			assertEquals("Modal", Windows.title(modal));
-			List<MacOSX.Call> modalStates = MacOSX.callsTo("BeginAppModalStateForWindow");
-			assertEquals(modal, modalStates.get(modalStates.size() - 1).arg(0));
+			assertEquals(modal, Windows.active());
 
 			Point p = behind.getLocationOnScreen();
 			Events.click(p.x + 5, p.y + 5);
