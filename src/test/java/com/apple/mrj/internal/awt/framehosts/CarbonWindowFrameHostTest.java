@@ -7,6 +7,8 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,11 @@ class CarbonWindowFrameHostTest {
 		fFrames.add(frame);
 		Button button = new Button(title);
 		button.addActionListener(e -> fActions.add(e.getActionCommand()));
+		button.addMouseListener(new MouseAdapter() {
+			public void mouseReleased(MouseEvent e) {
+				fActions.add("released " + title);
+			}
+		});
 		frame.add(button);
 		frame.setBounds(x, y, 300, 200);
 		AddNotify.addNotify(frame);
@@ -63,16 +70,17 @@ class CarbonWindowFrameHostTest {
 
 		click(button);
 
-		assertEquals(List.of("Shown"), fActions);
+		assertEquals(List.of("released Shown", "Shown"), fActions);
 	}
 
 	@Test
-	void aClickInAWindowThatIsNotActiveReachesNoButton() throws Exception {
+	void aClickInAWindowThatIsNotActiveReachesNoButtonNorTheOneLastPressed() throws Exception {
 		Button behind = show("Behind", 500, 100);
-		show("Front", 500, 400);
+		Button front = show("Front", 500, 400);
+		click(front);
 
 		click(behind);
 
-		assertEquals(List.of(), fActions);
+		assertEquals(List.of("released Front", "Front"), fActions);
 	}
 }
