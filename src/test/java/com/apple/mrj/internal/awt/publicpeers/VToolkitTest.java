@@ -8,11 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AWTError;
 import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.SystemColor;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
+import java.awt.font.FontRenderContext;
+import java.awt.image.ImageObserver;
+import java.awt.image.MemoryImageSource;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
@@ -23,6 +31,7 @@ import com.apple.mrj.internal.awt.basepeers.NotifyConstants;
 import com.apple.mrj.internal.awt.util.Deferred;
 
 import macosx.LibAWT;
+import macosx.MacOSX;
 import macosx.Scrap;
 import sun.awt.AppContext;
 
@@ -81,6 +90,36 @@ class VToolkitTest {
 
 		assertTrue(dispatched);
 		assertTrue(onEventThread[0]);
+	}
+
+	@Test
+	void theToolkitGivesTheSystemColorsScreenFontsImagesAndDesktopProperties() throws Exception {
+		VToolkit tk = toolkit();
+		int[] colors = new int[26];
+		tk.loadSystemColors(colors);
+		assertEquals(0xffffffff, colors[SystemColor.TEXT]);
+		assertEquals(0xffb5d5ff, colors[SystemColor.TEXT_HIGHLIGHT]);
+		assertEquals(0xff000000, colors[SystemColor.TEXT_HIGHLIGHT_TEXT]);
+		MacOSX.clearCalls();
+		tk.beep();
+		assertEquals(1, MacOSX.callsTo("beep").size());
+
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
+		assertEquals(screen.getSize(), tk.getScreenSize());
+		assertEquals(72, tk.getScreenResolution());
+		assertTrue(Arrays.asList(tk.getFontList()).contains("Dialog"));
+		Font font = new Font("Dialog", Font.BOLD, 14);
+		assertEquals(Math.round(font.getStringBounds("Hello", new FontRenderContext(null, false, false)).getWidth()), tk.getFontMetrics(font).stringWidth("Hello"));
+
+		int[] red = new int[12];
+		Arrays.fill(red, 0xffff0000);
+		Image image = tk.createImage(new MemoryImageSource(4, 3, red, 0, 4));
+		tk.prepareImage(image, -1, -1, null);
+		for (int i = 0; i < 50 && (tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS) == 0; i++)
+			Thread.sleep(20);
+		assertEquals(ImageObserver.ALLBITS, tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS);
+		assertEquals(4, image.getWidth(null));
+		assertEquals(5, tk.getDesktopProperty("DnD.gestureMotionThreshold"));
 	}
 
 	@Test
