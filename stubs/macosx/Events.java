@@ -1,5 +1,6 @@
 package macosx;
 
+import java.awt.Rectangle;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +25,8 @@ public class Events {
 	private static final int kEventMouseUp = 2;
 	private static final int kEventMouseMoved = 5;
 	private static final int kEventMouseDragged = 6;
+	private static final int kEventMouseEntered = 8;
+	private static final int kEventMouseExited = 9;
 	private static final int kEventMouseWheelMoved = 10;
 	private static final int kEventRawKeyDown = 1;
 	private static final int kEventRawKeyUp = 3;
@@ -44,6 +47,7 @@ public class Events {
 	private static final int typeMouseWheelAxis = 0x6D776178;	// 'mwax'
 	private static final short kEventMouseWheelAxisY = 1;
 	private static final int kDoubleClickTicks = 30;
+	private static final short kWindowContentRgn = 33;
 	private static final java.nio.charset.Charset kMacRoman = java.nio.charset.Charset.forName("x-MacRoman");
 
 	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
@@ -55,6 +59,7 @@ public class Events {
 	 */
 	private static int sMouseH, sMouseV, sModifiers;
 	private static boolean sButtonDown;
+	private static final Map<Integer, TrackingRegion> sTrackingRegions = new HashMap<Integer, TrackingRegion>();
 
 	private static class Event {
 		int eventClass, kind;
@@ -74,6 +79,23 @@ public class Events {
 					return true;
 			}
 			return false;
+		}
+	}
+
+	/**
+	 * A region of a window's content (in its coordinates) whose target is told when the mouse
+	 * enters and exits it, while the window's regions of its signature are enabled.
+	 */
+	private static class TrackingRegion {
+		int window, signature, target;
+		Rectangle bounds;
+		boolean enabled;
+
+		boolean contains(int h, int v) {
+			if (!enabled || !Windows.IsValidWindowPtr(window))
+				return false;
+			Rectangle content = Windows.bounds(window, kWindowContentRgn);
+			return bounds.contains(h - content.x, v - content.y);
 		}
 	}
 
@@ -154,6 +176,7 @@ public class Events {
 	 * The user moves the mouse with its button down: the application gets the drag.
 	 */
 	public static void drag(int h, int v) {
+		track(h, v);
 		mouseAt(h, v, true);
 		send(newEvent(kEventClassMouse, kEventMouseDragged, mouse()), kApplicationTarget);
 	}
@@ -175,6 +198,7 @@ public class Events {
 	 * The user moves the mouse, its button up: the front visible window there gets the move.
 	 */
 	public static void move(int h, int v) {
+		track(h, v);
 		mouseAt(h, v, false);
 		int window = Windows.windowAt(h, v);
 		if (window != 0)
@@ -214,6 +238,29 @@ public class Events {
 			sModifiers = modifiers;
 		}
 		send(newEvent(kEventClassKeyboard, kEventRawKeyModifiersChanged, kEventParamKeyModifiers, typeUInt32, modifiers), Windows.active());
+	}
+
+	/**
+	 * Tells the tracking regions the mouse leaves, then those it enters, on its way to h, v.
+	 */
+	private static void track(int h, int v) {
+		List<TrackingRegion> regions, exited = new ArrayList<TrackingRegion>(), entered = new ArrayList<TrackingRegion>();
+		int fromH, fromV;
+		synchronized (Events.class) {
+			regions = new ArrayList<TrackingRegion>(sTrackingRegions.values());
+			fromH = sMouseH;
+			fromV = sMouseV;
+		}
+		for (TrackingRegion r : regions) {
+			boolean was = r.contains(fromH, fromV), is = r.contains(h, v);
+			if (was != is)
+				(is ? entered : exited).add(r);
+		}
+		Object[] at = { kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h }, kEventParamKeyModifiers, typeUInt32, sModifiers };
+		for (TrackingRegion r : exited)
+			send(newEvent(kEventClassMouse, kEventMouseExited, at), r.target);
+		for (TrackingRegion r : entered)
+			send(newEvent(kEventClassMouse, kEventMouseEntered, at), r.target);
 	}
 
 	private static synchronized void mouseAt(int h, int v, boolean down) {
@@ -330,6 +377,34 @@ public class Events {
 
 	public static synchronized double GetEventTime(int event) {
 		return sEvents.get(event).time;
+	}
+
+	// CarbonEventsPrivFunctions
+
+	public static synchronized int CreateMouseTrackingRegion(int window, int region, int clip, int options, long id, int refCon, int target, int[] outRef) {
+		TrackingRegion r = new TrackingRegion();
+		r.window = window;
+		r.signature = (int) (id >>> 32);
+		r.target = target;
+		outRef[0] = MacOSX.newRef();
+		sTrackingRegions.put(outRef[0], r);
+		return ChangeMouseTrackingRegion(outRef[0], region, clip);
+	}
+
+	public static synchronized int ChangeMouseTrackingRegion(int ref, int region, int clip) {
+		byte[] b = new byte[8];
+		Regions.GetRegionBounds(region, b);
+		ByteBuffer r = ByteBuffer.wrap(b);
+		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
+		sTrackingRegions.get(ref).bounds = new Rectangle(left, top, right - left, bottom - top);
+		return 0;
+	}
+
+	public static synchronized int SetWindowMouseTrackingRegionsEnabled(int window, int signature, boolean enabled) {
+		for (TrackingRegion r : sTrackingRegions.values())
+			if (r.window == window && r.signature == signature)
+				r.enabled = enabled;
+		return 0;
 	}
 
 	// EventFunctions

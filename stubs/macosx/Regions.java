@@ -19,6 +19,10 @@ public class Regions {
 		Memory.DisposePtr(rgn);
 	}
 
+	public static void SetRectRgn(int rgn, short left, short top, short right, short bottom) {
+		setRect(rgn, top, left, bottom, right);
+	}
+
 	public static int GetRegionBounds(int rgn, byte[] bounds) {
 		System.arraycopy(Memory.read(Memory.getInt(rgn) + 2, 8), 0, bounds, 0, 8);
 		return 0;

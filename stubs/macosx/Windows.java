@@ -191,9 +191,17 @@ public class Windows {
 	/**
 	 * The whole window, frame and content, in global coordinates.
 	 */
-	public static synchronized Rectangle bounds(int window) {
-		Window w = sWindows.get(window);
-		ByteBuffer r = ByteBuffer.wrap(grow(w.bounds, frame(w), 1));
+	public static Rectangle bounds(int window) {
+		return bounds(window, kWindowStructureRgn);
+	}
+
+	/**
+	 * The window's structure or content region's bounds, in global coordinates.
+	 */
+	static synchronized Rectangle bounds(int window, short regionCode) {
+		byte[] b = new byte[8];
+		GetWindowBounds(window, regionCode, b);
+		ByteBuffer r = ByteBuffer.wrap(b);
 		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
 		return new Rectangle(left, top, right - left, bottom - top);
 	}

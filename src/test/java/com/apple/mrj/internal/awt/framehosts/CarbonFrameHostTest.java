@@ -97,7 +97,7 @@ class CarbonFrameHostTest {
 	}
 
 	@Test
-	void theMouseReachesTheComponentUnderItAndTheReleaseTheOneThatWasPressed() throws Exception {
+	void theMouseReachesTheComponentUnderItAndTheReleaseTheOneThatWasPressedUntilItLeavesTheWindow() throws Exception {
 		Canvas left = new Canvas(), right = new Canvas();
 		Frame frame = show(left, right);
 		try {
@@ -110,12 +110,13 @@ class CarbonFrameHostTest {
 			Events.release(r.x + 7, r.y + 8);
 			Events.move(l.x + 3, l.y + 4);
 			Events.click(l.x + 3, l.y + 4);
+			Events.move(l.x - 30, l.y + 4);
 			flush();
 
 			assertEquals(List.of("MOUSE_ENTERED c0 10,10", "MOUSE_MOVED c0 11,12", "MOUSE_EXITED c0 " + (r.x - l.x + 5) + ",5",
 				"MOUSE_ENTERED c1 5,5", "MOUSE_PRESSED c1 5,6", "MOUSE_DRAGGED c1 7,8", "MOUSE_RELEASED c1 7,8", "MOUSE_CLICKED c1 7,8",
 				"MOUSE_EXITED c1 " + (l.x - r.x + 3) + ",4", "MOUSE_ENTERED c0 3,4", "MOUSE_PRESSED c0 3,4", "MOUSE_RELEASED c0 3,4",
-				"MOUSE_CLICKED c0 3,4"), fEvents);
+				"MOUSE_CLICKED c0 3,4", "MOUSE_EXITED c0 -30,4"), fEvents);
 		} finally {
 			frame.dispose();
 		}
