@@ -115,6 +115,30 @@ class VFramePeerTest {
 	}
 
 	@Test
+	void theFrontWindowShownIsActiveAsFramesComeToTheFrontGoBackAndHide() throws Exception {
+		Frame first = show(new Frame("First"), 100, 100);
+		Frame second = show(new Frame("Second"), 500, 100);
+		String a = first.getName(), b = second.getName();
+		try {
+			first.toFront();
+			flush();
+			first.toBack();
+			flush();
+			second.setVisible(false);
+			flush();
+
+			assertEquals(0, Windows.windowAt(550, 150));
+			assertEquals(Windows.windowAt(150, 150), Windows.active());
+			assertEquals(List.of("WINDOW_ACTIVATED " + a, "WINDOW_DEACTIVATED " + a, "WINDOW_ACTIVATED " + b, "WINDOW_DEACTIVATED " + b,
+				"WINDOW_ACTIVATED " + a, "WINDOW_DEACTIVATED " + a, "WINDOW_ACTIVATED " + b, "WINDOW_DEACTIVATED " + b,
+				"WINDOW_ACTIVATED " + a), fEvents);
+		} finally {
+			first.dispose();
+			second.dispose();
+		}
+	}
+
+	@Test
 	void aModalDialogKeepsTheUserFromItsOwnerUntilTheCancelKeyClosesIt() throws Exception {
 		Frame owner = new Frame("Owner");
 		Button behind = new Button("Behind");
