@@ -100,13 +100,6 @@ public class Appearance {
 		return kParamErr;
 	}
 
-	/**
-	 * The user's highlight colour, Aqua's blue.
-	 */
-	public static void LMGetHiliteRGB(byte[] hiliteRGBValue) {
-		ByteBuffer.wrap(hiliteRGBValue).putShort((short) 0xB5B5).putShort((short) 0xD5D5).putShort((short) 0xFFFF);
-	}
-
 	public static int GetThemeMetric(int whichMetric, int[] outMetric) {
 		int value;
 		switch (whichMetric) {
@@ -123,6 +116,13 @@ public class Appearance {
 		}
 		outMetric[0] = value;
 		return 0;
+	}
+
+	/**
+	 * The user's highlight colour, Aqua's blue.
+	 */
+	public static void LMGetHiliteRGB(byte[] hiliteRGBValue) {
+		ByteBuffer.wrap(hiliteRGBValue).putShort((short) 0xB5B5).putShort((short) 0xD5D5).putShort((short) 0xFFFF);
 	}
 
 	/**
