@@ -2,6 +2,7 @@ package macosx;
 
 import java.awt.Rectangle;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -48,17 +49,16 @@ public class Events {
 	private static final short kEventMouseWheelAxisY = 1;
 	private static final int kDoubleClickTicks = 30;
 	private static final short kWindowContentRgn = 33;
-	private static final java.nio.charset.Charset kMacRoman = java.nio.charset.Charset.forName("x-MacRoman");
+	private static final Charset kMacRoman = Charset.forName("x-MacRoman");
 
 	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
 	private static final Map<Integer, Call> sCalls = new HashMap<Integer, Call>();
 	/**
-	 * The user's mouse and keyboard: where the mouse is (global), whether its primary button is
-	 * down, and the modifier keys held (Carbon's modifier bits).
+	 * The user's mouse and keyboard: where the mouse is (global) and the modifier keys held
+	 * (Carbon's modifier bits).
 	 */
 	private static int sMouseH, sMouseV, sModifiers;
-	private static boolean sButtonDown;
 	private static final Map<Integer, TrackingRegion> sTrackingRegions = new HashMap<Integer, TrackingRegion>();
 
 	private static class Event {
@@ -167,7 +167,7 @@ public class Events {
 	 */
 	public static void press(int h, int v) {
 		int window = Windows.windowAt(h, v);
-		mouseAt(h, v, true);
+		mouseAt(h, v);
 		if (window != 0 && !Windows.isBlocked(window) && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0)
 			Windows.SelectWindow(window);
 	}
@@ -177,7 +177,7 @@ public class Events {
 	 */
 	public static void drag(int h, int v) {
 		track(h, v);
-		mouseAt(h, v, true);
+		mouseAt(h, v);
 		send(newEvent(kEventClassMouse, kEventMouseDragged, mouse()), kApplicationTarget);
 	}
 
@@ -185,7 +185,7 @@ public class Events {
 	 * The user lets the button go: the application gets the mouse-up.
 	 */
 	public static void release(int h, int v) {
-		mouseAt(h, v, false);
+		mouseAt(h, v);
 		send(newEvent(kEventClassMouse, kEventMouseUp, mouse()), kApplicationTarget);
 	}
 
@@ -199,7 +199,7 @@ public class Events {
 	 */
 	public static void move(int h, int v) {
 		track(h, v);
-		mouseAt(h, v, false);
+		mouseAt(h, v);
 		int window = Windows.windowAt(h, v);
 		if (window != 0)
 			send(newEvent(kEventClassMouse, kEventMouseMoved, mouse()), window);
@@ -210,7 +210,7 @@ public class Events {
 	 * global point: the front visible window there gets it.
 	 */
 	public static void wheel(int h, int v, int delta) {
-		mouseAt(h, v, sButtonDown);
+		mouseAt(h, v);
 		int window = Windows.windowAt(h, v);
 		if (window != 0)
 			send(newEvent(kEventClassMouse, kEventMouseWheelMoved, kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h },
@@ -263,10 +263,9 @@ public class Events {
 			send(newEvent(kEventClassMouse, kEventMouseEntered, at), r.target);
 	}
 
-	private static synchronized void mouseAt(int h, int v, boolean down) {
+	private static synchronized void mouseAt(int h, int v) {
 		sMouseH = h;
 		sMouseV = v;
-		sButtonDown = down;
 	}
 
 	private static synchronized Object[] mouse() {
