@@ -106,17 +106,17 @@ class CarbonFrameHostTest {
 			Events.move(l.x + 11, l.y + 12);
 			Events.move(r.x + 5, r.y + 5);
 			Events.press(r.x + 5, r.y + 6);
-			Events.drag(r.x + 7, r.y + 8);
-			Events.release(r.x + 7, r.y + 8);
-			Events.move(l.x + 3, l.y + 4);
+			Events.drag(l.x + 3, l.y + 4);
+			Events.release(l.x + 3, l.y + 4);
 			Events.click(l.x + 3, l.y + 4);
 			Events.move(l.x - 30, l.y + 4);
 			flush();
 
-			assertEquals(List.of("MOUSE_ENTERED c0 10,10", "MOUSE_MOVED c0 11,12", "MOUSE_EXITED c0 " + (r.x - l.x + 5) + ",5",
-				"MOUSE_ENTERED c1 5,5", "MOUSE_PRESSED c1 5,6", "MOUSE_DRAGGED c1 7,8", "MOUSE_RELEASED c1 7,8", "MOUSE_CLICKED c1 7,8",
-				"MOUSE_EXITED c1 " + (l.x - r.x + 3) + ",4", "MOUSE_ENTERED c0 3,4", "MOUSE_PRESSED c0 3,4", "MOUSE_RELEASED c0 3,4",
-				"MOUSE_CLICKED c0 3,4", "MOUSE_EXITED c0 -30,4"), fEvents);
+			int dx = l.x - r.x;
+			assertEquals(List.of("MOUSE_ENTERED c0 10,10", "MOUSE_MOVED c0 11,12", "MOUSE_EXITED c0 " + (5 - dx) + ",5",
+				"MOUSE_ENTERED c1 5,5", "MOUSE_PRESSED c1 5,6", "MOUSE_EXITED c1 " + (dx + 3) + ",4", "MOUSE_ENTERED c0 3,4",
+				"MOUSE_DRAGGED c1 " + (dx + 3) + ",4", "MOUSE_RELEASED c1 " + (dx + 3) + ",4", "MOUSE_PRESSED c0 3,4",
+				"MOUSE_RELEASED c0 3,4", "MOUSE_CLICKED c0 3,4", "MOUSE_EXITED c0 -30,4"), fEvents);
 		} finally {
 			frame.dispose();
 		}
