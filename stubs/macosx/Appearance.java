@@ -154,6 +154,13 @@ public class Appearance {
 	}
 
 	/**
+	 * The user's highlight colour, Aqua's blue.
+	 */
+	public static void LMGetHiliteRGB(byte[] hiliteRGBValue) {
+		ByteBuffer.wrap(hiliteRGBValue).putShort((short) 0xB5B5).putShort((short) 0xD5D5).putShort((short) 0xFFFF);
+	}
+
+	/**
 	 * The content of a button: inside the bezel of push, bevel, popup and header buttons, right
 	 * of the box of check boxes and radio buttons.
 	 */

@@ -1,6 +1,8 @@
 package macosx;
 
+import java.awt.Rectangle;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -19,19 +21,45 @@ public class Events {
 	private static final int kApplicationTarget = MacOSX.newRef();
 	private static final long sStart = System.nanoTime();
 	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
+	private static final int kEventClassKeyboard = 0x6B657962;	// 'keyb'
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
 	private static final int kEventMouseUp = 2;
+	private static final int kEventMouseMoved = 5;
+	private static final int kEventMouseDragged = 6;
+	private static final int kEventMouseEntered = 8;
+	private static final int kEventMouseExited = 9;
+	private static final int kEventMouseWheelMoved = 10;
+	private static final int kEventRawKeyDown = 1;
+	private static final int kEventRawKeyUp = 3;
+	private static final int kEventRawKeyModifiersChanged = 4;
 	private static final int kEventWindowClickContentRgn = 37;
 	private static final int kEventParamMouseLocation = 0x6D6C6F63;	// 'mloc'
 	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
 	private static final int kEventParamMouseButton = 0x6D62746E;	// 'mbtn'
+	private static final int kEventParamMouseWheelAxis = 0x6D776178;	// 'mwax'
+	private static final int kEventParamMouseWheelDelta = 0x6D77646C;	// 'mwdl'
+	private static final int kEventParamKeyMacCharCodes = 0x6B636872;	// 'kchr'
+	private static final int kEventParamKeyCode = 0x6B636F64;	// 'kcod'
 	private static final int typeQDPoint = 0x51447074;	// 'QDpt'
 	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
+	private static final int typeSInt32 = 0x6C6F6E67;	// 'long'
+	private static final int typeChar = 0x54455854;	// 'TEXT'
 	private static final int typeMouseButton = 0x6D62746E;	// 'mbtn'
+	private static final int typeMouseWheelAxis = 0x6D776178;	// 'mwax'
+	private static final short kEventMouseWheelAxisY = 1;
+	private static final int kDoubleClickTicks = 30;
+	private static final short kWindowContentRgn = 33;
+	private static final Charset kMacRoman = Charset.forName("x-MacRoman");
 
 	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
 	private static final Map<Integer, Call> sCalls = new HashMap<Integer, Call>();
+	/**
+	 * The user's mouse and keyboard: where the mouse is (global) and the modifier keys held
+	 * (Carbon's modifier bits).
+	 */
+	private static int sMouseH, sMouseV, sModifiers;
+	private static final Map<Integer, TrackingRegion> sTrackingRegions = new HashMap<Integer, TrackingRegion>();
 
 	private static class Event {
 		int eventClass, kind;
@@ -51,6 +79,23 @@ public class Events {
 					return true;
 			}
 			return false;
+		}
+	}
+
+	/**
+	 * A region of a window's content (in its coordinates) whose target is told when the mouse
+	 * enters and exits it, while the window's regions of its signature are enabled.
+	 */
+	private static class TrackingRegion {
+		int window, signature, target;
+		Rectangle bounds;
+		boolean enabled;
+
+		boolean contains(int h, int v) {
+			if (!enabled || !Windows.IsValidWindowPtr(window))
+				return false;
+			Rectangle content = Windows.bounds(window, kWindowContentRgn);
+			return bounds.contains(h - content.x, v - content.y);
 		}
 	}
 
@@ -115,16 +160,117 @@ public class Events {
 	}
 
 	/**
-	 * The user clicks the primary button at a global point: the window there gets the click in
-	 * its content, then the application the mouse-up.
+	 * The user presses the primary button at a global point: the front visible window there gets
+	 * the click in its content, unless an app-modal window keeps the user from it; a window that
+	 * does not handle it, as one that is not active, comes to the front instead. The button stays
+	 * down until release.
 	 */
+	public static void press(int h, int v) {
+		int window = Windows.windowAt(h, v);
+		mouseAt(h, v);
+		if (window != 0 && !Windows.isBlocked(window) && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0)
+			Windows.SelectWindow(window);
+	}
+
+	/**
+	 * The user moves the mouse with its button down: the application gets the drag.
+	 */
+	public static void drag(int h, int v) {
+		track(h, v);
+		mouseAt(h, v);
+		send(newEvent(kEventClassMouse, kEventMouseDragged, mouse()), kApplicationTarget);
+	}
+
+	/**
+	 * The user lets the button go: the application gets the mouse-up.
+	 */
+	public static void release(int h, int v) {
+		mouseAt(h, v);
+		send(newEvent(kEventClassMouse, kEventMouseUp, mouse()), kApplicationTarget);
+	}
+
 	public static void click(int h, int v) {
-		Object[] mouse = { kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h },
-			kEventParamKeyModifiers, typeUInt32, 0, kEventParamMouseButton, typeMouseButton, (short) 1 };
+		press(h, v);
+		release(h, v);
+	}
+
+	/**
+	 * The user moves the mouse, its button up: the front visible window there gets the move.
+	 */
+	public static void move(int h, int v) {
+		track(h, v);
+		mouseAt(h, v);
 		int window = Windows.windowAt(h, v);
 		if (window != 0)
-			send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse), window);
-		send(newEvent(kEventClassMouse, kEventMouseUp, mouse), kApplicationTarget);
+			send(newEvent(kEventClassMouse, kEventMouseMoved, mouse()), window);
+	}
+
+	/**
+	 * The user turns the mouse wheel by delta (positive away from the user) with the mouse at a
+	 * global point: the front visible window there gets it.
+	 */
+	public static void wheel(int h, int v, int delta) {
+		mouseAt(h, v);
+		int window = Windows.windowAt(h, v);
+		if (window != 0)
+			send(newEvent(kEventClassMouse, kEventMouseWheelMoved, kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h },
+				kEventParamKeyModifiers, typeUInt32, sModifiers, kEventParamMouseWheelAxis, typeMouseWheelAxis, kEventMouseWheelAxisY,
+				kEventParamMouseWheelDelta, typeSInt32, delta), window);
+	}
+
+	/**
+	 * The user presses and lets go a key, given by its virtual key code and its character: the
+	 * active window gets the key down and the key up, with the modifier keys held.
+	 */
+	public static void key(int keyCode, char c) {
+		int window = Windows.active();
+		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
+			send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
+				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), window);
+	}
+
+	/**
+	 * The user holds down exactly these modifier keys from now on: the active window is told of
+	 * the change, and the mouse and key events that follow carry them.
+	 */
+	public static void modifiers(int modifiers) {
+		synchronized (Events.class) {
+			sModifiers = modifiers;
+		}
+		send(newEvent(kEventClassKeyboard, kEventRawKeyModifiersChanged, kEventParamKeyModifiers, typeUInt32, modifiers), Windows.active());
+	}
+
+	/**
+	 * Tells the tracking regions the mouse leaves, then those it enters, on its way to h, v.
+	 */
+	private static void track(int h, int v) {
+		List<TrackingRegion> regions, exited = new ArrayList<TrackingRegion>(), entered = new ArrayList<TrackingRegion>();
+		int fromH, fromV;
+		synchronized (Events.class) {
+			regions = new ArrayList<TrackingRegion>(sTrackingRegions.values());
+			fromH = sMouseH;
+			fromV = sMouseV;
+		}
+		for (TrackingRegion r : regions) {
+			boolean was = r.contains(fromH, fromV), is = r.contains(h, v);
+			if (was != is)
+				(is ? entered : exited).add(r);
+		}
+		Object[] at = { kEventParamMouseLocation, typeQDPoint, new short[] { (short) v, (short) h }, kEventParamKeyModifiers, typeUInt32, sModifiers };
+		for (TrackingRegion r : exited)
+			send(newEvent(kEventClassMouse, kEventMouseExited, at), r.target);
+		for (TrackingRegion r : entered)
+			send(newEvent(kEventClassMouse, kEventMouseEntered, at), r.target);
+	}
+
+	private static synchronized void mouseAt(int h, int v) {
+		sMouseH = h;
+		sMouseV = v;
+	}
+
+	private static synchronized Object[] mouse() {
+		return new Object[] { kEventParamMouseLocation, typeQDPoint, new short[] { (short) sMouseV, (short) sMouseH },
+			kEventParamKeyModifiers, typeUInt32, sModifiers, kEventParamMouseButton, typeMouseButton, (short) 1 };
 	}
 
 	/**
@@ -230,6 +376,50 @@ public class Events {
 
 	public static synchronized double GetEventTime(int event) {
 		return sEvents.get(event).time;
+	}
+
+	// CarbonEventsPrivFunctions
+
+	public static synchronized int CreateMouseTrackingRegion(int window, int region, int clip, int options, long id, int refCon, int target, int[] outRef) {
+		TrackingRegion r = new TrackingRegion();
+		r.window = window;
+		r.signature = (int) (id >>> 32);
+		r.target = target;
+		outRef[0] = MacOSX.newRef();
+		sTrackingRegions.put(outRef[0], r);
+		return ChangeMouseTrackingRegion(outRef[0], region, clip);
+	}
+
+	public static synchronized int ChangeMouseTrackingRegion(int ref, int region, int clip) {
+		byte[] b = new byte[8];
+		Regions.GetRegionBounds(region, b);
+		ByteBuffer r = ByteBuffer.wrap(b);
+		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
+		sTrackingRegions.get(ref).bounds = new Rectangle(left, top, right - left, bottom - top);
+		return 0;
+	}
+
+	public static synchronized int SetWindowMouseTrackingRegionsEnabled(int window, int signature, boolean enabled) {
+		for (TrackingRegion r : sTrackingRegions.values())
+			if (r.window == window && r.signature == signature)
+				r.enabled = enabled;
+		return 0;
+	}
+
+	// EventFunctions
+
+	/**
+	 * The user's double-click time, in ticks.
+	 */
+	public static int GetDblTime() {
+		return kDoubleClickTicks;
+	}
+
+	/**
+	 * Ticks (sixtieths of a second) since the system started, on the clock of the event times.
+	 */
+	public static int TickCount() {
+		return (int) ((System.nanoTime() - sStart) * 60 / 1000000000L);
 	}
 
 	// CarbonEventFunctions

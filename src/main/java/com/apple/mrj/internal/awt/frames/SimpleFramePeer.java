@@ -792,7 +792,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	 */
 	void catchUp() {
 		Rectangle currentBounds = fBounds;
-		if (!currentBounds.getSize().equals(fLastCatchUpBounds.getSize())) {
+		if (currentBounds != null && !currentBounds.getSize().equals(fLastCatchUpBounds.getSize())) {
 			setPenNeedsUpdate();
 
 			fComponent.validate();
@@ -1042,14 +1042,15 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	}
 
 	/**
-	 * Returns fComponent itself when it is a Frame, otherwise the nearest Frame among its parents.
+	 * Returns fComponent itself when it is a Frame, otherwise the nearest Frame among its parents,
+	 * or null for a window that has none.
 	 */
 	protected Frame getFrame() {
 		Frame f = null;
 
 		if (fComponent != null) {
 			Component frame = fComponent;
-			while (!(frame instanceof Frame)) {
+			while (frame != null && !(frame instanceof Frame)) {
 				frame = frame.getParent();
 			}
 			f = (Frame) frame;
@@ -1073,7 +1074,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		}
 		Frame frame = getFrame();
 
-		return frame != null ? (SimpleFramePeer) AWTAccessor.getComponentAccessor().getPeer(frame) : null;
+		return frame != null ? (SimpleFramePeer) AWTAccessor.getComponentAccessor().getPeer(frame) : this;
 	}
 
 	public boolean isWindow() {
@@ -1439,6 +1440,8 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 					fCollapsed = collapsed;
 
 					int id = collapsed ? 203 : 204;
+					if (isFrame())
+						AWTAccessor.getFrameAccessor().setExtendedState((Frame) fComponent, getState());
 					postWindowEvent(id);
 
 					Vector fw;

@@ -7,9 +7,12 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
@@ -24,13 +27,20 @@ import macosx.Windows;
  */
 class CarbonWindowFrameHostTest {
 	private final List<String> fActions = new ArrayList<String>();
+	private final List<Frame> fFrames = new ArrayList<Frame>();
 
 	private Button show(String title, int x, int y) {
 		if (VToolkit.sToolkit == null)
 			new VToolkit();
 		Frame frame = new Frame(title);
+		fFrames.add(frame);
 		Button button = new Button(title);
 		button.addActionListener(e -> fActions.add(e.getActionCommand()));
+		button.addMouseListener(new MouseAdapter() {
+			public void mouseReleased(MouseEvent e) {
+				fActions.add("released " + title);
+			}
+		});
 		frame.add(button);
 		frame.setBounds(x, y, 300, 200);
 		AddNotify.addNotify(frame);
@@ -45,6 +55,12 @@ class CarbonWindowFrameHostTest {
 			EventQueue.invokeAndWait(() -> {});
 	}
 
+	@AfterEach
+	void dispose() {
+		for (Frame frame : fFrames)
+			frame.dispose();
+	}
+
 	@Test
 	void theFrameGetsItsWindowAndAClickOnItsButtonFiresTheAction() throws Exception {
 		Button button = show("Shown", 100, 100);
@@ -54,16 +70,17 @@ class CarbonWindowFrameHostTest {
 
 		click(button);
 
-		assertEquals(List.of("Shown"), fActions);
+		assertEquals(List.of("released Shown", "Shown"), fActions);
 	}
 
 	@Test
-	void aClickInAWindowThatIsNotActiveReachesNoButton() throws Exception {
+	void aClickInAWindowThatIsNotActiveReachesNoButtonNorTheOneLastPressed() throws Exception {
 		Button behind = show("Behind", 500, 100);
-		show("Front", 500, 400);
+		Button front = show("Front", 500, 400);
+		click(front);
 
 		click(behind);
 
-		assertEquals(List.of(), fActions);
+		assertEquals(List.of("released Front", "Front"), fActions);
 	}
 }
