@@ -1,24 +1,40 @@
 package macosx;
 
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The Mac OS X stand-in's Control Manager: each control has its bounds (a Rect: top, left,
- * bottom, right), each window its root control and the control with the keyboard focus.
+ * bottom, right), kind (procID), value, minimum, maximum, title and font; each window its root
+ * control and the control with the keyboard focus. Check boxes and radio buttons are as wide as
+ * their box, a gap of 4 and their title in the theme's font (size and style as set).
  */
 public class Controls {
 	private static final short kErrNoRootControl = -30586;
 	private static final short kErrRootAlreadyExists = -30587;
+	private static final short kCheckBoxProc = 369;
+	private static final short kRadioButtonProc = 370;
+	private static final FontRenderContext kContext = new FontRenderContext(null, true, true);
 
-	private static final Map<Integer, byte[]> sBounds = new HashMap<Integer, byte[]>();
+	private static final Map<Integer, Control> sControls = new HashMap<Integer, Control>();
 	private static final Map<Integer, Integer> sRoots = new HashMap<Integer, Integer>();
 	private static final Map<Integer, Integer> sFocus = new HashMap<Integer, Integer>();
 
+	private static class Control {
+		byte[] bounds;
+		short procID, fontSize = 13, fontStyle;
+		int value, min, max;
+		String title = "";
+	}
+
 	private static int newControl(byte[] bounds) {
 		int ref = MacOSX.newRef();
-		sBounds.put(ref, bounds.clone());
+		Control c = new Control();
+		c.bounds = bounds.clone();
+		sControls.put(ref, c);
 		return ref;
 	}
 
@@ -44,14 +60,24 @@ public class Controls {
 		return 0;
 	}
 
+	public static synchronized int NewControl(int window, byte[] bounds, byte[] title, boolean visible, short value, short min, short max, short procID, int refCon) {
+		int ref = newControl(bounds);
+		Control c = sControls.get(ref);
+		c.procID = procID;
+		c.value = value;
+		c.min = min;
+		c.max = max;
+		return ref;
+	}
+
 	public static synchronized void DisposeControl(int control) {
-		sBounds.remove(control);
+		sControls.remove(control);
 		sRoots.values().remove(control);
 		sFocus.values().remove(control);
 	}
 
 	public static synchronized int GetControlBounds(int control, byte[] bounds) {
-		System.arraycopy(sBounds.get(control), 0, bounds, 0, 8);
+		System.arraycopy(sControls.get(control).bounds, 0, bounds, 0, 8);
 		return 0;
 	}
 
@@ -59,9 +85,58 @@ public class Controls {
 	 * Keeps the top-left corner.
 	 */
 	public static synchronized void SizeControl(int control, short width, short height) {
-		ByteBuffer b = ByteBuffer.wrap(sBounds.get(control));
+		ByteBuffer b = ByteBuffer.wrap(sControls.get(control).bounds);
 		b.putShort(4, (short) (b.getShort(0) + height));
 		b.putShort(6, (short) (b.getShort(2) + width));
+	}
+
+	/**
+	 * The bounds' top-left corner with the control's own best size; a control of a kind with no
+	 * best size keeps its bounds.
+	 */
+	public static synchronized short GetBestControlRect(int control, byte[] outRect, short[] baseLineOffset) {
+		Control c = sControls.get(control);
+		ByteBuffer b = ByteBuffer.wrap(c.bounds);
+		int width = b.getShort(6) - b.getShort(2), height = b.getShort(4) - b.getShort(0);
+		if (c.procID == kCheckBoxProc || c.procID == kRadioButtonProc) {
+			int[] box = new int[2];
+			Appearance.GetThemeMetric(c.procID == kCheckBoxProc ? 50 : 52, box);
+			Font font = new Font("Lucida Grande", c.fontStyle & 3, c.fontSize);
+			width = box[0] + 4 + (int) Math.ceil(font.getStringBounds(c.title, kContext).getWidth());
+			height = Math.max(box[0], (int) Math.ceil(font.getLineMetrics(c.title, kContext).getHeight()));
+		}
+		ByteBuffer.wrap(outRect).putShort(b.getShort(0)).putShort(b.getShort(2)).putShort((short) (b.getShort(0) + height)).putShort((short) (b.getShort(2) + width));
+		return 0;
+	}
+
+	public static synchronized int SetControlTitleWithCFString(int control, int title) {
+		sControls.get(control).title = CFStrings.get(title);
+		return 0;
+	}
+
+	/**
+	 * Flags 2 and 4 set the size and the style.
+	 */
+	public static synchronized short SetControlFontStyle(int control, byte[] style) {
+		Control c = sControls.get(control);
+		ByteBuffer b = ByteBuffer.wrap(style);
+		if ((b.getShort(0) & 2) != 0 && b.getShort(4) > 0)
+			c.fontSize = b.getShort(4);
+		if ((b.getShort(0) & 4) != 0)
+			c.fontStyle = b.getShort(6);
+		return 0;
+	}
+
+	public static synchronized int GetControl32BitValue(int control) {
+		return sControls.get(control).value;
+	}
+
+	/**
+	 * The value is kept within the minimum and maximum.
+	 */
+	public static synchronized void SetControl32BitValue(int control, int value) {
+		Control c = sControls.get(control);
+		c.value = Math.max(c.min, Math.min(c.max, value));
 	}
 
 	/**

@@ -93,6 +93,7 @@ public class VCheckboxPeer extends VControlPeer implements CheckboxPeer, Toolkit
 
             fProcID = procID(newGroup);
             fGroup = newGroup;
+            fRadioButton = fGroup != null;
             fControl = null;
             createControl();
         }
