@@ -10,13 +10,18 @@ import java.util.Map;
  * The Mac OS X stand-in's Control Manager: each control has its bounds (a Rect: top, left,
  * bottom, right), kind (procID), value, minimum, maximum, title and font; each window its root
  * control and the control with the keyboard focus. Check boxes and radio buttons are as wide as
- * their box, a gap of 4 and their title in the theme's font (size and style as set).
+ * their box, a gap of 4 and their title in the theme's font (size and style as set). A pop-up
+ * button's values are the items of its menu, whose ID it is made with; it is as wide as its
+ * widest item in that font with the theme's button insets around; a click on it pops the menu
+ * up and selects the item the user chooses.
  */
 public class Controls {
 	private static final short kErrNoRootControl = -30586;
 	private static final short kErrRootAlreadyExists = -30587;
 	private static final short kCheckBoxProc = 369;
 	private static final short kRadioButtonProc = 370;
+	private static final int kPopupButtonDef = 25;
+	private static final short kControlMenuPart = 2;
 	private static final FontRenderContext kContext = new FontRenderContext(null, true, true);
 
 	private static final Map<Integer, Control> sControls = new HashMap<Integer, Control>();
@@ -25,7 +30,7 @@ public class Controls {
 
 	private static class Control {
 		byte[] bounds;
-		short procID, fontSize = 13, fontStyle;
+		short procID, menuID, fontSize = 13, fontStyle;
 		int value, min, max;
 		String title = "";
 	}
@@ -67,6 +72,12 @@ public class Controls {
 		c.value = value;
 		c.min = min;
 		c.max = max;
+		if (procID >> 4 == kPopupButtonDef) {
+			c.menuID = min;
+			c.min = 1;
+			c.max = Menus.items(min).size();
+			c.value = 1;
+		}
 		return ref;
 	}
 
@@ -98,12 +109,21 @@ public class Controls {
 		Control c = sControls.get(control);
 		ByteBuffer b = ByteBuffer.wrap(c.bounds);
 		int width = b.getShort(6) - b.getShort(2), height = b.getShort(4) - b.getShort(0);
+		Font font = new Font("Lucida Grande", c.fontStyle & 3, c.fontSize);
 		if (c.procID == kCheckBoxProc || c.procID == kRadioButtonProc) {
-			int[] box = new int[2];
+			int[] box = new int[1];
 			Appearance.GetThemeMetric(c.procID == kCheckBoxProc ? 50 : 52, box);
-			Font font = new Font("Lucida Grande", c.fontStyle & 3, c.fontSize);
 			width = box[0] + 4 + (int) Math.ceil(font.getStringBounds(c.title, kContext).getWidth());
 			height = Math.max(box[0], (int) Math.ceil(font.getLineMetrics(c.title, kContext).getHeight()));
+		} else if (c.procID >> 4 == kPopupButtonDef) {
+			byte[] content = new byte[8];
+			Appearance.GetThemeButtonContentBounds(new byte[8], (short) 5, null, content);
+			ByteBuffer insets = ByteBuffer.wrap(content);
+			width = 0;
+			for (String item : Menus.items(c.menuID))
+				width = Math.max(width, (int) Math.ceil(font.getStringBounds(item, kContext).getWidth()));
+			width += insets.getShort(2) - insets.getShort(6);
+			height = (int) Math.ceil(font.getLineMetrics("", kContext).getHeight()) + insets.getShort(0) - insets.getShort(4);
 		}
 		ByteBuffer.wrap(outRect).putShort(b.getShort(0)).putShort(b.getShort(2)).putShort((short) (b.getShort(0) + height)).putShort((short) (b.getShort(2) + width));
 		return 0;
@@ -137,6 +157,48 @@ public class Controls {
 	public static synchronized void SetControl32BitValue(int control, int value) {
 		Control c = sControls.get(control);
 		c.value = Math.max(c.min, Math.min(c.max, value));
+	}
+
+	public static synchronized void SetControlValue(int control, short value) {
+		SetControl32BitValue(control, value);
+	}
+
+	public static synchronized int GetControl32BitMaximum(int control) {
+		return sControls.get(control).max;
+	}
+
+	public static synchronized void SetControl32BitMaximum(int control, int max) {
+		Control c = sControls.get(control);
+		c.max = max;
+		c.value = Math.min(c.value, max);
+	}
+
+	public static synchronized void SetControl32BitMinimum(int control, int min) {
+		Control c = sControls.get(control);
+		c.min = min;
+		c.value = Math.max(c.value, min);
+	}
+
+	/**
+	 * A click at a point of the control (v in the high half, h in the low); a pop-up button
+	 * answers its menu part when the user chooses an item.
+	 */
+	public static synchronized short HandleControlClick(int control, int where, short modifiers, int action) {
+		Control c = sControls.get(control);
+		if (c.procID >> 4 == kPopupButtonDef && contains(c, where)) {
+			int item = Menus.popUp(c.menuID);
+			if (item != 0) {
+				SetControl32BitValue(control, item);
+				return kControlMenuPart;
+			}
+		}
+		return 0;
+	}
+
+	private static boolean contains(Control c, int pt) {
+		ByteBuffer b = ByteBuffer.wrap(c.bounds);
+		short h = (short) pt, v = (short) (pt >> 16);
+		return h >= b.getShort(2) && h < b.getShort(6) && v >= b.getShort(0) && v < b.getShort(4);
 	}
 
 	/**
