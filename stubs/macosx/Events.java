@@ -28,6 +28,7 @@ public class Events {
 	private static final int typeQDPoint = 0x51447074;	// 'QDpt'
 	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
 	private static final int typeMouseButton = 0x6D62746E;	// 'mbtn'
+	private static final int kDoubleClickTicks = 30;
 
 	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
@@ -230,6 +231,15 @@ public class Events {
 
 	public static synchronized double GetEventTime(int event) {
 		return sEvents.get(event).time;
+	}
+
+	// EventFunctions
+
+	/**
+	 * The user's double-click time: half a second, in ticks.
+	 */
+	public static int GetDblTime() {
+		return kDoubleClickTicks;
 	}
 
 	// CarbonEventFunctions

@@ -163,9 +163,7 @@ public class LWListPanePeer extends LWScrollContainer implements ListPeer, Adjus
 		
 		if (!fOverScrollbars && !getHandlingScrollbarThumbTracking()) {
 			switch (evt.getID()) {
-				case MouseEvent.MOUSE_RELEASED:
-				// Released and clicked share this branch. An ActionEvent is posted only on a
-				// multi-click landing on an existing row.
+				// An ActionEvent is posted only on a multi-click landing on an existing row.
 				case MouseEvent.MOUSE_CLICKED: {
 					int index;
 					int count;

@@ -8,12 +8,17 @@ import java.awt.Point;
 
 import jdk13.java.awt.AddNotify;
 import macosx.Events;
+import macosx.Windows;
 
 /**
  * Plays the host and the user for the tests of the peers: shows components laid out in a frame
- * through the toolkit, and clicks them through the stand-in's Carbon events.
+ * through the toolkit, with the update event the Window Manager sends a window shown, and clicks
+ * them through the stand-in's Carbon events.
  */
 class Shown implements AutoCloseable {
+	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventWindowUpdate = 1;
+
 	final Frame fFrame = new Frame("Shown");
 
 	Shown(Component... components) throws Exception {
@@ -24,6 +29,7 @@ class Shown implements AutoCloseable {
 		fFrame.setBounds(100, 100, 400, 300);
 		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), Windows.windowAt(200, 200));
 		flush();
 	}
 

@@ -49,12 +49,11 @@ class VCheckboxPeerTest {
 	void aCheckBoxPutInAGroupIsDrawnAsARadioButton() throws Exception {
 		Checkbox check = checkbox("check", null);
 		try (Shown shown = new Shown(check)) {
-			MacOSX.clearCalls();
 			check.setCheckboxGroup(new CheckboxGroup());
 			Shown.flush();
 
-			MacOSX.Call drawn = MacOSX.callsTo("DrawThemeButton").get(0);
-			assertEquals((short) kThemeRadioButton, drawn.arg(1));
+			List<MacOSX.Call> drawn = MacOSX.callsTo("DrawThemeButton");
+			assertEquals((short) kThemeRadioButton, drawn.get(drawn.size() - 1).arg(1));
 		}
 	}
 }
