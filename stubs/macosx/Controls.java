@@ -13,13 +13,14 @@ import java.util.Map;
  * their box, a gap of 4 and their title in the theme's font (size and style as set). A pop-up
  * button's values are the items of its menu, whose ID it is made with; it is as wide as its
  * widest item in that font with the theme's button insets around; a click on it pops the menu
- * up and selects the item the user chooses.
+ * up and selects the item the user chooses. A scroll bar's parts are where the theme draws them.
  */
 public class Controls {
 	private static final short kErrNoRootControl = -30586;
 	private static final short kErrRootAlreadyExists = -30587;
 	private static final short kCheckBoxProc = 369;
 	private static final short kRadioButtonProc = 370;
+	private static final int kScrollBarDef = 24;
 	private static final int kPopupButtonDef = 25;
 	private static final short kControlMenuPart = 2;
 	private static final FontRenderContext kContext = new FontRenderContext(null, true, true);
@@ -31,7 +32,7 @@ public class Controls {
 	private static class Control {
 		byte[] bounds;
 		short procID, menuID, fontSize = 13, fontStyle;
-		int value, min, max;
+		int value, min, max, viewSize;
 		String title = "";
 	}
 
@@ -179,8 +180,42 @@ public class Controls {
 		c.value = Math.max(c.value, min);
 	}
 
+	public static synchronized void SetControlViewSize(int control, int viewSize) {
+		sControls.get(control).viewSize = viewSize;
+	}
+
 	/**
-	 * A click at a point of the control (v in the high half, h in the low); a pop-up button
+	 * The part of the control at a point (v in the high half, h in the low): a scroll bar's
+	 * arrows (20 at its start, 21 at its end), its track before and after the thumb (22, 23) and
+	 * its thumb (129).
+	 */
+	public static synchronized short TestControl(int control, int pt) {
+		Control c = sControls.get(control);
+		if (c.procID >> 4 != kScrollBarDef || !contains(c, pt))
+			return 0;
+		ByteBuffer b = ByteBuffer.wrap(c.bounds);
+		boolean horizontal = b.getShort(6) - b.getShort(2) > b.getShort(4) - b.getShort(0);
+		short[] part = new short[1];
+		if (Appearance.HitTestThemeScrollBarArrows(c.bounds, (byte) 1, (byte) 0, horizontal, pt, new byte[8], part))
+			return part[0];
+		byte[] info = ByteBuffer.allocate(36).putShort((short) 0).put(c.bounds).putInt(c.min).putInt(c.max).putInt(c.value).putInt(0)
+			.putShort((short) (horizontal ? 1 : 0)).putShort((short) 0).putInt(c.viewSize).array();
+		return Appearance.HitTestThemeTrack(info, pt, part) ? part[0] : 0;
+	}
+
+	/**
+	 * The user clicks at a point of the control: its action proc is called once for the part
+	 * there, and the part is returned.
+	 */
+	public static short TrackControl(int control, int startPoint, int actionProc) {
+		short part = TestControl(control, startPoint);
+		if (part != 0 && actionProc != 0)
+			Procs.call(actionProc, control, part);
+		return part;
+	}
+
+	/**
+	 * A click at a point of the control; a pop-up button
 	 * answers its menu part when the user chooses an item.
 	 */
 	public static synchronized short HandleControlClick(int control, int where, short modifiers, int action) {
