@@ -236,7 +236,7 @@ public class Events {
 	// EventFunctions
 
 	/**
-	 * The user's double-click time: half a second, in ticks.
+	 * The user's double-click time, in ticks.
 	 */
 	public static int GetDblTime() {
 		return kDoubleClickTicks;
