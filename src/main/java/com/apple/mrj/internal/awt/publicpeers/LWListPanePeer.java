@@ -88,8 +88,8 @@ public class LWListPanePeer extends LWScrollContainer implements ListPeer, Adjus
 																															(int) (fMaxItem * fRowHeight));
 	}
 	protected void updateChildPosition() {
-		yScroll(super.fChildBounds.y);
-		xScroll(super.fChildBounds.x);
+		yScroll(-super.fChildBounds.y);
+		xScroll(-super.fChildBounds.x);
 	}
 	
 	public void gotFocus() { super.gotFocus(); paintBorder(true); }
@@ -479,21 +479,22 @@ public class LWListPanePeer extends LWScrollContainer implements ListPeer, Adjus
 	void 		setVisStart(int index)																							{ fVisStart = index; }
 	/**
 	 * The first visible row comes from the pixel offset, for example 40 / 16 = 2. Negative offsets
-	 * snap back to 0. The stored y is read back from the adjustable, so it is the clamped value.
+	 * snap back to 0. The child's origin is the offset read back from the adjustable, so it is the
+	 * clamped value, negated as updateChildView keeps it.
 	 */
 	void 		yScroll(int newY) {
 		setVisStart((int) (newY / fRowHeight));
 		if (fVisStart < 0) { setVisStart(0); newY = 0; }
-		if (newY != super.fChildBounds.y) {
+		if (newY != -super.fChildBounds.y) {
 			fVAdjustable.setValue(newY);
-			super.fChildBounds.y = fVAdjustable.getValue();
+			super.fChildBounds.y = -fVAdjustable.getValue();
 			repaintFrom(fVisStart, fVisStart + fVisRows);
 		}
 	}
 	void 		xScroll(int newX) {
-		if (newX != super.fChildBounds.x) {
+		if (newX != -super.fChildBounds.x) {
 			fHAdjustable.setValue(newX);
-			super.fChildBounds.x = fHAdjustable.getValue();
+			super.fChildBounds.x = -fHAdjustable.getValue();
 			repaintFrom(fVisStart, fVisStart + fVisRows);
 		}
 	}
