@@ -1,6 +1,7 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
@@ -41,6 +42,13 @@ final class JTextFieldOrphan extends JPasswordField implements Orphan {
 		if (fOrphanage != null) {
 			fOrphanage.requestFocus();
 		}
+	}
+
+	/**
+	 * The toolkit of the field's peer, as Java 1.3 answered for a component with a peer.
+	 */
+	public Toolkit getToolkit() {
+		return VToolkit.sToolkit;
 	}
 
 	public void cut() {

@@ -14,6 +14,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
@@ -111,7 +112,8 @@ public abstract class OrphanagePeer extends VComponentPeer implements OrphanCont
     
     protected void handleOrphanContainerEvent(AWTEvent e)
     {
-        getOrphanContainer().dispatchEvent(e);
+        e.setSource(getOrphanContainer());
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(getOrphanContainer(), e);
     }
     
     protected void handleOrphanComponentEvent(AWTEvent e)
@@ -121,7 +123,8 @@ public abstract class OrphanagePeer extends VComponentPeer implements OrphanCont
         if (getOrphanContainer() != getOrphanComponent()) {
             // only input events are forwarded to the orphan component
             if (e instanceof InputEvent) {
-                getOrphanComponent().dispatchEvent(e);
+                e.setSource(getOrphanComponent());
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(getOrphanComponent(), e);
             }
         }
     }

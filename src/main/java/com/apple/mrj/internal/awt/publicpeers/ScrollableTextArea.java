@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
@@ -97,6 +98,13 @@ final class ScrollableTextArea extends JTextArea implements Autoscroll {
 		if (fOrphanage != null) {
 			fOrphanage.requestFocus();
 		}
+	}
+
+	/**
+	 * The toolkit of the area's peer, as Java 1.3 answered for a component with a peer.
+	 */
+	public Toolkit getToolkit() {
+		return VToolkit.sToolkit;
 	}
 
 	// cut, copy, paste methods

@@ -869,6 +869,14 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 		return sClipboard;
 	}
 
+	/**
+	 * Mac OS X has no selection clipboard.
+	 */
+	public Clipboard getSystemSelection()
+	{
+		return null;
+	}
+
 	//
 	// VToolkit implementation
 	//

@@ -13,11 +13,20 @@ import macosx.Windows;
 /**
  * Plays the host and the user for the tests of the peers: shows components laid out in a frame
  * through the toolkit, with the update event the Window Manager sends a window shown, and clicks
- * them through the stand-in's Carbon events.
+ * them and types through the stand-in's Carbon events.
  */
 class Shown implements AutoCloseable {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
 	private static final int kEventWindowUpdate = 1;
+	private static final int kEventClassKeyboard = 0x6B657962;	// 'keyb'
+	private static final int kEventRawKeyDown = 1;
+	private static final int kEventRawKeyUp = 3;
+	private static final int kEventParamKeyMacCharCodes = 0x6B636872;	// 'kchr'
+	private static final int kEventParamKeyCode = 0x6B636F64;	// 'kcod'
+	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
+	static final int kControlKey = 0x1000;
+	private static final int typeChar = 0x54455854;	// 'TEXT'
+	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
 
 	final Frame fFrame = new Frame("Shown");
 
@@ -51,7 +60,20 @@ class Shown implements AutoCloseable {
 		click(c, c.getWidth() / 2, c.getHeight() / 2);
 	}
 
-	public void close() {
+	/**
+	 * Presses and lets go a key, given by its virtual key code, the character it gives and the
+	 * modifier keys held: the frame's window gets the key down and up.
+	 */
+	void key(int keyCode, char c, int modifiers) throws Exception {
+		int window = Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10);
+		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
+			Events.send(Events.newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, new byte[] { (byte) c },
+				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, modifiers), window);
+		flush();
+	}
+
+	public void close() throws Exception {
 		fFrame.dispose();
+		flush();
 	}
 }

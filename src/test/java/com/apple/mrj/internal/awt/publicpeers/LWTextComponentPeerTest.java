@@ -1,0 +1,42 @@
+package com.apple.mrj.internal.awt.publicpeers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.datatransfer.DataFlavor;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Text fields and areas changed from Java and edited by the user's typing, cutting and pasting.
+ */
+class LWTextComponentPeerTest {
+	private static final int kZKey = 6, kXKey = 7, kVKey = 9;
+
+	@Test
+	void typingEditsTheTextAndCutAndPasteGoThroughTheToolkitsClipboard() throws Exception {
+		TextField field = new TextField("hello", 20);
+		TextArea area = new TextArea("one\ntwo", 4, 20);
+		List<String> texts = new ArrayList<String>();
+		field.addTextListener(e -> texts.add(field.getText()));
+		area.addTextListener(e -> texts.add(area.getText()));
+		try (Shown shown = new Shown(field, area)) {
+			field.setText("abc");
+			area.insert("x", 0);
+
+			Shown.click(field, 3, field.getHeight() / 2);
+			shown.key(kZKey, 'z', 0);
+			field.select(1, 3);
+			shown.key(kXKey, (char) 0x18, Shown.kControlKey);
+			Shown.click(area, 10, 10);
+			area.select(1, 4);
+			shown.key(kVKey, (char) 0x16, Shown.kControlKey);
+
+			assertEquals(List.of("abc", "xone\ntwo", "zabc", "zc", "xab\ntwo"), texts);
+			assertEquals("ab", VToolkit.sToolkit.getSystemClipboard().getData(DataFlavor.stringFlavor));
+		}
+	}
+}
