@@ -76,7 +76,7 @@ public class Controls {
 		if (procID >> 4 == kPopupButtonDef) {
 			c.menuID = min;
 			c.min = 1;
-			c.max = Menus.items(min).size();
+			c.max = Menus.CountMenuItems(Menus.GetMenuHandle(min));
 			c.value = 1;
 		}
 		return ref;
@@ -121,8 +121,8 @@ public class Controls {
 			Appearance.GetThemeButtonContentBounds(new byte[8], (short) 5, null, content);
 			ByteBuffer insets = ByteBuffer.wrap(content);
 			width = 0;
-			for (String item : Menus.items(c.menuID))
-				width = Math.max(width, (int) Math.ceil(font.getStringBounds(item, kContext).getWidth()));
+			for (Menus.Item item : Menus.menu(Menus.GetMenuHandle(c.menuID)).items)
+				width = Math.max(width, (int) Math.ceil(font.getStringBounds(item.text, kContext).getWidth()));
 			width += insets.getShort(2) - insets.getShort(6);
 			height = (int) Math.ceil(font.getLineMetrics("", kContext).getHeight()) + insets.getShort(0) - insets.getShort(4);
 		}
@@ -215,15 +215,18 @@ public class Controls {
 	}
 
 	/**
-	 * A click at a point of the control; a pop-up button
-	 * answers its menu part when the user chooses an item.
+	 * A click at a point of the control; a pop-up button pops its menu up there and, when the
+	 * user chooses an item, selects it and answers its menu part.
 	 */
-	public static synchronized short HandleControlClick(int control, int where, short modifiers, int action) {
-		Control c = sControls.get(control);
+	public static short HandleControlClick(int control, int where, short modifiers, int action) {
+		Control c;
+		synchronized (Controls.class) {
+			c = sControls.get(control);
+		}
 		if (c.procID >> 4 == kPopupButtonDef && contains(c, where)) {
-			int item = Menus.popUp(c.menuID);
-			if (item != 0) {
-				SetControl32BitValue(control, item);
+			int chosen = Menus.PopUpMenuSelect(Menus.GetMenuHandle(c.menuID), (short) (where >> 16), (short) where, (short) c.value);
+			if (chosen != 0) {
+				SetControl32BitValue(control, chosen & 0xFFFF);
 				return kControlMenuPart;
 			}
 		}

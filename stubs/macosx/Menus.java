@@ -1,6 +1,8 @@
 package macosx;
 
+import java.awt.Point;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,24 +11,54 @@ import java.util.Map;
 import com.apple.mrj.application.SystemMenu;
 
 /**
- * The Mac OS X stand-in's Menu Manager: each menu has an ID, a title and items that have a text
- * and are enabled or not. The application menu, made by SystemMenu's natives, has the About item
- * first and the Preferences item second. A menu that pops up gives the item the user chooses.
+ * The Mac OS X stand-in's Menu Manager: each menu has an ID, a title that is enabled or not, and
+ * items; the menu bar lists the menus in it, the application menu first, and the submenu list
+ * those that items may open. The application menu, made by SystemMenu's natives, has the About
+ * item first and the Preferences item second. The system's Help menu is a menu resource. The
+ * user chooses an item of a menu in the menu bar, which sends its menu a command event, or of an
+ * open pop-up menu, which PopUpMenuSelect then returns.
  */
 public class Menus {
 	public static final int kAboutItem = 1;
 	public static final int kPreferencesItem = 2;
+	private static final short kHMHelpMenuID = -16490;
+	private static final short hierMenu = -1;
+	private static final int kMenuItemAttrDisabled = 0x01;
+	private static final int kEventClassCommand = 0x636D6473;	// 'cmds'
+	private static final int kEventCommandProcess = 1;
+	private static final int kEventParamDirectObject = 0x2D2D2D2D;	// '----'
+	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
+	private static final int typeHICommand = 0x68636D64;	// 'hcmd'
+	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
+	private static final int kHICommandFromMenu = 1;
 
 	private static final Map<Integer, Menu> sMenus = new HashMap<Integer, Menu>();
-	private static int sApplicationMenu;
-	private static int sPopUpChoice;
-	private static List<String> sPoppedUp;
+	private static final List<Integer> sMenuBar = new ArrayList<Integer>();
+	private static final List<Integer> sSubmenus = new ArrayList<Integer>();
+	private static int sApplicationMenu, sHelpMenu, sPopup, sChoice;
+	private static short sHilited;
+	private static Point sPopupAt;
 
-	private static class Menu {
-		short id;
-		String title;
-		List<Boolean> enabled = new ArrayList<Boolean>();
-		List<String> texts = new ArrayList<String>();
+	/**
+	 * A menu as the Menu Manager holds it.
+	 */
+	public static class Menu {
+		public short id;
+		public String title;
+		public boolean enabled = true;
+		public final List<Item> items = new ArrayList<Item>();
+	}
+
+	/**
+	 * A menu item: its text, attributes, mark (18 a check mark), command key, modifiers (shift 1,
+	 * option 2, control 4, no command key 8), key glyph and the ID of its submenu, 0 for none.
+	 */
+	public static class Item {
+		public String text;
+		public int attributes;
+		public boolean enabled = true;
+		public short mark, command, glyph, submenu;
+		public byte modifiers;
 	}
 
 	// host side
@@ -42,44 +74,111 @@ public class Menus {
 		return sMenus.get(menu).title;
 	}
 
-	/**
-	 * The item the user chooses in each menu that pops up, 0 for none (a click outside it).
-	 */
-	public static synchronized void setPopUpChoice(int item) {
-		sPopUpChoice = item;
+	public static synchronized Menu menu(int menu) {
+		return sMenus.get(menu);
 	}
 
 	/**
-	 * The items of the menu that popped up last, as the user saw them.
+	 * The menus in the menu bar, left to right.
 	 */
-	public static synchronized List<String> poppedUp() {
-		return sPoppedUp;
+	public static synchronized List<Integer> menuBar() {
+		return new ArrayList<Integer>(sMenuBar);
 	}
 
 	/**
-	 * The texts of the items of the menu of the ID, none when there is no such menu.
+	 * The ID of the menu bar menu whose title is highlighted, 0 for none.
 	 */
-	static synchronized List<String> items(short menuID) {
-		for (Menu m : sMenus.values())
-			if (m.id == menuID)
-				return new ArrayList<String>(m.texts);
-		return new ArrayList<String>();
+	public static synchronized short hilitedMenu() {
+		return sHilited;
 	}
 
 	/**
-	 * The menu of the ID pops up: the item the user chooses, if the menu has it, or 0.
+	 * Waits up to ten seconds for a pop-up menu to open, and returns it, or 0.
 	 */
-	static synchronized int popUp(short menuID) {
-		sPoppedUp = items(menuID);
-		return sPopUpChoice <= sPoppedUp.size() ? sPopUpChoice : 0;
+	public static synchronized int popup() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (sPopup == 0 && System.currentTimeMillis() < end)
+			Menus.class.wait(end - System.currentTimeMillis());
+		return sPopup;
 	}
 
-	private static int newMenu(String title) {
+	/**
+	 * Where the open pop-up menu was asked to show, global.
+	 */
+	public static synchronized Point popupAt() {
+		return sPopupAt;
+	}
+
+	/**
+	 * The user chooses an item. With a pop-up menu open, that is the item it returns, or nothing
+	 * when the item is outside it or disabled. Else an enabled item of a menu in the menu bar or
+	 * of its submenus sends its menu kEventCommandProcess, with its title highlighted.
+	 */
+	public static void choose(int menu, int item) {
+		int command;
+		synchronized (Menus.class) {
+			Menu m = sMenus.get(menu);
+			boolean enabled = item >= 1 && item <= m.items.size() && m.items.get(item - 1).enabled;
+			if (sPopup != 0) {
+				sChoice = enabled && opens(sPopup, menu) ? m.id << 16 | item : 0;
+				sPopup = 0;
+				Menus.class.notifyAll();
+				return;
+			}
+			int top = 0;
+			for (int ref : sMenuBar)
+				if (opens(ref, menu))
+					top = ref;
+			if (top == 0 || !enabled)
+				return;
+			sHilited = sMenus.get(top).id;
+			ByteBuffer b = ByteBuffer.allocate(14).putInt(kHICommandFromMenu).putInt(0).putInt(menu).putShort((short) item);
+			command = Events.newEvent(kEventClassCommand, kEventCommandProcess, kEventParamDirectObject, typeHICommand, b.array(),
+				kEventParamKeyModifiers, typeUInt32, 0);
+		}
+		Events.send(command, menu);
+	}
+
+	/**
+	 * Whether a menu is an enabled menu, or can be reached from it through its enabled items'
+	 * submenus.
+	 */
+	private static boolean opens(int from, int menu) {
+		Menu m = sMenus.get(from);
+		if (!m.enabled)
+			return false;
+		if (from == menu)
+			return true;
+		for (Item i : m.items) {
+			int submenu = menuWithID(sSubmenus, i.submenu);
+			if (submenu != 0 && i.enabled && opens(submenu, menu))
+				return true;
+		}
+		return false;
+	}
+
+	private static int newMenu(short id, String title) {
 		Menu m = new Menu();
+		m.id = id;
 		m.title = title;
 		int ref = MacOSX.newRef();
 		sMenus.put(ref, m);
 		return ref;
+	}
+
+	private static int menuWithID(List<Integer> list, short id) {
+		for (int ref : list)
+			if (sMenus.get(ref).id == id)
+				return ref;
+		return 0;
+	}
+
+	/**
+	 * An item out of the menu's range is one that takes what is set and forgets it.
+	 */
+	private static Item item(int menu, short item) {
+		List<Item> items = sMenus.get(menu).items;
+		return item >= 1 && item <= items.size() ? items.get(item - 1) : new Item();
 	}
 
 	/**
@@ -91,7 +190,7 @@ public class Menus {
 		try {
 			Field f = SystemMenu.class.getDeclaredField(field);
 			f.setAccessible(true);
-			sMenus.get(sApplicationMenu).enabled.set(item - 1, f.getBoolean(menu));
+			item(sApplicationMenu, (short) item).enabled = f.getBoolean(menu);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -100,10 +199,10 @@ public class Menus {
 	// SystemMenu
 
 	public static synchronized void createAppleMenu(SystemMenu menu, String name) {
-		sApplicationMenu = newMenu(name);
-		Menu m = sMenus.get(sApplicationMenu);
-		m.enabled.add(false);
-		m.enabled.add(false);
+		sApplicationMenu = newMenu((short) 0, name);
+		sMenuBar.add(0, sApplicationMenu);
+		sMenus.get(sApplicationMenu).items.add(new Item());
+		sMenus.get(sApplicationMenu).items.add(new Item());
 		enableFromField(menu, "aboutEnabled", kAboutItem);
 		enableFromField(menu, "preferencesEnabled", kPreferencesItem);
 	}
@@ -119,47 +218,35 @@ public class Menus {
 	// MenuFunctions
 
 	public static synchronized int CreateNewMenu(short menuID, int attributes, int[] outMenu) {
-		outMenu[0] = newMenu(null);
-		sMenus.get(outMenu[0]).id = menuID;
+		outMenu[0] = newMenu(menuID, null);
 		return 0;
 	}
 
-	public static synchronized short GetMenuID(int menu) {
-		return sMenus.get(menu).id;
+	/**
+	 * Only the system's Help menu is a menu resource here; it is loaded once.
+	 */
+	public static synchronized int GetMenu(short resourceID) {
+		if (resourceID == kHMHelpMenuID && sHelpMenu == 0)
+			sHelpMenu = newMenu(kHMHelpMenuID, "Help");
+		return resourceID == kHMHelpMenuID ? sHelpMenu : 0;
 	}
 
-	public static synchronized short CountMenuItems(int menu) {
-		return (short) sMenus.get(menu).texts.size();
-	}
-
-	public static synchronized int AppendMenuItemTextWithCFString(int menu, int text, int attributes, int commandID, short[] outNewItem) {
-		Menu m = sMenus.get(menu);
-		InsertMenuItemTextWithCFString(menu, text, (short) m.texts.size(), attributes, commandID);
-		if (outNewItem != null)
-			outNewItem[0] = (short) m.texts.size();
-		return 0;
-	}
-
-	public static synchronized int InsertMenuItemTextWithCFString(int menu, int text, short afterItem, int attributes, int commandID) {
-		Menu m = sMenus.get(menu);
-		m.texts.add(afterItem, CFStrings.get(text));
-		m.enabled.add(afterItem, true);
-		return 0;
-	}
-
-	public static synchronized void DeleteMenuItem(int menu, short item) {
-		DeleteMenuItems(menu, item, 1);
-	}
-
-	public static synchronized int DeleteMenuItems(int menu, short first, int count) {
-		Menu m = sMenus.get(menu);
-		m.texts.subList(first - 1, first - 1 + count).clear();
-		m.enabled.subList(first - 1, first - 1 + count).clear();
-		return 0;
+	/**
+	 * A menu in the menu bar or the submenu list.
+	 */
+	public static synchronized int GetMenuHandle(short menuID) {
+		int ref = menuWithID(sMenuBar, menuID);
+		return ref != 0 ? ref : menuWithID(sSubmenus, menuID);
 	}
 
 	public static synchronized void DisposeMenu(int menu) {
 		sMenus.remove(menu);
+		sMenuBar.remove((Integer) menu);
+		sSubmenus.remove((Integer) menu);
+	}
+
+	public static synchronized short GetMenuID(int menu) {
+		return sMenus.get(menu).id;
 	}
 
 	public static synchronized int SetMenuTitleWithCFString(int menu, int title) {
@@ -168,9 +255,132 @@ public class Menus {
 	}
 
 	/**
-	 * Item 0 is the menu itself, which is always enabled here.
+	 * Before ID 0 appends to the menu bar, hierMenu to the submenu list; a menu whose ID is in
+	 * the list already is left where it is.
 	 */
+	public static synchronized void InsertMenu(int menu, short beforeID) {
+		short id = sMenus.get(menu).id;
+		List<Integer> list = beforeID == hierMenu ? sSubmenus : sMenuBar;
+		if (menuWithID(list, id) != 0)
+			return;
+		int before = beforeID == 0 ? -1 : list.indexOf(menuWithID(list, beforeID));
+		list.add(before < 0 ? list.size() : before, menu);
+	}
+
+	public static synchronized void DeleteMenu(short menuID) {
+		sMenuBar.remove((Integer) menuWithID(sMenuBar, menuID));
+		sSubmenus.remove((Integer) menuWithID(sSubmenus, menuID));
+	}
+
+	public static synchronized void HiliteMenu(short menuID) {
+		sHilited = menuID;
+	}
+
+	public static synchronized short CountMenuItems(int menu) {
+		return (short) sMenus.get(menu).items.size();
+	}
+
+	public static synchronized int AppendMenuItemTextWithCFString(int menu, int text, int attributes, int commandID, short[] outItem) {
+		List<Item> items = sMenus.get(menu).items;
+		InsertMenuItemTextWithCFString(menu, text, (short) items.size(), attributes, commandID);
+		if (outItem != null)
+			outItem[0] = (short) items.size();
+		return 0;
+	}
+
+	public static synchronized int InsertMenuItemTextWithCFString(int menu, int text, short afterItem, int attributes, int commandID) {
+		Item i = new Item();
+		i.text = CFStrings.get(text);
+		i.attributes = attributes;
+		i.enabled = (attributes & kMenuItemAttrDisabled) == 0;
+		sMenus.get(menu).items.add(afterItem, i);
+		return 0;
+	}
+
+	public static synchronized void DeleteMenuItem(int menu, short item) {
+		sMenus.get(menu).items.remove(item(menu, item));
+	}
+
+	public static synchronized int DeleteMenuItems(int menu, short first, int count) {
+		for (int i = 0; i < count; i++)
+			DeleteMenuItem(menu, first);
+		return 0;
+	}
+
+	public static synchronized int SetMenuItemTextWithCFString(int menu, short item, int text) {
+		item(menu, item).text = CFStrings.get(text);
+		return 0;
+	}
+
+	public static synchronized int ChangeMenuItemAttributes(int menu, short item, int set, int clear) {
+		Item i = item(menu, item);
+		i.attributes = i.attributes & ~clear | set;
+		return 0;
+	}
+
+	/**
+	 * Item 0 is the menu's title.
+	 */
+	public static synchronized void EnableMenuItem(int menu, short item) {
+		if (item == 0)
+			sMenus.get(menu).enabled = true;
+		else
+			item(menu, item).enabled = true;
+	}
+
+	public static synchronized void DisableMenuItem(int menu, short item) {
+		if (item == 0)
+			sMenus.get(menu).enabled = false;
+		else
+			item(menu, item).enabled = false;
+	}
+
 	public static synchronized boolean IsMenuItemEnabled(int menu, short item) {
-		return item == 0 || sMenus.get(menu).enabled.get(item - 1);
+		return item == 0 ? sMenus.get(menu).enabled : item(menu, item).enabled;
+	}
+
+	public static synchronized void SetItemMark(int menu, short item, short mark) {
+		item(menu, item).mark = mark;
+	}
+
+	public static synchronized void SetItemCmd(int menu, short item, short command) {
+		item(menu, item).command = command;
+	}
+
+	public static synchronized short SetMenuItemModifiers(int menu, short item, byte modifiers) {
+		item(menu, item).modifiers = modifiers;
+		return 0;
+	}
+
+	public static synchronized short SetMenuItemKeyGlyph(int menu, short item, short glyph) {
+		item(menu, item).glyph = glyph;
+		return 0;
+	}
+
+	public static synchronized short SetMenuItemHierarchicalID(int menu, short item, short hierID) {
+		item(menu, item).submenu = hierID;
+		return 0;
+	}
+
+	public static synchronized short GetMenuItemHierarchicalID(int menu, short item, short[] outHierID) {
+		outHierID[0] = item(menu, item).submenu;
+		return 0;
+	}
+
+	/**
+	 * Shows the menu at a global point, top-left, and waits for the user to choose.
+	 */
+	public static synchronized int PopUpMenuSelect(int menu, short top, short left, short popUpItem) {
+		sPopup = menu;
+		sPopupAt = new Point(left, top);
+		Menus.class.notifyAll();
+		while (sPopup != 0) {
+			try {
+				Menus.class.wait();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return sChoice;
 	}
 }

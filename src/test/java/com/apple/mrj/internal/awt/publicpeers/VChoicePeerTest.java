@@ -27,10 +27,23 @@ class VChoicePeerTest {
 			choice.remove("two");
 			choice.select("one");
 
-			Menus.setPopUpChoice(3);
-			Shown.click(choice);
+			Thread user = new Thread(() -> {
+				try {
+					Shown.click(choice);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			user.start();
+			int menu = Menus.popup();
+			List<String> shownItems = new ArrayList<String>();
+			for (Menus.Item item : Menus.menu(menu).items)
+				shownItems.add(item.text);
+			Menus.choose(menu, 3);
+			user.join();
+			Shown.flush();
 
-			assertEquals(List.of("zero", "one", "three"), Menus.poppedUp());
+			assertEquals(List.of("zero", "one", "three"), shownItems);
 			assertEquals(List.of("three"), items);
 			assertEquals(2, choice.getSelectedIndex());
 		}
