@@ -219,7 +219,7 @@ class VScrollPaneBar {
 				((EventHandlingComponentPeer)fScrollPane).postEventForComponent(new Deferred() {
 					private int valNew = valueCur;
 					public void dispatch() {
-						((SimpleScrollbar)fAdjustable).componentUpdateEvent(valNew);
+						fAdjustable.setValue(valNew);
 					}
 				});
 			}

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,18 +14,10 @@ import org.junit.jupiter.api.Test;
  * clicks.
  */
 class ScrollbarPeerTest {
-	/**
-	 * The toolkit reads com.apple.macosx.useLWScrollbar once, when it loads; this sets what it
-	 * read, for each variant in turn.
-	 */
 	@Test
 	void clicksOnTheArrowsAndTheTrackStepTheValueByTheIncrements() throws Exception {
-		VToolkitTest.toolkit();
-		Field useLWScrollbar = VToolkit.class.getDeclaredField("sUseLWScrollbar");
-		useLWScrollbar.setAccessible(true);
-		boolean read = useLWScrollbar.getBoolean(null);
 		for (boolean lightweight : new boolean[] { true, false }) {
-			useLWScrollbar.setBoolean(null, lightweight);
+			boolean read = Shown.useLWScrollbar(lightweight);
 			Scrollbar scrollbar = new Scrollbar(Scrollbar.VERTICAL, 10, 5, 0, 100);
 			List<String> events = new ArrayList<String>();
 			scrollbar.addAdjustmentListener(e -> events.add(e.getAdjustmentType() + " " + e.getValue()));
@@ -43,7 +34,7 @@ class ScrollbarPeerTest {
 				assertEquals(List.of(AdjustmentEvent.UNIT_INCREMENT + " 23", AdjustmentEvent.BLOCK_INCREMENT + " 38", AdjustmentEvent.UNIT_DECREMENT + " 35"), events);
 				assertEquals(35, scrollbar.getValue());
 			} finally {
-				useLWScrollbar.setBoolean(null, read);
+				Shown.useLWScrollbar(read);
 			}
 		}
 	}

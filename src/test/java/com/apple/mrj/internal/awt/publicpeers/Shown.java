@@ -5,6 +5,7 @@ import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Point;
+import java.lang.reflect.Field;
 
 import jdk13.java.awt.AddNotify;
 import macosx.Events;
@@ -40,6 +41,19 @@ class Shown implements AutoCloseable {
 		fFrame.setVisible(true);
 		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), Windows.windowAt(200, 200));
 		flush();
+	}
+
+	/**
+	 * The toolkit reads com.apple.macosx.useLWScrollbar once, when it loads; this sets what it
+	 * read, and returns what it was.
+	 */
+	static boolean useLWScrollbar(boolean lightweight) throws Exception {
+		VToolkitTest.toolkit();
+		Field f = VToolkit.class.getDeclaredField("sUseLWScrollbar");
+		f.setAccessible(true);
+		boolean was = f.getBoolean(null);
+		f.setBoolean(null, lightweight);
+		return was;
 	}
 
 	static void flush() throws Exception {
