@@ -39,8 +39,12 @@ class Shown implements AutoCloseable {
 		fFrame.setBounds(100, 100, 400, 300);
 		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
-		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), Windows.windowAt(200, 200));
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window());
 		flush();
+	}
+
+	private int window() {
+		return Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10);
 	}
 
 	/**
@@ -79,7 +83,7 @@ class Shown implements AutoCloseable {
 	 * modifier keys held: the frame's window gets the key down and up.
 	 */
 	void key(int keyCode, char c, int modifiers) throws Exception {
-		int window = Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10);
+		int window = window();
 		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
 			Events.send(Events.newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, new byte[] { (byte) c },
 				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, modifiers), window);
