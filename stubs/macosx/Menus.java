@@ -281,19 +281,30 @@ public class Menus {
 	}
 
 	public static synchronized int AppendMenuItemTextWithCFString(int menu, int text, int attributes, int commandID, short[] outItem) {
-		Item i = new Item();
-		i.text = CFStrings.get(text);
-		i.attributes = attributes;
-		i.enabled = (attributes & kMenuItemAttrDisabled) == 0;
 		List<Item> items = sMenus.get(menu).items;
-		items.add(i);
+		InsertMenuItemTextWithCFString(menu, text, (short) items.size(), attributes, commandID);
 		if (outItem != null)
 			outItem[0] = (short) items.size();
 		return 0;
 	}
 
+	public static synchronized int InsertMenuItemTextWithCFString(int menu, int text, short afterItem, int attributes, int commandID) {
+		Item i = new Item();
+		i.text = CFStrings.get(text);
+		i.attributes = attributes;
+		i.enabled = (attributes & kMenuItemAttrDisabled) == 0;
+		sMenus.get(menu).items.add(afterItem, i);
+		return 0;
+	}
+
 	public static synchronized void DeleteMenuItem(int menu, short item) {
 		sMenus.get(menu).items.remove(item(menu, item));
+	}
+
+	public static synchronized int DeleteMenuItems(int menu, short first, int count) {
+		for (int i = 0; i < count; i++)
+			DeleteMenuItem(menu, first);
+		return 0;
 	}
 
 	public static synchronized int SetMenuItemTextWithCFString(int menu, short item, int text) {

@@ -1,0 +1,97 @@
+package com.apple.mrj.internal.awt.publicpeers;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Point;
+import java.lang.reflect.Field;
+
+import jdk13.java.awt.AddNotify;
+import macosx.Events;
+import macosx.Windows;
+
+/**
+ * Plays the host and the user for the tests of the peers: shows components laid out in a frame
+ * through the toolkit, with the update event the Window Manager sends a window shown, and clicks
+ * them and types through the stand-in's Carbon events.
+ */
+class Shown implements AutoCloseable {
+	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventWindowUpdate = 1;
+	private static final int kEventClassKeyboard = 0x6B657962;	// 'keyb'
+	private static final int kEventRawKeyDown = 1;
+	private static final int kEventRawKeyUp = 3;
+	private static final int kEventParamKeyMacCharCodes = 0x6B636872;	// 'kchr'
+	private static final int kEventParamKeyCode = 0x6B636F64;	// 'kcod'
+	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
+	static final int kControlKey = 0x1000;
+	private static final int typeChar = 0x54455854;	// 'TEXT'
+	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
+
+	final Frame fFrame = new Frame("Shown");
+
+	Shown(Component... components) throws Exception {
+		VToolkitTest.toolkit();
+		fFrame.setLayout(new FlowLayout());
+		for (Component c : components)
+			fFrame.add(c);
+		fFrame.setBounds(100, 100, 400, 300);
+		AddNotify.addNotify(fFrame);
+		fFrame.setVisible(true);
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window());
+		flush();
+	}
+
+	private int window() {
+		return Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10);
+	}
+
+	/**
+	 * The toolkit reads com.apple.macosx.useLWScrollbar once, when it loads; this sets what it
+	 * read, and returns what it was.
+	 */
+	static boolean useLWScrollbar(boolean lightweight) throws Exception {
+		VToolkitTest.toolkit();
+		Field f = VToolkit.class.getDeclaredField("sUseLWScrollbar");
+		f.setAccessible(true);
+		boolean was = f.getBoolean(null);
+		f.setBoolean(null, lightweight);
+		return was;
+	}
+
+	static void flush() throws Exception {
+		for (int i = 0; i < 3; i++)
+			EventQueue.invokeAndWait(() -> {});
+	}
+
+	/**
+	 * Clicks at a point of the component.
+	 */
+	static void click(Component c, int x, int y) throws Exception {
+		Point p = c.getLocationOnScreen();
+		Events.click(p.x + x, p.y + y);
+		flush();
+	}
+
+	static void click(Component c) throws Exception {
+		click(c, c.getWidth() / 2, c.getHeight() / 2);
+	}
+
+	/**
+	 * Presses and lets go a key, given by its virtual key code, the character it gives and the
+	 * modifier keys held: the frame's window gets the key down and up.
+	 */
+	void key(int keyCode, char c, int modifiers) throws Exception {
+		int window = window();
+		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
+			Events.send(Events.newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, new byte[] { (byte) c },
+				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, modifiers), window);
+		flush();
+	}
+
+	public void close() throws Exception {
+		fFrame.dispose();
+		flush();
+	}
+}

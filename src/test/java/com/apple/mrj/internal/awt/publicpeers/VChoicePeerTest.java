@@ -1,0 +1,51 @@
+package com.apple.mrj.internal.awt.publicpeers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Choice;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import macosx.Menus;
+
+/**
+ * A choice whose items change, and the item the user chooses from its pop-up menu.
+ */
+class VChoicePeerTest {
+	@Test
+	void theItemChosenFromThePopUpMenuIsSelectedAndSent() throws Exception {
+		Choice choice = new Choice();
+		choice.add("one");
+		choice.add("two");
+		List<Object> items = new ArrayList<Object>();
+		choice.addItemListener(e -> items.add(e.getItem()));
+		try (Shown shown = new Shown(choice)) {
+			choice.add("three");
+			choice.insert("zero", 0);
+			choice.remove("two");
+			choice.select("one");
+
+			Thread user = new Thread(() -> {
+				try {
+					Shown.click(choice);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			user.start();
+			int menu = Menus.popup();
+			List<String> shownItems = new ArrayList<String>();
+			for (Menus.Item item : Menus.menu(menu).items)
+				shownItems.add(item.text);
+			Menus.choose(menu, 3);
+			user.join();
+			Shown.flush();
+
+			assertEquals(List.of("zero", "one", "three"), shownItems);
+			assertEquals(List.of("three"), items);
+			assertEquals(2, choice.getSelectedIndex());
+		}
+	}
+}
