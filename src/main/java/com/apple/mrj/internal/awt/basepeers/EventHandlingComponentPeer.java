@@ -54,7 +54,6 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	protected boolean fEnabled = true;
 	protected boolean fHasFocus;
 	protected boolean fMouseIsDown;
-	private int fUseCount = 0;
 
 	/**
 	 * One drop target context is current at a time, for all peers.
@@ -133,17 +132,14 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	}
 
 	/**
-	 * False once the peer is disposed; otherwise the use is counted until doneUsingIt.
+	 * False once the peer is disposed. Disposing does not wait for uses to end, so doneUsingIt has
+	 * nothing to undo.
 	 */
-	public synchronized boolean markInUse() {
-		if (fComponent == null)
-			return false;
-		fUseCount++;
-		return true;
+	public boolean markInUse() {
+		return fComponent != null;
 	}
 
-	public synchronized void doneUsingIt() {
-		fUseCount--;
+	public void doneUsingIt() {
 	}
 
 	public boolean isDisposed() {

@@ -902,7 +902,7 @@ public final class VFramePeer extends SimpleFramePeer
 			
 		public void dispatch() {
 			// A disposed frame, or one without a frame peer, ignores the event.
-			if (outer.getFramePeer() != null && (! outer.isDisposed()) && outer.markInUse()) {
+			if (outer.getFramePeer() != null && (! outer.isDisposed()) ) {
 				try {
 					int hiliteSuccess = fWhat == 1 ? 1 : 0;
 					
