@@ -39,11 +39,8 @@ public interface Pen {
 	public void drawString(ClientGraphicsState cs, String s, float x, float y);
 	public void drawGlyphVector(ClientGraphicsState cs, GlyphVector gv, float x, float y);
 
-	public boolean drawImage(ClientGraphicsState cs, Image img, int x, int y, ImageObserver observer);
-	public boolean drawImage(ClientGraphicsState cs, Image img, int x, int y, int width, int height, ImageObserver observer);
 	public boolean drawImage(ClientGraphicsState cs, Image img, int x, int y, Color bgcolor, ImageObserver observer);
 	public boolean drawImage(ClientGraphicsState cs, Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer);
-	public boolean drawImage(ClientGraphicsState cs, Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer);
 	public boolean drawImage(ClientGraphicsState cs, Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer);
 	public boolean drawImage(ClientGraphicsState cs, Image img, AffineTransform xform, ImageObserver observer);
 	public void drawImage(ClientGraphicsState cs, BufferedImage img, BufferedImageOp op, int x, int y);
