@@ -102,7 +102,7 @@ final class PortState {
 	}
 	
 	public void setFont(Font font) {
-		VFontPeer peer = ( VFontPeer)VFontPeer.getPeer(font.getName(), font.getStyle());
+		VFontPeer peer = ( VFontPeer)VFontPeer.getPeer(font);
 		
 		// The font peer must be a VFontPeer. The size is cast to short, so sizes above 32767 wrap.
 		VAWTDirect.PortState_SetFont(fPointer, peer.fMacFont, ( short) font.getSize(), peer.fMacFace);

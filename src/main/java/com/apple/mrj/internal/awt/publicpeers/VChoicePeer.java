@@ -237,7 +237,7 @@ class VChoicePeer extends VControlPeer implements ChoicePeer, ToolkitPeer {
 
 	protected void setControlFont() {
 		Font font = getFont();
-		VFontPeer vFont = (VFontPeer)VFontPeer.getPeer(font.getName(), font.getStyle());
+		VFontPeer vFont = (VFontPeer)VFontPeer.getPeer(font);
 
 		super.setControlFont();
 
@@ -280,7 +280,7 @@ class VChoicePeer extends VControlPeer implements ChoicePeer, ToolkitPeer {
 		fMenu.insertItem(item, index);
 
 		MenuHandleOpaque menuHandle = fMenu.getMenu();
-		VFontPeer vFont = (VFontPeer)VFontPeer.getPeer(getFont().getName(), getFont().getStyle());
+		VFontPeer vFont = (VFontPeer)VFontPeer.getPeer(getFont());
 		short style = vFont.getToolboxStyle();
 		try {
 			CarbonLock.acquire();

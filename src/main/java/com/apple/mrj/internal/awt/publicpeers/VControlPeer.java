@@ -178,7 +178,7 @@ abstract class VControlPeer
 		Font f = getFont();
 		// The font record is built outside the lock; only the Carbon call runs under it. Without a
 		// control nothing is applied, so createControl calls this again once the control exists.
-		VFontPeer fp = (VFontPeer)VFontPeer.getPeer(f.getName(), f.getStyle());
+		VFontPeer fp = (VFontPeer)VFontPeer.getPeer(f);
 		ControlFontStyleRecStruct fsr = new ControlFontStyleRecStruct();
 		fsr.setFlags((short) 7);
 		fsr.setFont(fp.fMacFont);
