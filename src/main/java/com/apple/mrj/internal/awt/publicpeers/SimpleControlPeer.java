@@ -124,7 +124,7 @@ abstract class SimpleControlPeer extends VComponentPeer implements ToolkitPeer {
     
     Font fCachedFont = null;
     FontMetrics fCachedFontMetrics = null;
-    protected FontMetrics internalGetFontMetrics() {
+    protected synchronized FontMetrics internalGetFontMetrics() {
         Font font = getFont();
         
         // The cache compares fonts by identity, so an equal but distinct Font refetches metrics.
