@@ -4,7 +4,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,7 +13,6 @@ import java.util.Map;
  */
 public abstract class Transfer implements Transferable {
     private final Map fData = new LinkedHashMap();
-    private final Map fFlags = new HashMap();
     private boolean fFrozen;
 
     protected void addFlavor(DataFlavor f, Object data) {
@@ -24,11 +22,13 @@ public abstract class Transfer implements Transferable {
         fData.put(f, data);
     }
 
+    /**
+     * Checks that f was added; its Drag Manager flags are not kept, as nothing reads them.
+     */
     protected void setDataFlavorFlags(DataFlavor f, int flags) throws UnsupportedFlavorException {
         if (!isDataFlavorSupported(f)) {
             throw new UnsupportedFlavorException(f);
         }
-        fFlags.put(f, Integer.valueOf(flags));
     }
 
     protected void freeze() {
