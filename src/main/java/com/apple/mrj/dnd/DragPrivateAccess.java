@@ -7,17 +7,15 @@ import com.apple.mrj.macos.generated.DragFunctions;
  * The toolkit's access to the drags of this package.
  */
 public class DragPrivateAccess {
-    private int fIncomingDragRef;
-
     public IncomingDrag createIncomingDrag(int dragRef) {
         return new Drag(dragRef);
     }
 
     /**
-     * Notes the DragRef of the drag over the application's windows, 0 when there is none.
+     * Told the DragRef of the drag over the application's windows, 0 when there is none; nothing
+     * here needs it, as each drag is handed in.
      */
     public void setIncomingDragRef(int dragRef) {
-        fIncomingDragRef = dragRef;
     }
 
     /**
