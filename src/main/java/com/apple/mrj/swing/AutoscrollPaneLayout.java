@@ -27,16 +27,6 @@ public class AutoscrollPaneLayout extends ScrollPaneLayout {
         }
     }
 
-    public void removeLayoutComponent(Component c) {
-        if (c == fUpScroller) {
-            fUpScroller = null;
-        } else if (c == fDownScroller) {
-            fDownScroller = null;
-        } else {
-            super.removeLayoutComponent(c);
-        }
-    }
-
     /**
      * Each button keeps its preferred height at its edge even while hidden, so the pane can tell
      * how much room it takes. The up button is asked for with the viewport over the whole pane,
