@@ -12,8 +12,6 @@ import java.nio.charset.Charset;
  * means none was chosen.
  */
 public class ConvertMacAndUnicode {
-	static final short kNoCode = -128;
-
 	/**
 	 * Script codes (smRoman, smJapanese, ...) and the Java charsets of their encodings.
 	 */
