@@ -58,7 +58,7 @@ public class Events {
 	 * The user's mouse and keyboard: where the mouse is (global) and the modifier keys held
 	 * (Carbon's modifier bits).
 	 */
-	private static int sMouseH, sMouseV, sModifiers;
+	static int sMouseH, sMouseV, sModifiers;
 	private static final Map<Integer, TrackingRegion> sTrackingRegions = new HashMap<Integer, TrackingRegion>();
 
 	private static class Event {
@@ -223,10 +223,16 @@ public class Events {
 	 * active window gets the key down and the key up, with the modifier keys held.
 	 */
 	public static void key(int keyCode, char c) {
-		int window = Windows.active();
-		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
-			send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
-				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), window);
+		key(kEventRawKeyDown, keyCode, c);
+		key(kEventRawKeyUp, keyCode, c);
+	}
+
+	/**
+	 * The key goes down (kEventRawKeyDown) or up (kEventRawKeyUp).
+	 */
+	static void key(int kind, int keyCode, char c) {
+		send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
+			kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), Windows.active());
 	}
 
 	/**
