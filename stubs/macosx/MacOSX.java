@@ -62,8 +62,15 @@ public class MacOSX {
 			a[0] = self;
 			System.arraycopy(args, 0, a, 1, args.length);
 		}
+		return invoke(m, null, a);
+	}
+
+	/**
+	 * Calls the method; an exception it throws comes back out.
+	 */
+	static Object invoke(Method m, Object target, Object[] args) {
 		try {
-			return m.invoke(null, a);
+			return m.invoke(target, args);
 		} catch (InvocationTargetException e) {
 			if (e.getCause() instanceof RuntimeException)
 				throw (RuntimeException) e.getCause();

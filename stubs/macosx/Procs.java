@@ -1,6 +1,5 @@
 package macosx;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +21,6 @@ public class Procs {
 		sProcs.remove(proc);
 	}
 
-	public static synchronized boolean isProc(int proc) {
-		return sProcs.containsKey(proc);
-	}
-
 	/**
 	 * Calls a proc as the host does. Numbers are narrowed to the parameter types of the Java
 	 * method; an exception it throws comes back out.
@@ -42,17 +37,7 @@ public class Procs {
 		Object[] a = new Object[types.length];
 		for (int i = 0; i < a.length; i++)
 			a[i] = narrow(args[i], types[i]);
-		try {
-			return m.invoke(p[0], a);
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof RuntimeException)
-				throw (RuntimeException) e.getCause();
-			if (e.getCause() instanceof Error)
-				throw (Error) e.getCause();
-			throw new RuntimeException(e.getCause());
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
+		return MacOSX.invoke(m, p[0], a);
 	}
 
 	private static Object narrow(Object v, Class type) {
