@@ -30,23 +30,12 @@ public class MethodClosure {
 	private static Method findMethod(Class c, String name, String descriptor) {
 		for (; c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {
-				if (m.getName().equals(name) && descriptorOf(m).equals(descriptor)) {
+				if (m.getName().equals(name) && org.objectweb.asm.Type.getMethodDescriptor(m).equals(descriptor)) {
 					m.setAccessible(true);
 					return m;
 				}
 			}
 		}
 		throw new IllegalArgumentException(name + descriptor);
-	}
-
-	private static String descriptorOf(Method m) {
-		StringBuilder sb = new StringBuilder("(");
-		for (Class p : m.getParameterTypes())
-			sb.append(letter(p));
-		return sb.append(')').append(letter(m.getReturnType())).toString();
-	}
-
-	private static char letter(Class c) {
-		return c == void.class ? 'V' : c == boolean.class ? 'Z' : c == long.class ? 'J' : Character.toUpperCase(c.getName().charAt(0));
 	}
 }
