@@ -2,29 +2,14 @@ package jdk13.java.awt;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import java.awt.Button;
-import java.awt.Canvas;
-import java.awt.Checkbox;
-import java.awt.CheckboxMenuItem;
-import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.FileDialog;
 import java.awt.Frame;
-import java.awt.Label;
-import java.awt.List;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuComponent;
 import java.awt.MenuItem;
-import java.awt.Panel;
 import java.awt.PopupMenu;
-import java.awt.ScrollPane;
-import java.awt.Scrollbar;
-import java.awt.TextArea;
-import java.awt.TextField;
-import java.awt.Window;
 import java.awt.peer.ComponentPeer;
 import java.awt.peer.FramePeer;
 import java.awt.peer.MenuBarPeer;
@@ -42,41 +27,8 @@ import sun.awt.AWTAccessor;
  */
 public class AddNotify {
 	public static void addNotify(Component c) {
-		VToolkit tk = VToolkit.sToolkit;
 		synchronized (c.getTreeLock()) {
-			ComponentPeer peer;
-			if (c instanceof FileDialog)
-				peer = tk.createFileDialog((FileDialog) c);
-			else if (c instanceof Frame)
-				peer = tk.createFrame((Frame) c);
-			else if (c instanceof Dialog)
-				peer = tk.createDialog((Dialog) c);
-			else if (c instanceof Window)
-				peer = tk.createWindow((Window) c);
-			else if (c instanceof Panel)
-				peer = tk.createPanel((Panel) c);
-			else if (c instanceof ScrollPane)
-				peer = tk.createScrollPane((ScrollPane) c);
-			else if (c instanceof Canvas)
-				peer = tk.createCanvas((Canvas) c);
-			else if (c instanceof Button)
-				peer = tk.createButton((Button) c);
-			else if (c instanceof Label)
-				peer = tk.createLabel((Label) c);
-			else if (c instanceof List)
-				peer = tk.createList((List) c);
-			else if (c instanceof Checkbox)
-				peer = tk.createCheckbox((Checkbox) c);
-			else if (c instanceof Choice)
-				peer = tk.createChoice((Choice) c);
-			else if (c instanceof Scrollbar)
-				peer = tk.createScrollbar((Scrollbar) c);
-			else if (c instanceof TextField)
-				peer = tk.createTextField((TextField) c);
-			else if (c instanceof TextArea)
-				peer = tk.createTextArea((TextArea) c);
-			else
-				peer = tk.createComponent(c);
+			ComponentPeer peer = (ComponentPeer) createPeer(c);
 			AWTAccessor.getComponentAccessor().setPeer(c, peer);
 
 			if (c instanceof Frame && ((Frame) c).getMenuBar() != null) {
@@ -95,19 +47,7 @@ public class AddNotify {
 	}
 
 	public static void addNotify(MenuComponent m) {
-		VToolkit tk = VToolkit.sToolkit;
-		Object peer;
-		if (m instanceof MenuBar)
-			peer = tk.createMenuBar((MenuBar) m);
-		else if (m instanceof PopupMenu)
-			peer = tk.createPopupMenu((PopupMenu) m);
-		else if (m instanceof Menu)
-			peer = tk.createMenu((Menu) m);
-		else if (m instanceof CheckboxMenuItem)
-			peer = tk.createCheckboxMenuItem((CheckboxMenuItem) m);
-		else
-			peer = tk.createMenuItem((MenuItem) m);
-		setPeer(m, peer);
+		setPeer(m, createPeer(m));
 
 		if (m instanceof MenuBar) {
 			for (int i = 0; i < ((MenuBar) m).getMenuCount(); i++)
@@ -137,6 +77,21 @@ public class AddNotify {
 			((MenuBarPeer) peer).addMenu((Menu) item);
 		else
 			((MenuPeer) peer).addItem(item);
+	}
+
+	/**
+	 * The peer that VToolkit's create method for the target's class makes, or for the nearest
+	 * superclass that has one (createComponent for a lightweight component).
+	 */
+	private static Object createPeer(Object target) {
+		for (Class c = target.getClass(); ; c = c.getSuperclass()) {
+			try {
+				return VToolkit.class.getMethod("create" + c.getSimpleName(), c).invoke(VToolkit.sToolkit, target);
+			} catch (NoSuchMethodException e) {
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private static void setPeer(MenuComponent m, Object peer) {
