@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +51,16 @@ public class Events {
 	private static final int kDoubleClickTicks = 30;
 	private static final short kWindowContentRgn = 33;
 	private static final Charset kMacRoman = Charset.forName("x-MacRoman");
+	private static final int kMaxEvents = 10000;
 
-	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
+	/**
+	 * The events made, the oldest forgotten beyond kMaxEvents.
+	 */
+	private static final Map<Integer, Event> sEvents = new LinkedHashMap<Integer, Event>() {
+		protected boolean removeEldestEntry(Map.Entry<Integer, Event> eldest) {
+			return size() > kMaxEvents;
+		}
+	};
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
 	private static final Map<Integer, Call> sCalls = new HashMap<Integer, Call>();
 	/**
@@ -336,9 +345,12 @@ public class Events {
 	}
 
 	public static synchronized int RemoveEventHandler(int handler) {
-		for (LinkedList<Handler> handlers : sHandlers.values())
-			if (handlers.removeIf(h -> h.ref == handler))
+		for (LinkedList<Handler> handlers : sHandlers.values()) {
+			if (handlers.removeIf(h -> h.ref == handler)) {
+				sHandlers.values().removeIf(List::isEmpty);
 				return 0;
+			}
+		}
 		return -50;
 	}
 
@@ -403,6 +415,13 @@ public class Events {
 		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
 		sTrackingRegions.get(ref).bounds = new Rectangle(left, top, right - left, bottom - top);
 		return 0;
+	}
+
+	/**
+	 * A window's tracking regions go with it.
+	 */
+	static synchronized void disposeTrackingRegions(int window) {
+		sTrackingRegions.values().removeIf(r -> r.window == window);
 	}
 
 	public static synchronized int SetWindowMouseTrackingRegionsEnabled(int window, int signature, boolean enabled) {

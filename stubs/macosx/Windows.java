@@ -221,6 +221,7 @@ public class Windows {
 	public static synchronized void DisposeWindow(int window) {
 		sWindows.remove(window);
 		sOrder.remove((Integer) window);
+		Events.disposeTrackingRegions(window);
 		if (sActive == window)
 			sActive = 0;
 	}
