@@ -1,20 +1,26 @@
 package macosx;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
  * The Mac OS X stand-in's memory: one big-endian byte space. Pointers and handles are int
- * addresses into it; a handle is the address of a master pointer to its block.
+ * addresses into it; a handle is the address of a master pointer to its block. A disposed block
+ * is given out again for the next block of its size.
  */
 public class Memory {
 	private static byte[] sBytes = new byte[1 << 20];
 	private static int sNext = 0x1000;
 	private static final Map<Integer, Integer> sSizes = new HashMap<Integer, Integer>();
+	private static final Map<Integer, LinkedList<Integer>> sFree = new HashMap<Integer, LinkedList<Integer>>();
 
 	public static synchronized int allocate(int size) {
-		int p = sNext;
-		sNext += (Math.max(size, 0) + 7) & ~7;
+		Integer p = sFree.getOrDefault(size, new LinkedList<Integer>()).poll();
+		if (p == null) {
+			p = sNext;
+			sNext += (Math.max(size, 0) + 7) & ~7;
+		}
 		if (sNext > sBytes.length) {
 			byte[] b = new byte[Math.max(sNext, sBytes.length) * 2];
 			System.arraycopy(sBytes, 0, b, 0, sBytes.length);
@@ -64,6 +70,8 @@ public class Memory {
 	}
 
 	public static synchronized void DisposePtr(int p) {
-		sSizes.remove(p);
+		Integer size = sSizes.remove(p);
+		if (size != null)
+			sFree.computeIfAbsent(size, s -> new LinkedList<Integer>()).add(p);
 	}
 }

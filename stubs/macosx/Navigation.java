@@ -2,7 +2,6 @@ package macosx;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,11 +47,6 @@ public class Navigation {
 
 	// NavigationFunctions
 
-	public static int NavGetDefaultDialogCreationOptions(byte[] options) {
-		Arrays.fill(options, (byte) 0);
-		return 0;
-	}
-
 	public static int NavCreateGetFileDialog(byte[] options, int typeList, int eventProc, int previewProc, int filterProc, int userData, int[] outDialog) {
 		return newDialog(eventProc, userData, kNavUserActionOpen, outDialog);
 	}
@@ -74,6 +68,7 @@ public class Navigation {
 			int rec = Memory.allocate(kNavCBRecSize);
 			Memory.write(rec + 2, ByteBuffer.allocate(4).putInt(dialog).array());
 			Procs.call(d.eventProc, kNavCBStart, rec, d.userData);
+			Memory.DisposePtr(rec);
 		}
 		synchronized (Navigation.class) {
 			d.chosen = sChoice;
