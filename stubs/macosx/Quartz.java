@@ -58,6 +58,13 @@ public class Quartz {
 		return MacOSX.newRef();
 	}
 
+	/**
+	 * The bitmap's context goes with it.
+	 */
+	public static synchronized void DisposeDictionary(int bitmap) {
+		sContexts.remove(sBitmapContexts.remove(bitmap));
+	}
+
 	public static synchronized int UpdateContext(Object pen, int bitmap, int width, int height, int translateX, int translateY) {
 		Integer context = sBitmapContexts.get(bitmap);
 		if (context == null || !isLive(context)) {
@@ -78,7 +85,6 @@ public class Quartz {
 	public static boolean CGDrawSizedImage(Object pen, int c, int image, Object pixels, float x, float y, float w, float h) { return isLive(c); }
 	public static boolean CGDrawSizedScaledImage(Object pen, int c, int image, Object pixels, float a, float b, float d, float e, float f, float g, float h, float i) { return isLive(c); }
 	public static boolean CGDrawLine(Object pen, int c, boolean fuzzy, float x1, float y1, float x2, float y2, float lineWidth) { return isLive(c); }
-	public static boolean CGCopyImage(Object pen, int c, int image, int height, float x, float y, float w, float h, float dx, float dy) { return isLive(c); }
 	public static boolean CGCopyArea(Object pen, int c, int image, int height, float x, float y, float w, float h, float dx, float dy) { return isLive(c); }
 	public static boolean CGDrawGlyphVector(Object pen, int c, float[] positions, int vector, float x, float y) { return isLive(c); }
 	public static boolean CGDrawStyledGlyphVector(Object pen, int c, float[] positions, boolean bold, boolean italic, int vector, float x, float y) { return isLive(c); }
@@ -87,7 +93,6 @@ public class Quartz {
 	public static boolean CGDrawTransformedGlyphs(Object pen, int c, float x, float y, float a, float b, float d, float e, float tx, float ty, short[] glyphs, int count) { return isLive(c); }
 	public static boolean CGDrawStyledTransformedGlyphs(Object pen, int c, float size, boolean bold, boolean italic, float x, float y, float a, float b, float d, float e, float tx, float ty, short[] glyphs, int count) { return isLive(c); }
 	public static boolean CGTileFillImage(Object pen, int c, int image, Object pixels, int a, int b, int d, int e, int f, int g, int h, int i, int j) { return isLive(c); }
-	public static boolean CGTileFillImageWhiteStripes(Object pen, int c, int image, Object pixels, int a, int b, int d, int e, int f, int g, int h, int i) { return isLive(c); }
 	public static boolean CGTileFillImageWithPattern(Object pen, int c, int pattern, int x, int y, int w, int h) { return isLive(c); }
 
 	// XORCompositeContext
