@@ -6,23 +6,31 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The Mac OS X stand-in's fonts, ATSUI's and Quartz's, over the fonts Java 2D finds on this
  * machine. A font ref names a font, with the antialiasing and fractional-metrics settings it is
- * measured under; widths, advances and glyphs are Java 2D's. Names are C strings in Mac Roman.
+ * measured under, one ref for each; widths, advances and glyphs are Java 2D's. Names are C
+ * strings in Mac Roman.
  */
 public class ATSUI {
 	private static final Charset kMacRoman = Charset.forName("x-MacRoman");
 	private static final Map<Integer, Font> sFonts = new HashMap<Integer, Font>();
 	private static final Map<Integer, FontRenderContext> sContexts = new HashMap<Integer, FontRenderContext>();
+	private static final Map<List<Object>, Integer> sRefs = new HashMap<List<Object>, Integer>();
 
-	private static synchronized int newFont(Font font, FontRenderContext frc) {
-		int ref = MacOSX.newRef();
-		sFonts.put(ref, font);
-		sContexts.put(ref, frc);
-		return ref;
+	/**
+	 * The one ref of the font under the settings.
+	 */
+	private static synchronized int fontRef(Font font, FontRenderContext frc) {
+		return sRefs.computeIfAbsent(List.of(font, frc), k -> {
+			int ref = MacOSX.newRef();
+			sFonts.put(ref, font);
+			sContexts.put(ref, frc);
+			return ref;
+		});
 	}
 
 	private static synchronized Font font(int ref, float size) {
@@ -45,11 +53,11 @@ public class ATSUI {
 		while (name[length] != 0)
 			length++;
 		int style = (bold ? Font.BOLD : 0) | (italic ? Font.ITALIC : 0);
-		return newFont(new Font(new String(name, 0, length, kMacRoman), style, 1), new FontRenderContext(null, false, false));
+		return fontRef(new Font(new String(name, 0, length, kMacRoman), style, 1), new FontRenderContext(null, false, false));
 	}
 
 	public static synchronized int AWT2QuartzNativeToQuartzFont(int font, boolean antialiased, boolean fractionalMetrics) {
-		return newFont(sFonts.get(font), new FontRenderContext(null, antialiased, fractionalMetrics));
+		return fontRef(sFonts.get(font), new FontRenderContext(null, antialiased, fractionalMetrics));
 	}
 
 	public static void AWT2QuartzGetCharWidths(int font, float[] widths, int count, float size) {
@@ -79,7 +87,7 @@ public class ATSUI {
 	public static void AWT2QuartzGetInstalledFonts(int[] list, int count) {
 		Font[] fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
 		for (int i = 0; i < count && i < fonts.length; i++)
-			list[i] = newFont(fonts[i], new FontRenderContext(null, false, false));
+			list[i] = fontRef(fonts[i], new FontRenderContext(null, false, false));
 	}
 
 	/**
