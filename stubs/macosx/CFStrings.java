@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The Mac OS X stand-in's CFStrings: each ref names a Java string.
+ * The Mac OS X stand-in's CFStrings: each ref names a Java string until it is released.
  */
 public class CFStrings {
 	private static final Map<Integer, String> sStrings = new HashMap<Integer, String>();
@@ -17,5 +17,11 @@ public class CFStrings {
 
 	public static synchronized String get(int ref) {
 		return sStrings.get(ref);
+	}
+
+	// CFBaseFunctions
+
+	public static synchronized void CFRelease(int cf) {
+		sStrings.remove(cf);
 	}
 }

@@ -17,7 +17,6 @@ import java.util.HashMap;
 public class Files {
 	private static final short kVRefNum = -100;
 	private static final List<String> sNodes = new ArrayList<String>();
-	private static final Map<Integer, String> sURLs = new HashMap<Integer, String>();
 	private static final Map<Integer, byte[]> sFinderInfo = new HashMap<Integer, byte[]>();
 
 	static {
@@ -140,16 +139,15 @@ public class Files {
 
 	// CFURLFunctions
 
-	public static synchronized int CFURLCreateFromFSRef(int allocator, byte[] ref) {
+	/**
+	 * A URL is the CFString of its path.
+	 */
+	public static int CFURLCreateFromFSRef(int allocator, byte[] ref) {
 		File f = fileOf(ByteBuffer.wrap(ref).getInt());
-		if (f == null)
-			return 0;
-		int url = MacOSX.newRef();
-		sURLs.put(url, f.getPath());
-		return url;
+		return f == null ? 0 : CFStrings.create(f.getPath());
 	}
 
-	public static synchronized int CFURLCopyFileSystemPath(int url, int pathStyle) {
-		return sURLs.containsKey(url) ? CFStrings.create(sURLs.get(url)) : 0;
+	public static int CFURLCopyFileSystemPath(int url, int pathStyle) {
+		return CFStrings.create(CFStrings.get(url));
 	}
 }
