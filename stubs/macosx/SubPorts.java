@@ -55,6 +55,14 @@ public class SubPorts {
 		set(view, "fSubPort", ref);
 	}
 
+	/**
+	 * The view's subport goes with it.
+	 */
+	public static synchronized void viewDispose(QuickDrawView view) {
+		sSubPorts.remove(view.getSubPort());
+		set(view, "fSubPort", 0);
+	}
+
 	public static synchronized void qdSetPosition(QuickDrawView view, short x, short y, int flags) {
 		SubPort s = sSubPorts.get(view.getSubPort());
 		if (s != null)
