@@ -126,19 +126,6 @@ public class Printing {
 		return 0;
 	}
 
-	/**
-	 * Every format and every setting is valid here, so nothing changes.
-	 */
-	public static int PMSessionValidatePageFormat(int session, int pageFormat, byte[] changed) {
-		changed[0] = 0;
-		return session(session) == null ? kPMInvalidPrintSession : format(pageFormat) == null ? kPMInvalidPageFormat : 0;
-	}
-
-	public static int PMSessionValidatePrintSettings(int session, int settings, byte[] changed) {
-		changed[0] = 0;
-		return session(session) == null ? kPMInvalidPrintSession : settings(settings) == null ? kPMInvalidPrintSettings : 0;
-	}
-
 	public static int PMGetScale(int pageFormat, double[] scale) {
 		PageFormat f = format(pageFormat);
 		if (f == null)
@@ -277,14 +264,6 @@ public class Printing {
 	}
 
 	// PMApplicationFunctions
-
-	public static int PMSessionBeginDocument(int session, int settings, int pageFormat) {
-		return session(session) == null ? kPMInvalidPrintSession : settings(settings) == null ? kPMInvalidPrintSettings : format(pageFormat) == null ? kPMInvalidPageFormat : 0;
-	}
-
-	public static int PMSessionEndDocument(int session) {
-		return session(session) == null ? kPMInvalidPrintSession : 0;
-	}
 
 	public static int PMSessionBeginPage(int session, int pageFormat, byte[] bounds) {
 		Session s = session(session);
