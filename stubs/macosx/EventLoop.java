@@ -14,7 +14,6 @@ import com.apple.mrj.macos.carbon.CarbonLock;
  * CarbonLock once around each.
  */
 public class EventLoop {
-	private static final int kMainEventLoop = MacOSX.newRef();
 	private static final long kNever = Long.MAX_VALUE;
 
 	private static final Map<Integer, LoopTimer> sTimers = new HashMap<Integer, LoopTimer>();
@@ -130,10 +129,6 @@ public class EventLoop {
 	}
 
 	// CarbonEventsCoreFunctions
-
-	public static int GetMainEventLoop() {
-		return kMainEventLoop;
-	}
 
 	public static synchronized int InstallEventLoopTimer(int loop, double delay, double interval, int proc, int data, int[] outTimer) {
 		LoopTimer t = new LoopTimer();
