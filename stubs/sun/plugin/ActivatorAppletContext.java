@@ -20,9 +20,6 @@ import java.util.Map;
 public class ActivatorAppletContext implements AppletContext {
 	private Map<String, InputStream> fStreams = new HashMap<String, InputStream>();
 
-	public ActivatorAppletContext() {
-	}
-
 	public void showDocument(URL url) {
 	}
 

@@ -14,8 +14,4 @@ public class OpaqueStruct {
 	public int getPointer() {
 		return fPointer;
 	}
-
-	public String toString() {
-		return getClass().getName() + "[0x" + Integer.toHexString(fPointer) + "]";
-	}
 }

@@ -8,10 +8,7 @@ import java.security.PrivilegedAction;
  * native linker binds as each class loads, so there is nothing left to load.
  */
 public class LoadLibraryAction implements PrivilegedAction {
-	private String fName;
-
 	public LoadLibraryAction(String name) {
-		fName = name;
 	}
 
 	public Object run() {
