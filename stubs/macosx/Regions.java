@@ -29,9 +29,9 @@ public class Regions {
 	}
 
 	/**
-	 * Host side: makes rgn the rectangle, or the empty region when it has no area.
+	 * Makes rgn the rectangle, or the empty region when it has no area.
 	 */
-	public static void setRect(int rgn, int top, int left, int bottom, int right) {
+	static void setRect(int rgn, int top, int left, int bottom, int right) {
 		if (bottom <= top || right <= left)
 			top = left = bottom = right = 0;
 		ByteBuffer b = ByteBuffer.allocate(10);
