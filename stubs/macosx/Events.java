@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -50,15 +51,23 @@ public class Events {
 	private static final int kDoubleClickTicks = 30;
 	private static final short kWindowContentRgn = 33;
 	private static final Charset kMacRoman = Charset.forName("x-MacRoman");
+	private static final int kMaxEvents = 10000;
 
-	private static final Map<Integer, Event> sEvents = new HashMap<Integer, Event>();
+	/**
+	 * The events made, the oldest forgotten beyond kMaxEvents.
+	 */
+	private static final Map<Integer, Event> sEvents = new LinkedHashMap<Integer, Event>() {
+		protected boolean removeEldestEntry(Map.Entry<Integer, Event> eldest) {
+			return size() > kMaxEvents;
+		}
+	};
 	private static final Map<Integer, LinkedList<Handler>> sHandlers = new HashMap<Integer, LinkedList<Handler>>();
 	private static final Map<Integer, Call> sCalls = new HashMap<Integer, Call>();
 	/**
 	 * The user's mouse and keyboard: where the mouse is (global) and the modifier keys held
 	 * (Carbon's modifier bits).
 	 */
-	private static int sMouseH, sMouseV, sModifiers;
+	static int sMouseH, sMouseV, sModifiers;
 	private static final Map<Integer, TrackingRegion> sTrackingRegions = new HashMap<Integer, TrackingRegion>();
 
 	private static class Event {
@@ -223,10 +232,16 @@ public class Events {
 	 * active window gets the key down and the key up, with the modifier keys held.
 	 */
 	public static void key(int keyCode, char c) {
-		int window = Windows.active();
-		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
-			send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
-				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), window);
+		key(kEventRawKeyDown, keyCode, c);
+		key(kEventRawKeyUp, keyCode, c);
+	}
+
+	/**
+	 * The key goes down (kEventRawKeyDown) or up (kEventRawKeyUp).
+	 */
+	static void key(int kind, int keyCode, char c) {
+		send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
+			kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), Windows.active());
 	}
 
 	/**
@@ -330,9 +345,12 @@ public class Events {
 	}
 
 	public static synchronized int RemoveEventHandler(int handler) {
-		for (LinkedList<Handler> handlers : sHandlers.values())
-			if (handlers.removeIf(h -> h.ref == handler))
+		for (LinkedList<Handler> handlers : sHandlers.values()) {
+			if (handlers.removeIf(h -> h.ref == handler)) {
+				sHandlers.values().removeIf(List::isEmpty);
 				return 0;
+			}
+		}
 		return -50;
 	}
 
@@ -397,6 +415,13 @@ public class Events {
 		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
 		sTrackingRegions.get(ref).bounds = new Rectangle(left, top, right - left, bottom - top);
 		return 0;
+	}
+
+	/**
+	 * A window's tracking regions go with it.
+	 */
+	static synchronized void disposeTrackingRegions(int window) {
+		sTrackingRegions.values().removeIf(r -> r.window == window);
 	}
 
 	public static synchronized int SetWindowMouseTrackingRegionsEnabled(int window, int signature, boolean enabled) {
