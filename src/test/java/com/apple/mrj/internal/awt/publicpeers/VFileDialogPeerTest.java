@@ -3,6 +3,7 @@ package com.apple.mrj.internal.awt.publicpeers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.io.File;
@@ -21,14 +22,16 @@ class VFileDialogPeerTest {
 	@TempDir
 	File fDir;
 
-	private FileDialog show(int mode, File choice) {
+	private FileDialog show(int mode, File choice) throws Exception {
 		VToolkitTest.toolkit();
 		Frame frame = new Frame();
 		AddNotify.addNotify(frame);
 		FileDialog dialog = new FileDialog(frame, "Choose", mode);
 		AddNotify.addNotify(dialog);
 		Navigation.setChoice(choice);
-		dialog.setVisible(true);
+		// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
+		// thread, waits for ever when the peer's thread disposed the dialog before it began.
+		EventQueue.invokeAndWait(() -> dialog.setVisible(true));
 		frame.dispose();
 		return dialog;
 	}
