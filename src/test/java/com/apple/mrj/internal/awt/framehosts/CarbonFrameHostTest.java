@@ -102,6 +102,10 @@ class CarbonFrameHostTest {
 		Frame frame = show(left, right);
 		try {
 			Point l = left.getLocationOnScreen(), r = right.getLocationOnScreen();
+			// The mouse comes from outside the window, wherever the last test left it
+			Events.move(l.x - 30, l.y + 4);
+			flush();
+			fEvents.clear();
 			Events.move(l.x + 10, l.y + 10);
 			Events.move(l.x + 11, l.y + 12);
 			Events.move(r.x + 5, r.y + 5);
