@@ -28,12 +28,12 @@ class LWTextComponentPeerTest {
 			area.insert("x", 0);
 
 			Shown.click(field, 3, field.getHeight() / 2);
-			shown.key(kZKey, 'z', 0);
+			Shown.key(kZKey, 'z', 0);
 			field.select(1, 3);
-			shown.key(kXKey, (char) 0x18, Shown.kControlKey);
+			Shown.key(kXKey, (char) 0x18, Shown.kControlKey);
 			Shown.click(area, 10, 10);
 			area.select(1, 4);
-			shown.key(kVKey, (char) 0x16, Shown.kControlKey);
+			Shown.key(kVKey, (char) 0x16, Shown.kControlKey);
 
 			assertEquals(List.of("abc", "xone\ntwo", "zabc", "zc", "xab\ntwo"), texts);
 			assertEquals("ab", VToolkit.sToolkit.getSystemClipboard().getData(DataFlavor.stringFlavor));

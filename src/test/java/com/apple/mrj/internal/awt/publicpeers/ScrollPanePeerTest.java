@@ -62,7 +62,7 @@ class ScrollPanePeerTest {
 			pane.requestFocus();
 			Shown.flush();
 
-			shown.key(kDownArrowKey, (char) 0x1F, 0);
+			Shown.key(kDownArrowKey, (char) 0x1F, 0);
 
 			assertEquals(new Point(0, 10), pane.getScrollPosition());
 			assertEquals(new Point(0, -10), offset(child, pane));

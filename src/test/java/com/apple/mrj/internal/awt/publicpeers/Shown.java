@@ -19,15 +19,7 @@ import macosx.Windows;
 class Shown implements AutoCloseable {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
 	private static final int kEventWindowUpdate = 1;
-	private static final int kEventClassKeyboard = 0x6B657962;	// 'keyb'
-	private static final int kEventRawKeyDown = 1;
-	private static final int kEventRawKeyUp = 3;
-	private static final int kEventParamKeyMacCharCodes = 0x6B636872;	// 'kchr'
-	private static final int kEventParamKeyCode = 0x6B636F64;	// 'kcod'
-	private static final int kEventParamKeyModifiers = 0x6B6D6F64;	// 'kmod'
 	static final int kControlKey = 0x1000;
-	private static final int typeChar = 0x54455854;	// 'TEXT'
-	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
 
 	final Frame fFrame = new Frame("Shown");
 
@@ -39,12 +31,8 @@ class Shown implements AutoCloseable {
 		fFrame.setBounds(100, 100, 400, 300);
 		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
-		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window());
+		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10));
 		flush();
-	}
-
-	private int window() {
-		return Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10);
 	}
 
 	/**
@@ -80,13 +68,12 @@ class Shown implements AutoCloseable {
 
 	/**
 	 * Presses and lets go a key, given by its virtual key code, the character it gives and the
-	 * modifier keys held: the frame's window gets the key down and up.
+	 * modifier keys held: the active window gets the key down and up.
 	 */
-	void key(int keyCode, char c, int modifiers) throws Exception {
-		int window = window();
-		for (int kind : new int[] { kEventRawKeyDown, kEventRawKeyUp })
-			Events.send(Events.newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, new byte[] { (byte) c },
-				kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, modifiers), window);
+	static void key(int keyCode, char c, int modifiers) throws Exception {
+		Events.modifiers(modifiers);
+		Events.key(keyCode, c);
+		Events.modifiers(0);
 		flush();
 	}
 
