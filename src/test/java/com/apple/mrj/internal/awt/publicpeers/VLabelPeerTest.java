@@ -1,11 +1,7 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.BorderLayout;
-import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Label;
 import java.awt.font.FontRenderContext;
 import java.util.Arrays;
@@ -13,39 +9,38 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import jdk13.java.awt.AddNotify;
 import macosx.MacOSX;
 
 /**
  * A label's text, drawn where its alignment puts it.
  */
 class VLabelPeerTest {
+	/**
+	 * The glyphs and the x of the text drawn last, or null.
+	 */
+	private static List<Object> lastText() {
+		List<MacOSX.Call> drawn = MacOSX.callsTo("CGDrawGlyphs");
+		if (drawn.isEmpty())
+			return null;
+		MacOSX.Call text = drawn.get(drawn.size() - 1);
+		return List.of(Arrays.toString(Arrays.copyOf((short[]) text.arg(3), (Integer) text.arg(4))), text.arg(1));
+	}
+
 	@Test
 	void newTextIsDrawnWhereTheAlignmentPutsIt() throws Exception {
-		VToolkit tk = VToolkitTest.toolkit();
-		Frame frame = new Frame("Label");
 		Label label = new Label("Hello");
-		frame.add(label, BorderLayout.NORTH);
-		frame.setBounds(100, 100, 300, 200);
-		AddNotify.addNotify(frame);
-		try {
-			frame.setVisible(true);
-			EventQueue.invokeAndWait(() -> {});
+		try (Shown shown = new Shown(label)) {
 			int[] glyphs = label.getFont().createGlyphVector(new FontRenderContext(null, false, false), "Hi").getGlyphCodes(0, 2, null);
+			List<Object> right = List.of(Arrays.toString(new short[] { (short) glyphs[0], (short) glyphs[1] }),
+				(float) (label.getWidth() - VToolkit.sToolkit.getFontMetrics(label.getFont()).stringWidth("Hi")));
 			MacOSX.clearCalls();
 			label.setText("Hi");
 			label.setAlignment(Label.RIGHT);
 
-			Thread.sleep(300);
-			EventQueue.invokeAndWait(() -> {});
-
-			List<MacOSX.Call> drawn = MacOSX.callsTo("CGDrawGlyphs");
-			MacOSX.Call text = drawn.get(drawn.size() - 1);
-			short[] codes = Arrays.copyOf((short[]) text.arg(3), (Integer) text.arg(4));
-			assertArrayEquals(new short[] { (short) glyphs[0], (short) glyphs[1] }, codes);
-			assertEquals((float) (label.getWidth() - tk.getFontMetrics(label.getFont()).stringWidth("Hi")), text.arg(1));
-		} finally {
-			frame.dispose();
+			// The peer repaints a moment later
+			for (int i = 0; i < 100 && !right.equals(lastText()); i++)
+				Thread.sleep(50);
+			assertEquals(right, lastText());
 		}
 	}
 }
