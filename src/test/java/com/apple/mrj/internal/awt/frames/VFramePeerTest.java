@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -153,11 +155,16 @@ class VFramePeerTest {
 		});
 		dialog.setBounds(150, 450, 200, 100);
 		AddNotify.addNotify(dialog);
-		Thread showing = new Thread(() -> dialog.setVisible(true));
+		CountDownLatch returned = new CountDownLatch(1);
 		try {
 			int ownerWindow = Windows.active();
 			MacOSX.clearCalls();
-			showing.start();
+			// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
+			// thread, waits for ever when the dialog was closed before it began.
+			EventQueue.invokeLater(() -> {
+				dialog.setVisible(true);
+				returned.countDown();
+			});
 			for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
 				flush();
 			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
@@ -168,12 +175,11 @@ class VFramePeerTest {
 			Events.click(p.x + 5, p.y + 5);
 			flush();
 			assertEquals(modal, Windows.active());
-			assertTrue(showing.isAlive());
+			assertEquals(1, returned.getCount());
 
 			Events.key(0x35, (char) 27);
-			showing.join(5000);
+			assertTrue(returned.await(5, TimeUnit.SECONDS));
 			flush();
-			assertFalse(showing.isAlive());
 			assertFalse(Windows.IsValidWindowPtr(modal));
 			assertEquals(ownerWindow, Windows.active());
 			String name = owner.getName();
