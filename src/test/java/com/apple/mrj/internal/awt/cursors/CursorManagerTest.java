@@ -54,12 +54,15 @@ class CursorManagerTest {
 
 		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		assertEquals(7, lastArg("SetThemeCursor", 0));
-		Thread.sleep(600);
+		for (int i = 0; i < 100 && MacOSX.callsTo("SetAnimatedThemeCursor").size() < 2; i++)
+			Thread.sleep(50);
 		assertTrue(MacOSX.callsTo("SetAnimatedThemeCursor").size() >= 2);
 
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
 		canvas.setCursor(tk.createCustomCursor(image, new Point(4, 2), "image"));
 		assertEquals(0x00020004L, ((long[]) lastArg("SetCursor", 0))[8] >>> 32);
+		// A step already under way is drawn; then the animation stands still
+		Thread.sleep(300);
 		int animated = MacOSX.callsTo("SetAnimatedThemeCursor").size();
 		Thread.sleep(300);
 		assertEquals(animated, MacOSX.callsTo("SetAnimatedThemeCursor").size());
