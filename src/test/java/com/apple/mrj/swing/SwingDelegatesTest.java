@@ -86,7 +86,8 @@ class SwingDelegatesTest {
 		assertEquals(new Rectangle(0, 0, 16, 216), rect(info, 2));
 		assertEquals(List.of(0, 90, 30, 10), List.of(intAt(info, 10), intAt(info, 14), intAt(info, 18), intAt(info, 30)));
 		assertEquals(0x01, info[34]);
-		Thread.sleep(650);
+		for (int i = 0; i < 100 && bar.getValue() >= 29; i++)
+			Thread.sleep(50);
 		onEDT(() -> release(bar, 8, 5));
 		assertTrue(bar.getValue() < 29, "held arrow repeats: " + bar.getValue());
 
