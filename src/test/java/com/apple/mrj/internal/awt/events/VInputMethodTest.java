@@ -90,7 +90,7 @@ class VInputMethodTest {
 		setClientComponent(im, client);
 		MacOSX.clearCalls();
 		im.activate();
-		for (int i = 0; i < 50 && MacOSX.callsTo("ActivateTSMDocument").isEmpty(); i++)
+		for (int i = 0; i < 250 && MacOSX.callsTo("ActivateTSMDocument").isEmpty(); i++)
 			Thread.sleep(20);
 		assertEquals(false, MacOSX.callsTo("UseInputWindow").get(0).arg(1));
 

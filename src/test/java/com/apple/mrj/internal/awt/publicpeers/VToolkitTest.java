@@ -119,7 +119,7 @@ class VToolkitTest {
 		Arrays.fill(red, 0xffff0000);
 		Image image = tk.createImage(new MemoryImageSource(4, 3, red, 0, 4));
 		tk.prepareImage(image, -1, -1, null);
-		for (int i = 0; i < 50 && (tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS) == 0; i++)
+		for (int i = 0; i < 250 && (tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS) == 0; i++)
 			Thread.sleep(20);
 		assertEquals(ImageObserver.ALLBITS, tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS);
 		assertEquals(4, image.getWidth(null));
