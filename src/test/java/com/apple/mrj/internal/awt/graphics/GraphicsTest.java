@@ -395,9 +395,6 @@ class GraphicsTest {
 	void framesDrawnIntoAreFlushedOnceUnlessTheyAreBeingPainted() throws Exception {
 		// A flusher of its own, which the windows other tests paint do not use
 		DrawingFlusher flusher = new DrawingFlusher();
-		Thread thread = new Thread(flusher);
-		thread.setDaemon(true);
-		thread.start();
 		QueuedFrame painted = new QueuedFrame();
 		QueuedFrame drawn = new QueuedFrame();
 		QueuedFrame disposed = new QueuedFrame();
@@ -408,6 +405,10 @@ class GraphicsTest {
 		flusher.addFrameToFlush(drawn);
 		flusher.addFrameToFlush(disposed);
 		disposed.fLink = null;
+		// Its thread starts once all are queued, however slowly this test gets there
+		Thread thread = new Thread(flusher);
+		thread.setDaemon(true);
+		thread.start();
 
 		assertEquals(1, drawn.flushesWithin(2000));
 		assertEquals(0, painted.flushesWithin(200));
