@@ -19,15 +19,11 @@ import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Events;
 import macosx.MacOSX;
-import macosx.Windows;
 
 /**
  * The cursor a component sets is the one on the screen while the mouse is over it.
  */
 class CursorManagerTest {
-	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
-	private static final int kEventMouseMoved = 5;
-
 	private static Object lastArg(String function, int i) {
 		List<MacOSX.Call> calls = MacOSX.callsTo(function);
 		return calls.isEmpty() ? null : calls.get(calls.size() - 1).arg(i);
@@ -48,8 +44,7 @@ class CursorManagerTest {
 		MacOSX.clearCalls();
 
 		Point p = canvas.getLocationOnScreen();
-		Events.send(Events.newEvent(kEventClassMouse, kEventMouseMoved, 0x6D6C6F63, 0x51447074, new short[] { (short) (p.y + 10), (short) (p.x + 10) },
-			0x6B6D6F64, 0x6D61676E, 0), Windows.windowAt(p.x + 10, p.y + 10));
+		Events.move(p.x + 10, p.y + 10);
 		assertEquals(10, lastArg("SetThemeCursor", 0));
 
 		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -36,14 +36,11 @@ import jdk13.java.awt.AddNotify;
 import macosx.Drags;
 import macosx.EventLoop;
 import macosx.Events;
-import macosx.Windows;
 
 /**
  * Drags from a component of a frame, and drags from other applications onto one.
  */
 class DragAndDropTest {
-	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
-	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
 	private static final int kOptionKey = 0x0800;
 
 	@TempDir
@@ -69,25 +66,21 @@ class DragAndDropTest {
 		fFrame.dispose();
 	}
 
-	private static Object[] mouse(int h, int v, int modifiers) {
-		return new Object[] { 0x6D6C6F63, 0x51447074, new short[] { (short) v, (short) h }, 0x6B6D6F64, 0x6D61676E, modifiers,
-			0x6D62746E, 0x6D62746E, (short) 1 };
-	}
-
 	@Test
 	void draggingPastTheThresholdWithOptionDownStartsACopy() throws Exception {
 		Canvas source = show(300, 500);
 		List<DragGestureEvent> gestures = new ArrayList<DragGestureEvent>();
 		VToolkit.sToolkit.createDragGestureRecognizer(MouseDragGestureRecognizer.class, DragSource.getDefaultDragSource(), source, DnDConstants.ACTION_COPY_OR_MOVE, gestures::add);
 		Point p = source.getLocationOnScreen();
-		int window = Windows.windowAt(p.x + 10, p.y + 10);
-		Events.send(Events.newEvent(kEventClassMouse, 5, mouse(p.x + 10, p.y + 10, kOptionKey)), window);
-		Events.send(Events.newEvent(kEventClassWindow, 37, mouse(p.x + 10, p.y + 10, kOptionKey)), window);
-		Events.send(Events.newEvent(kEventClassMouse, 6, mouse(p.x + 15, p.y + 10, kOptionKey)), Events.GetApplicationEventTarget());
+		Events.modifiers(kOptionKey);
+		Events.move(p.x + 10, p.y + 10);
+		Events.press(p.x + 10, p.y + 10);
+		Events.drag(p.x + 15, p.y + 10);
 		EventQueue.invokeAndWait(() -> {});
 		assertEquals(0, gestures.size());
-		Events.send(Events.newEvent(kEventClassMouse, 6, mouse(p.x + 16, p.y + 10, kOptionKey)), Events.GetApplicationEventTarget());
-		Events.send(Events.newEvent(kEventClassMouse, 2, mouse(p.x + 16, p.y + 10, kOptionKey)), Events.GetApplicationEventTarget());
+		Events.drag(p.x + 16, p.y + 10);
+		Events.release(p.x + 16, p.y + 10);
+		Events.modifiers(0);
 		EventQueue.invokeAndWait(() -> {});
 
 		assertEquals(1, gestures.size());
