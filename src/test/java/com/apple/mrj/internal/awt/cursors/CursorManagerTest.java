@@ -1,6 +1,7 @@
 package com.apple.mrj.internal.awt.cursors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
@@ -53,9 +54,14 @@ class CursorManagerTest {
 			Thread.sleep(50);
 		assertTrue(MacOSX.callsTo("SetAnimatedThemeCursor").size() >= 2);
 
+		// A black pixel and a white one: the QuickDraw cursor's data, mask and hot spot
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		image.setRGB(0, 0, 0xff000000);
+		image.setRGB(1, 0, 0xffffffff);
 		canvas.setCursor(tk.createCustomCursor(image, new Point(4, 2), "image"));
-		assertEquals(0x00020004L, ((long[]) lastArg("SetCursor", 0))[8] >>> 32);
+		long[] record = (long[]) lastArg("SetCursor", 0);
+		assertEquals(List.of(0x8000L, 0xc000L, 0x00020004L), List.of(record[0] >>> 48, record[4] >>> 48, record[8] >>> 32));
+		assertThrows(IndexOutOfBoundsException.class, () -> tk.createCustomCursor(image, new Point(16, 0), "outside"));
 		// A step already under way is drawn; then the animation stands still
 		Thread.sleep(300);
 		int animated = MacOSX.callsTo("SetAnimatedThemeCursor").size();
