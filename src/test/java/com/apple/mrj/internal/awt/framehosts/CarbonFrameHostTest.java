@@ -102,7 +102,10 @@ class CarbonFrameHostTest {
 		Frame frame = show(left, right);
 		try {
 			Point l = left.getLocationOnScreen(), r = right.getLocationOnScreen();
-			// The mouse comes from outside the window, wherever the last test left it
+			// The user moves the mouse in the window with no modifier keys down, and out of it:
+			// the toolkit keeps the place and the modifiers of the last move, whichever test made it
+			Events.move(l.x + 1, l.y + 1);
+			Events.move(l.x + 2, l.y + 1);
 			Events.move(l.x - 30, l.y + 4);
 			flush();
 			fEvents.clear();
