@@ -62,10 +62,18 @@ class VFramePeerTest {
 		fEvents.add(e.paramString().replaceAll(",.*", "") + " " + e.getWindow().getName());
 	}
 
-	private List<String> events() {
-		List<String> events = new ArrayList<String>(fEvents);
-		fEvents.clear();
-		return events;
+	/**
+	 * The window events recorded since the last call, once there are n of them or 5 s have
+	 * passed: the toolkit posts them on from the events that the stand-in queues.
+	 */
+	private List<String> events(int n) throws InterruptedException {
+		for (int i = 0; i < 100 && fEvents.size() < n; i++)
+			Thread.sleep(50);
+		synchronized (fEvents) {
+			List<String> events = new ArrayList<String>(fEvents);
+			fEvents.clear();
+			return events;
+		}
 	}
 
 	private static void flush() throws Exception {
@@ -99,17 +107,17 @@ class VFramePeerTest {
 			flush();
 			assertEquals(new Rectangle(50, 60, 350, 250), frame.getBounds());
 
-			assertEquals(List.of("WINDOW_ACTIVATED " + name), events());
+			assertEquals(List.of("WINDOW_ACTIVATED " + name), events(1));
 			frame.setState(Frame.ICONIFIED);
 			flush();
 			assertTrue(Windows.IsWindowCollapsed(window));
-			assertEquals(Set.of("WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name), new HashSet<String>(events()));
+			assertEquals(Set.of("WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name), new HashSet<String>(events(2)));
 			Windows.collapse(window);
 			flush();
 			Windows.close(window);
 			flush();
+			assertEquals(List.of("WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), events(3));
 			assertEquals(Frame.NORMAL, frame.getState());
-			assertEquals(List.of("WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), events());
 		} finally {
 			frame.dispose();
 		}
@@ -133,7 +141,7 @@ class VFramePeerTest {
 			assertEquals(Windows.windowAt(150, 150), Windows.active());
 			assertEquals(List.of("WINDOW_ACTIVATED " + a, "WINDOW_DEACTIVATED " + a, "WINDOW_ACTIVATED " + b, "WINDOW_DEACTIVATED " + b,
 				"WINDOW_ACTIVATED " + a, "WINDOW_DEACTIVATED " + a, "WINDOW_ACTIVATED " + b, "WINDOW_DEACTIVATED " + b,
-				"WINDOW_ACTIVATED " + a), fEvents);
+				"WINDOW_ACTIVATED " + a), events(9));
 		} finally {
 			first.dispose();
 			second.dispose();
@@ -183,7 +191,7 @@ class VFramePeerTest {
 			assertFalse(Windows.IsValidWindowPtr(modal));
 			assertEquals(ownerWindow, Windows.active());
 			String name = owner.getName();
-			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_DEACTIVATED " + name, "WINDOW_ACTIVATED " + name), fEvents);
+			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_DEACTIVATED " + name, "WINDOW_ACTIVATED " + name), events(3));
 		} finally {
 			owner.dispose();
 		}
