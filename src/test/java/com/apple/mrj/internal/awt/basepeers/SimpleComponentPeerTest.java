@@ -42,16 +42,22 @@ class SimpleComponentPeerTest {
 		};
 	}
 
-	private List<String> painted() throws Exception {
-		for (int i = 0; i < 10 && fPainted.isEmpty(); i++)
+	/**
+	 * The paints since the last call, once the expected ones are among them or 5 s have passed:
+	 * the screen updater posts each component's paint in turn.
+	 */
+	private List<String> painted(List<String> expected) throws Exception {
+		for (int i = 0; i < 100 && !fPainted.containsAll(expected); i++)
 			Thread.sleep(50);
 		for (int i = 0; i < 3; i++) {
 			EventLoop.invokeAndWait(() -> {});
 			EventQueue.invokeAndWait(() -> {});
 		}
-		List<String> painted = new ArrayList<String>(fPainted);
-		fPainted.clear();
-		return painted;
+		synchronized (fPainted) {
+			List<String> painted = new ArrayList<String>(fPainted);
+			fPainted.clear();
+			return painted;
+		}
 	}
 
 	@Test
@@ -69,13 +75,16 @@ class SimpleComponentPeerTest {
 		AddNotify.addNotify(frame);
 		try {
 			frame.setVisible(true);
-			assertTrue(painted().containsAll(List.of("paint center 298x147", "paint south 298x30")));
+			List<String> shown = List.of("paint center 298x147", "paint south 298x30");
+			assertTrue(painted(shown).containsAll(shown));
 
 			center.repaint();
-			assertEquals(List.of("update center", "paint center 298x147"), painted());
+			List<String> repainted = List.of("update center", "paint center 298x147");
+			assertEquals(repainted, painted(repainted));
 
 			Windows.resize(Windows.windowAt(150, 150), 400, 300);
-			assertTrue(painted().containsAll(List.of("paint center 398x247", "paint south 398x30")));
+			List<String> resized = List.of("paint center 398x247", "paint south 398x30");
+			assertTrue(painted(resized).containsAll(resized));
 		} finally {
 			frame.dispose();
 		}
