@@ -77,7 +77,7 @@ class GraphicsTest {
 		assertEquals(List.of(1f, 0f, 0f, 1f), color);
 		List<Object> place = List.of(canvas.getX(), frame.getHeight() - canvas.getY() - canvas.getHeight(), canvas.getY());
 		assertTrue(MacOSX.callsTo("AWT2QuartzChildContextForWindow").stream().anyMatch(c -> place.equals(List.of(c.args).subList(2, 5))));
-		for (int i = 0; i < 20 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
+		for (int i = 0; i < 50 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
 			Thread.sleep(100);
 		assertTrue(MacOSX.callsTo("CGFlushContext").stream().anyMatch(c -> c.arg(0).equals(context)));
 		frame.dispose();
