@@ -56,9 +56,8 @@ class VMenuBarPeerTest {
 		return item;
 	}
 
-	Window show(Window window, int x) throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
+	private Window show(Window window, int x) throws Exception {
+		VToolkitTest.toolkit();
 		window.setBounds(x, 100, 300, 200);
 		AddNotify.addNotify(window);
 		window.setVisible(true);
@@ -73,7 +72,7 @@ class VMenuBarPeerTest {
 		return (Frame) show(frame, 100);
 	}
 
-	static void settle() throws Exception {
+	private static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			EventLoop.invokeAndWait(() -> {});
 			EventQueue.invokeAndWait(() -> {});

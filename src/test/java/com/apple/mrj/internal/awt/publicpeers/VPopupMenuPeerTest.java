@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Button;
 import java.awt.CheckboxMenuItem;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.Point;
@@ -26,7 +25,7 @@ import macosx.Menus;
  */
 class VPopupMenuPeerTest {
 	private final List<String> fEvents = new ArrayList<String>();
-	private final VMenuBarPeerTest fShown = new VMenuBarPeerTest();
+	private Shown fShown;
 	private final Button fButton = new Button("Text");
 	private final PopupMenu fPopup = new PopupMenu("Edit");
 	private final CheckboxMenuItem fWrap = new CheckboxMenuItem("Wrap");
@@ -40,14 +39,12 @@ class VPopupMenuPeerTest {
 		fPopup.add(more);
 		fPopup.add(listen(new MenuItem("Paste"))).setEnabled(false);
 		fButton.add(fPopup);
-		Frame frame = new Frame("Popup");
-		frame.add(fButton);
-		fShown.show(frame, 100);
+		fShown = new Shown(fButton);
 	}
 
 	@AfterEach
-	void disposeWindows() throws Exception {
-		fShown.disposeWindows();
+	void disposeWindow() throws Exception {
+		fShown.close();
 	}
 
 	private MenuItem listen(MenuItem item) {
@@ -70,7 +67,7 @@ class VPopupMenuPeerTest {
 		assertEquals(at, Menus.popupAt());
 
 		Menus.choose(popup, 1);
-		VMenuBarPeerTest.settle();
+		Shown.flush();
 
 		assertEquals(List.of("Cut"), fEvents);
 	}
@@ -81,7 +78,7 @@ class VPopupMenuPeerTest {
 		int popup = showPopup();
 		Menus.choose(Menus.GetMenuHandle(Menus.menu(popup).items.get(2).submenu), 1);
 		Menus.choose(showPopup(), 4);
-		VMenuBarPeerTest.settle();
+		Shown.flush();
 
 		assertEquals(List.of("Wrap", "Wrap on", "Deep"), fEvents);
 		assertTrue(fWrap.getState());
