@@ -1,6 +1,7 @@
 package com.apple.mrj.internal.awt.cursors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
@@ -19,15 +20,11 @@ import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Events;
 import macosx.MacOSX;
-import macosx.Windows;
 
 /**
  * The cursor a component sets is the one on the screen while the mouse is over it.
  */
 class CursorManagerTest {
-	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
-	private static final int kEventMouseMoved = 5;
-
 	private static Object lastArg(String function, int i) {
 		List<MacOSX.Call> calls = MacOSX.callsTo(function);
 		return calls.isEmpty() ? null : calls.get(calls.size() - 1).arg(i);
@@ -48,18 +45,25 @@ class CursorManagerTest {
 		MacOSX.clearCalls();
 
 		Point p = canvas.getLocationOnScreen();
-		Events.send(Events.newEvent(kEventClassMouse, kEventMouseMoved, 0x6D6C6F63, 0x51447074, new short[] { (short) (p.y + 10), (short) (p.x + 10) },
-			0x6B6D6F64, 0x6D61676E, 0), Windows.windowAt(p.x + 10, p.y + 10));
+		Events.move(p.x + 10, p.y + 10);
 		assertEquals(10, lastArg("SetThemeCursor", 0));
 
 		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		assertEquals(7, lastArg("SetThemeCursor", 0));
-		Thread.sleep(600);
+		for (int i = 0; i < 100 && MacOSX.callsTo("SetAnimatedThemeCursor").size() < 2; i++)
+			Thread.sleep(50);
 		assertTrue(MacOSX.callsTo("SetAnimatedThemeCursor").size() >= 2);
 
+		// A black pixel and a white one: the QuickDraw cursor's data, mask and hot spot
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		image.setRGB(0, 0, 0xff000000);
+		image.setRGB(1, 0, 0xffffffff);
 		canvas.setCursor(tk.createCustomCursor(image, new Point(4, 2), "image"));
-		assertEquals(0x00020004L, ((long[]) lastArg("SetCursor", 0))[8] >>> 32);
+		long[] record = (long[]) lastArg("SetCursor", 0);
+		assertEquals(List.of(0x8000L, 0xc000L, 0x00020004L), List.of(record[0] >>> 48, record[4] >>> 48, record[8] >>> 32));
+		assertThrows(IndexOutOfBoundsException.class, () -> tk.createCustomCursor(image, new Point(16, 0), "outside"));
+		// A step already under way is drawn; then the animation stands still
+		Thread.sleep(300);
 		int animated = MacOSX.callsTo("SetAnimatedThemeCursor").size();
 		Thread.sleep(300);
 		assertEquals(animated, MacOSX.callsTo("SetAnimatedThemeCursor").size());

@@ -102,6 +102,13 @@ class CarbonFrameHostTest {
 		Frame frame = show(left, right);
 		try {
 			Point l = left.getLocationOnScreen(), r = right.getLocationOnScreen();
+			// The user moves the mouse in the window with no modifier keys down, and out of it:
+			// the toolkit keeps the place and the modifiers of the last move, whichever test made it
+			Events.move(l.x + 1, l.y + 1);
+			Events.move(l.x + 2, l.y + 1);
+			Events.move(l.x - 30, l.y + 4);
+			flush();
+			fEvents.clear();
 			Events.move(l.x + 10, l.y + 10);
 			Events.move(l.x + 11, l.y + 12);
 			Events.move(r.x + 5, r.y + 5);

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,10 +62,18 @@ class VFramePeerTest {
 		fEvents.add(e.paramString().replaceAll(",.*", "") + " " + e.getWindow().getName());
 	}
 
-	private List<String> events() {
-		List<String> events = new ArrayList<String>(fEvents);
-		fEvents.clear();
-		return events;
+	/**
+	 * The window events recorded since the last call, once there are n of them or 5 s have
+	 * passed: the toolkit posts them on from the events that the stand-in queues.
+	 */
+	private List<String> events(int n) throws InterruptedException {
+		for (int i = 0; i < 100 && fEvents.size() < n; i++)
+			Thread.sleep(50);
+		synchronized (fEvents) {
+			List<String> events = new ArrayList<String>(fEvents);
+			fEvents.clear();
+			return events;
+		}
 	}
 
 	private static void flush() throws Exception {
@@ -97,17 +107,17 @@ class VFramePeerTest {
 			flush();
 			assertEquals(new Rectangle(50, 60, 350, 250), frame.getBounds());
 
-			assertEquals(List.of("WINDOW_ACTIVATED " + name), events());
+			assertEquals(List.of("WINDOW_ACTIVATED " + name), events(1));
 			frame.setState(Frame.ICONIFIED);
 			flush();
 			assertTrue(Windows.IsWindowCollapsed(window));
-			assertEquals(Set.of("WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name), new HashSet<String>(events()));
+			assertEquals(Set.of("WINDOW_ICONIFIED " + name, "WINDOW_DEACTIVATED " + name), new HashSet<String>(events(2)));
 			Windows.collapse(window);
 			flush();
 			Windows.close(window);
 			flush();
+			assertEquals(List.of("WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), events(3));
 			assertEquals(Frame.NORMAL, frame.getState());
-			assertEquals(List.of("WINDOW_DEICONIFIED " + name, "WINDOW_ACTIVATED " + name, "WINDOW_CLOSING " + name), events());
 		} finally {
 			frame.dispose();
 		}
@@ -131,7 +141,7 @@ class VFramePeerTest {
 			assertEquals(Windows.windowAt(150, 150), Windows.active());
 			assertEquals(List.of("WINDOW_ACTIVATED " + a, "WINDOW_DEACTIVATED " + a, "WINDOW_ACTIVATED " + b, "WINDOW_DEACTIVATED " + b,
 				"WINDOW_ACTIVATED " + a, "WINDOW_DEACTIVATED " + a, "WINDOW_ACTIVATED " + b, "WINDOW_DEACTIVATED " + b,
-				"WINDOW_ACTIVATED " + a), fEvents);
+				"WINDOW_ACTIVATED " + a), events(9));
 		} finally {
 			first.dispose();
 			second.dispose();
@@ -153,11 +163,16 @@ class VFramePeerTest {
 		});
 		dialog.setBounds(150, 450, 200, 100);
 		AddNotify.addNotify(dialog);
-		Thread showing = new Thread(() -> dialog.setVisible(true));
+		CountDownLatch returned = new CountDownLatch(1);
 		try {
 			int ownerWindow = Windows.active();
 			MacOSX.clearCalls();
-			showing.start();
+			// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
+			// thread, waits for ever when the dialog was closed before it began.
+			EventQueue.invokeLater(() -> {
+				dialog.setVisible(true);
+				returned.countDown();
+			});
 			for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
 				flush();
 			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
@@ -168,16 +183,15 @@ class VFramePeerTest {
 			Events.click(p.x + 5, p.y + 5);
 			flush();
 			assertEquals(modal, Windows.active());
-			assertTrue(showing.isAlive());
+			assertEquals(1, returned.getCount());
 
 			Events.key(0x35, (char) 27);
-			showing.join(5000);
+			assertTrue(returned.await(5, TimeUnit.SECONDS));
 			flush();
-			assertFalse(showing.isAlive());
 			assertFalse(Windows.IsValidWindowPtr(modal));
 			assertEquals(ownerWindow, Windows.active());
 			String name = owner.getName();
-			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_DEACTIVATED " + name, "WINDOW_ACTIVATED " + name), fEvents);
+			assertEquals(List.of("WINDOW_ACTIVATED " + name, "WINDOW_DEACTIVATED " + name, "WINDOW_ACTIVATED " + name), events(3));
 		} finally {
 			owner.dispose();
 		}

@@ -77,7 +77,7 @@ class GraphicsTest {
 		assertEquals(List.of(1f, 0f, 0f, 1f), color);
 		List<Object> place = List.of(canvas.getX(), frame.getHeight() - canvas.getY() - canvas.getHeight(), canvas.getY());
 		assertTrue(MacOSX.callsTo("AWT2QuartzChildContextForWindow").stream().anyMatch(c -> place.equals(List.of(c.args).subList(2, 5))));
-		for (int i = 0; i < 20 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
+		for (int i = 0; i < 50 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
 			Thread.sleep(100);
 		assertTrue(MacOSX.callsTo("CGFlushContext").stream().anyMatch(c -> c.arg(0).equals(context)));
 		frame.dispose();
@@ -395,9 +395,6 @@ class GraphicsTest {
 	void framesDrawnIntoAreFlushedOnceUnlessTheyAreBeingPainted() throws Exception {
 		// A flusher of its own, which the windows other tests paint do not use
 		DrawingFlusher flusher = new DrawingFlusher();
-		Thread thread = new Thread(flusher);
-		thread.setDaemon(true);
-		thread.start();
 		QueuedFrame painted = new QueuedFrame();
 		QueuedFrame drawn = new QueuedFrame();
 		QueuedFrame disposed = new QueuedFrame();
@@ -408,6 +405,10 @@ class GraphicsTest {
 		flusher.addFrameToFlush(drawn);
 		flusher.addFrameToFlush(disposed);
 		disposed.fLink = null;
+		// Its thread starts once all are queued, however slowly this test gets there
+		Thread thread = new Thread(flusher);
+		thread.setDaemon(true);
+		thread.start();
 
 		assertEquals(1, drawn.flushesWithin(2000));
 		assertEquals(0, painted.flushesWithin(200));
