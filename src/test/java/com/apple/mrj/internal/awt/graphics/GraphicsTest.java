@@ -66,7 +66,12 @@ class GraphicsTest {
 		frame.setVisible(true);
 		assertTrue(painted.await(5, TimeUnit.SECONDS));
 
-		Object context = MacOSX.callsTo("CGFillRectXYWH").stream().filter(c -> List.of(1, -2, 3, 4).equals(List.of(c.args).subList(1, 5))).findFirst().get().arg(0);
+		// The canvas's last fill, once its context is flushed: a paint whose context an update of
+		// the window released meanwhile is painted again into a new one
+		Object context = null;
+		for (int i = 0; i < 50 && !flushed(context = lastFill()); i++)
+			Thread.sleep(100);
+		assertTrue(flushed(context));
 		List<Object> color = null;
 		for (MacOSX.Call c : MacOSX.calls()) {
 			if (c.function.equals("CGFillRectXYWH") && List.of(context, 1, -2, 3, 4).equals(List.of(c.args)))
@@ -77,10 +82,19 @@ class GraphicsTest {
 		assertEquals(List.of(1f, 0f, 0f, 1f), color);
 		List<Object> place = List.of(canvas.getX(), frame.getHeight() - canvas.getY() - canvas.getHeight(), canvas.getY());
 		assertTrue(MacOSX.callsTo("AWT2QuartzChildContextForWindow").stream().anyMatch(c -> place.equals(List.of(c.args).subList(2, 5))));
-		for (int i = 0; i < 50 && MacOSX.callsTo("CGFlushContext").stream().noneMatch(c -> c.arg(0).equals(context)); i++)
-			Thread.sleep(100);
-		assertTrue(MacOSX.callsTo("CGFlushContext").stream().anyMatch(c -> c.arg(0).equals(context)));
 		frame.dispose();
+	}
+
+	/**
+	 * The context of the last fill of the rectangle that the canvas above paints.
+	 */
+	private static Object lastFill() {
+		List<MacOSX.Call> fills = MacOSX.callsTo("CGFillRectXYWH").stream().filter(c -> List.of(1, -2, 3, 4).equals(List.of(c.args).subList(1, 5))).toList();
+		return fills.get(fills.size() - 1).arg(0);
+	}
+
+	private static boolean flushed(Object context) {
+		return MacOSX.callsTo("CGFlushContext").stream().anyMatch(c -> c.arg(0).equals(context));
 	}
 
 	/**
