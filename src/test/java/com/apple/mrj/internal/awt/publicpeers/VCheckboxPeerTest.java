@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
+import java.awt.EventQueue;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,9 @@ class VCheckboxPeerTest {
 	void aCheckBoxPutInAGroupIsDrawnAsARadioButton() throws Exception {
 		Checkbox check = checkbox("check", null);
 		try (Shown shown = new Shown(check)) {
-			check.setCheckboxGroup(new CheckboxGroup());
-			Shown.flush();
+			// On the event thread, where a paint of the shown window still under way ends first:
+			// the peer draws the new style at once and does not draw it again
+			EventQueue.invokeAndWait(() -> check.setCheckboxGroup(new CheckboxGroup()));
 
 			List<MacOSX.Call> drawn = MacOSX.callsTo("DrawThemeButton");
 			assertEquals((short) kThemeRadioButton, drawn.get(drawn.size() - 1).arg(1));
