@@ -10,7 +10,6 @@ import com.apple.buckyball.app.Application;
 import com.apple.mrj.application.Dispatcher;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.AppleEvents;
 import macosx.Events;
 import macosx.MacOSX;
@@ -22,7 +21,7 @@ import macosx.Windows;
  * standalone application; registers About, Open Documents and Quit handlers, lets the Mac OS X
  * stand-in send About, Open Documents with two files and Quit, which a handler vetoes, and prints
  * what the handlers received. Then it builds a Frame titled by its arguments with a Button,
- * attaches their peers, shows the frame, lets the stand-in click the button, and prints the
+ * shows the frame, lets the stand-in click the button, and prints the
  * window the stand-in saw created, the ActionEvent the button's listener received and whether
  * the stand-in was asked to draw the push button pressed.
  */
@@ -57,7 +56,6 @@ public class Start {
 		});
 		frame.add(button);
 		frame.setBounds(100, 100, 300, 200);
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 
 		Point p = button.getLocationOnScreen();

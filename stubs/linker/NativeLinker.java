@@ -1,7 +1,9 @@
 package linker;
 
+import java.awt.Toolkit;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Field;
 import java.security.ProtectionDomain;
 
 import org.objectweb.asm.ClassReader;
@@ -16,10 +18,14 @@ import org.objectweb.asm.Type;
  * native library. As each class under com/apple/ loads, every native method gets a Java body that
  * hands (class, receiver, method, descriptor, arguments) to macosx.MacOSX.call, the dispatcher of
  * the Mac OS X stand-in, and returns its answer.
+ * It also plays the part of Java 1.3's VM for awt.toolkit, which named VToolkit: the VToolkit
+ * that the program boots becomes JDK 17's default toolkit as soon as its superclass is built,
+ * before anything asks for a toolkit.
  */
 public class NativeLinker implements ClassFileTransformer {
 	private static final String kDispatcher = "macosx/MacOSX";
 	private static final String kCallDesc = "(Ljava/lang/Class;Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/Object;)Ljava/lang/Object;";
+	private static final String kToolkit = "com/apple/mrj/internal/awt/publicpeers/VToolkit";
 
 	public static void premain(String args, Instrumentation inst) {
 		inst.addTransformer(new NativeLinker());
@@ -33,6 +39,18 @@ public class NativeLinker implements ClassFileTransformer {
 		boolean[] changed = { false };
 		reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
 			public MethodVisitor visitMethod(int access, String method, String desc, String signature, String[] exceptions) {
+				if (name.equals(kToolkit) && method.equals("<init>")) {
+					changed[0] = true;
+					return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access, method, desc, signature, exceptions)) {
+						public void visitMethodInsn(int opcode, String owner, String m, String d, boolean itf) {
+							super.visitMethodInsn(opcode, owner, m, d, itf);
+							if (owner.equals("sun/awt/SunToolkit") && m.equals("<init>")) {
+								super.visitVarInsn(Opcodes.ALOAD, 0);
+								super.visitMethodInsn(Opcodes.INVOKESTATIC, "linker/NativeLinker", "setDefaultToolkit", "(Ljava/awt/Toolkit;)V", false);
+							}
+						}
+					};
+				}
 				if ((access & Opcodes.ACC_NATIVE) == 0)
 					return super.visitMethod(access, method, desc, signature, exceptions);
 				changed[0] = true;
@@ -42,6 +60,20 @@ public class NativeLinker implements ClassFileTransformer {
 			}
 		}, 0);
 		return changed[0] ? writer.toByteArray() : null;
+	}
+
+	/**
+	 * What the VM did with the toolkit named by awt.toolkit: java.awt.Toolkit's default toolkit,
+	 * which JDK 17 would otherwise make of its own.
+	 */
+	public static void setDefaultToolkit(Toolkit toolkit) {
+		try {
+			Field f = Toolkit.class.getDeclaredField("toolkit");
+			f.setAccessible(true);
+			f.set(null, toolkit);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void link(MethodVisitor mv, String owner, boolean isStatic, String method, String desc) {

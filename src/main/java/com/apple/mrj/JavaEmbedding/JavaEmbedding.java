@@ -86,7 +86,7 @@ public class JavaEmbedding extends JavaRunTime implements ProxyType
 
         // Creates the frame's peer. doInit below runs only after this, so an applet viewer
         // initialises with a peer in place.
-        jdk13.java.awt.AddNotify.addNotify(awtFrame);
+        awtFrame.addNotify();
 
         if (awtFrame instanceof JE_AppletViewer) {
             ((JE_AppletViewer)awtFrame).doInit();

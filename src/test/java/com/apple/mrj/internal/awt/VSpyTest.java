@@ -3,6 +3,7 @@ package com.apple.mrj.internal.awt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.peer.MenuPeer;
@@ -12,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.macos.toolbox.MenuRef;
 
-import jdk13.java.awt.AddNotify;
 import macosx.Menus;
 import sun.awt.AWTAccessor;
 
@@ -25,14 +25,17 @@ class VSpyTest {
 	void theOneSpyHandsOutAMenusMenuRef() {
 		if (VToolkit.sToolkit == null)
 			new VToolkit();
+		Frame frame = new Frame();
 		MenuBar bar = new MenuBar();
 		Menu menu = new Menu("Spied");
 		bar.add(menu);
-		AddNotify.addNotify(bar);
+		frame.setMenuBar(bar);
+		frame.pack();
 
 		MenuRef ref = new VSpy().getMenuRef((MenuPeer) AWTAccessor.getMenuComponentAccessor().getPeer(menu));
 
 		assertEquals("Spied", Menus.title(ref.getMenu().getPointer()));
 		assertThrows(SecurityException.class, VSpy::new);
+		frame.dispose();
 	}
 }

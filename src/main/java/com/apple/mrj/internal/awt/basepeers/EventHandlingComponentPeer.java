@@ -28,6 +28,7 @@ import java.awt.peer.ComponentPeer;
 import java.awt.peer.ContainerPeer;
 
 import sun.awt.AWTAccessor;
+import sun.awt.KeyboardFocusManagerPeerImpl;
 import sun.awt.SunToolkit;
 
 /**
@@ -308,9 +309,23 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 		fOwningWindow.setFocus((VComponentPeer)this);
 	}
 
+	/**
+	 * The focus manager's request for this peer's component or one of its lightweight children:
+	 * one that it cannot handle itself moves the toolkit's focus here, and the focus gained then
+	 * goes on to the child.
+	 */
 	public boolean requestFocus(Component lightweightChild, boolean temporary, boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) {
-		requestFocus();
-		return true;
+		if (KeyboardFocusManagerPeerImpl.processSynchronousLightweightTransfer(fComponent, lightweightChild, temporary, focusedWindowChangeAllowed, time))
+			return true;
+		switch (KeyboardFocusManagerPeerImpl.shouldNativelyFocusHeavyweight(fComponent, lightweightChild, temporary, focusedWindowChangeAllowed, time, cause)) {
+			case KeyboardFocusManagerPeerImpl.SNFH_SUCCESS_HANDLED:
+				return true;
+			case KeyboardFocusManagerPeerImpl.SNFH_SUCCESS_PROCEED:
+				requestFocus();
+				return true;
+			default:
+				return false;
+		}
 	}
 
 	public boolean isFocusable() {

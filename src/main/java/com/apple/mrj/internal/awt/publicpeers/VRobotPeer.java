@@ -1,7 +1,6 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
-import com.apple.mrj.internal.awt.graphics.MacGraphicsDevice;
-
+import java.awt.GraphicsDevice;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.peer.RobotPeer;
@@ -11,7 +10,7 @@ import java.awt.peer.RobotPeer;
  * screen coordinates.
  */
 class VRobotPeer implements RobotPeer {
-	VRobotPeer(Robot robot, MacGraphicsDevice screen) {
+	VRobotPeer(Robot robot, GraphicsDevice screen) {
 	}
 
 	public native void mouseMove(int x, int y);

@@ -121,7 +121,6 @@ import java.util.Properties;
 import sun.awt.AppContext;
 import sun.awt.GlobalCursorManager;
 import sun.awt.LightweightFrame;
-import com.apple.mrj.internal.awt.graphics.MacGraphicsDevice;
 import sun.awt.SunToolkit;
 import sun.awt.image.ByteArrayImageSource;
 import jdk13.sun.security.action.LoadLibraryAction;
@@ -1153,7 +1152,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
     }
 
     public RobotPeer createRobot(Robot target, GraphicsDevice screen) {
-	return new VRobotPeer(target, (MacGraphicsDevice)screen);
+	return new VRobotPeer(target, screen);
     }
 
     public RobotPeer createRobot(GraphicsDevice screen) {
@@ -1195,6 +1194,17 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	return sUsingSolarisWinActiveFocus;
     }
 
+    public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
+	return VKeyboardFocusManagerPeer.sInstance;
+    }
+
+    /**
+     * A frame is collapsed into its title bar or not: VFramePeer.setState.
+     */
+    public boolean isFrameStateSupported(int state) {
+	return state == Frame.NORMAL || state == Frame.ICONIFIED;
+    }
+
     /*
 		What the toolkit has no part in
     */
@@ -1212,10 +1222,6 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 
     public boolean isTraySupported() {
 	return false;
-    }
-
-    public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
-	return null;
     }
 
     protected boolean syncNativeQueue(long timeout) {

@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import jdk13.sun.awt.DrawingSurface;
 import jdk13.sun.awt.DrawingSurfaceInfo;
 import macosx.SubPorts;
@@ -34,7 +33,6 @@ class MacCanvasPeerTest {
 		frame.setLayout(null);
 		frame.add(canvas);
 		frame.setBounds(100, 500, 300, 200);
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		DrawingSurfaceInfo info = ((DrawingSurface) AWTAccessor.getComponentAccessor().getPeer(canvas)).getDrawingSurfaceInfo();
 

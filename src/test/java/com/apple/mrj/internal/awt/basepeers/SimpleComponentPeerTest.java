@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Windows;
 
@@ -72,7 +71,6 @@ class SimpleComponentPeerTest {
 		panel.add(south, BorderLayout.SOUTH);
 		frame.add(panel);
 		frame.setBounds(100, 100, 300, 200);
-		AddNotify.addNotify(frame);
 		try {
 			frame.setVisible(true);
 			List<String> shown = List.of("paint center 298x147", "paint south 298x30");

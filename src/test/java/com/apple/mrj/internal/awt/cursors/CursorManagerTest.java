@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Events;
 import macosx.MacOSX;
@@ -38,7 +37,6 @@ class CursorManagerTest {
 		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		frame.add(canvas);
 		frame.setBounds(600, 300, 200, 100);
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		EventLoop.invokeAndWait(() -> {});
 		EventQueue.invokeAndWait(() -> {});

@@ -32,7 +32,6 @@ import com.apple.mrj.datatransfer.TranslationUtils;
 import com.apple.mrj.datatransfer.translators.FileTranslator;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.Drags;
 import macosx.EventLoop;
 import macosx.Events;
@@ -54,7 +53,6 @@ class DragAndDropTest {
 		Canvas canvas = new Canvas();
 		fFrame.add(canvas);
 		fFrame.setBounds(x, y, 200, 100);
-		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
 		EventLoop.invokeAndWait(() -> {});
 		EventQueue.invokeAndWait(() -> {});

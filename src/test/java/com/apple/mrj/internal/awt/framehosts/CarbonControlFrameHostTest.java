@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.MacOSX;
 import macosx.Windows;
 import sun.awt.AWTAccessor;
@@ -41,7 +40,6 @@ class CarbonControlFrameHostTest {
 		frame.setSize(200, 100);
 		assertFalse(CarbonControlFrameHost.embedFrameInWindow(frame, 0));
 		assertTrue(CarbonControlFrameHost.embedFrameInWindow(frame, window[0]));
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		assertEquals(frame, CarbonControlFrameHost.controlRefToFrame(CarbonControlFrameHost.frameToControlRef(frame)));
 

@@ -24,7 +24,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Events;
 
@@ -82,7 +81,6 @@ class CarbonFrameHostTest {
 			frame.add(components[i]);
 		}
 		frame.setBounds(100, 100, 300, 200);
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		flush();
 		fEvents.clear();

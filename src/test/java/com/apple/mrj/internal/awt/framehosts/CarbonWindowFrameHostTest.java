@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.Events;
 import macosx.Windows;
 
@@ -43,7 +42,6 @@ class CarbonWindowFrameHostTest {
 		});
 		frame.add(button);
 		frame.setBounds(x, y, 300, 200);
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		return button;
 	}

@@ -26,7 +26,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
-import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Events;
 import macosx.MacOSX;
@@ -52,7 +51,6 @@ class VFramePeerTest {
 			public void windowDeiconified(WindowEvent e) { record(e); }
 		});
 		window.setBounds(x, y, 300, 200);
-		AddNotify.addNotify(window);
 		window.setVisible(true);
 		flush();
 		return window;
@@ -162,7 +160,6 @@ class VFramePeerTest {
 			}
 		});
 		dialog.setBounds(150, 450, 200, 100);
-		AddNotify.addNotify(dialog);
 		CountDownLatch returned = new CountDownLatch(1);
 		try {
 			int ownerWindow = Windows.active();

@@ -37,7 +37,6 @@ import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.macos.generated.ThemeButtonDrawInfoStruct;
 import com.apple.mrj.macos.generated.RectStruct;
 
-import jdk13.java.awt.AddNotify;
 import macosx.MacOSX;
 import macosx.Quartz;
 
@@ -62,7 +61,6 @@ class GraphicsTest {
 		frame.add(canvas);
 		frame.setBounds(40, 60, 300, 200);
 		MacOSX.clearCalls();
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		assertTrue(painted.await(5, TimeUnit.SECONDS));
 
@@ -110,7 +108,6 @@ class GraphicsTest {
 			Frame frame = new Frame(title);
 			frame.add(this);
 			frame.setBounds(40, 60, 300, 200);
-			AddNotify.addNotify(frame);
 			frame.setVisible(true);
 			painted();
 		}

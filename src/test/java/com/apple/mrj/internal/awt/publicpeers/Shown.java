@@ -7,7 +7,6 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.lang.reflect.Field;
 
-import jdk13.java.awt.AddNotify;
 import macosx.Events;
 import macosx.Windows;
 
@@ -21,15 +20,15 @@ class Shown implements AutoCloseable {
 	private static final int kEventWindowUpdate = 1;
 	static final int kControlKey = 0x1000;
 
-	final Frame fFrame = new Frame("Shown");
+	final Frame fFrame;
 
 	Shown(Component... components) throws Exception {
 		VToolkitTest.toolkit();
+		fFrame = new Frame("Shown");
 		fFrame.setLayout(new FlowLayout());
 		for (Component c : components)
 			fFrame.add(c);
 		fFrame.setBounds(100, 100, 400, 300);
-		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
 		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10));
 		flush();

@@ -11,7 +11,6 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import jdk13.java.awt.AddNotify;
 import macosx.Navigation;
 
 /**
@@ -25,9 +24,7 @@ class VFileDialogPeerTest {
 	private FileDialog show(int mode, File choice) throws Exception {
 		VToolkitTest.toolkit();
 		Frame frame = new Frame();
-		AddNotify.addNotify(frame);
 		FileDialog dialog = new FileDialog(frame, "Choose", mode);
-		AddNotify.addNotify(dialog);
 		Navigation.setChoice(choice);
 		// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
 		// thread, waits for ever when the peer's thread disposed the dialog before it began.

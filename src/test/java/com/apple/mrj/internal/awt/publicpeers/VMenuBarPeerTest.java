@@ -21,7 +21,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Menus;
 
@@ -59,7 +58,6 @@ class VMenuBarPeerTest {
 	private Window show(Window window, int x) throws Exception {
 		VToolkitTest.toolkit();
 		window.setBounds(x, 100, 300, 200);
-		AddNotify.addNotify(window);
 		window.setVisible(true);
 		fWindows.add(window);
 		settle();
@@ -126,9 +124,9 @@ class VMenuBarPeerTest {
 		fFile.getItem(0).setEnabled(false);
 		fRuler.setState(false);
 		fFile.remove(1);
-		AddNotify.add(fFile, new MenuItem("Close"));
-		AddNotify.add(fBar, edit);
-		AddNotify.add(fBar, new Menu("View"));
+		fFile.add(new MenuItem("Close"));
+		fBar.add(edit);
+		fBar.add(new Menu("View"));
 		fBar.remove(edit);
 
 		assertEquals(List.of("File", "Help", "View"), titles());

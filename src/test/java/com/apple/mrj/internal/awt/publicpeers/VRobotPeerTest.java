@@ -23,7 +23,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.graphics.MacGraphicsDevice;
 
-import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
 import macosx.Robot;
 
@@ -46,7 +45,6 @@ class VRobotPeerTest {
 		});
 		frame.add(canvas);
 		frame.setBounds(200, 700, 200, 100);
-		AddNotify.addNotify(frame);
 		frame.setVisible(true);
 		EventLoop.invokeAndWait(() -> {});
 		EventQueue.invokeAndWait(() -> {});
