@@ -11,10 +11,10 @@ import java.util.Map;
  * port, title and visibility, and its place from front to back. Document, dialog and utility
  * windows have the theme's frame around their content (see Appearance), the other classes none.
  * The window last shown or selected is the active (hilited) one, unless its activation scope is
- * none; when it is hidden, collapsed or sent behind, the front one of the others that are shown
- * becomes active. The Window Manager tells the window that stops being active and the one that
- * becomes it with window events, and a window that is collapsed or expanded. While a window is
- * app-modal, the user cannot reach the others.
+ * none (such a window floats, always hilited); when it is hidden, collapsed or sent behind, the
+ * front one of the others that are shown becomes active. The Window Manager tells the window that
+ * stops being active and the one that becomes it with window events, and a window that is
+ * collapsed or expanded. While a window is app-modal, the user cannot reach the others.
  */
 public class Windows {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
@@ -323,8 +323,12 @@ public class Windows {
 		return 0;
 	}
 
+	/**
+	 * The active window, and the windows that are never activated, which float hilited while the
+	 * application is active.
+	 */
 	public static synchronized boolean IsWindowHilited(int window) {
-		return window == sActive;
+		return window == sActive || sWindows.get(window).scope == kWindowActivationScopeNone;
 	}
 
 	public static synchronized int GetWindowPort(int window) {

@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.peer.ComponentPeer;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,7 +59,7 @@ class JavaEmbeddingTest {
 		}
 		Path source = Files.writeString(sDir.resolve("Hello.java"), "@SuppressWarnings(\"removal\") public class Hello extends java.applet.Applet {\n"
 			+ "	public static java.util.List<String> calls = new java.util.ArrayList<String>();\n"
-			+ "	public void init() { calls.add(\"init \" + getParameter(\"message\")); }\n"
+			+ "	public void init() { calls.add(\"init \" + getParameter(\"message\")); add(new java.awt.Label(\"Hello\")); }\n"
 			+ "	public void start() {\n"
 			+ "		calls.add(\"start \" + getWidth() + \"x\" + getHeight());\n"
 			+ "		try {\n"
@@ -173,9 +174,11 @@ class JavaEmbeddingTest {
 		drain();
 		viewer.appletStop();
 		Applet applet = applet(viewer);
+		ComponentPeer label = AWTAccessor.getComponentAccessor().getPeer(applet.getComponent(0));
 		viewer.appletClose();
 
 		assertEquals(List.of("init hi", "start 300x200", "stop 400x250", "destroy"), calls(applet));
+		assertEquals("VLabelPeer", label.getClass().getSimpleName());
 	}
 
 	@Test

@@ -81,6 +81,9 @@ import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.dnd.peer.DragSourceContextPeer;
 import java.awt.event.KeyEvent;
 import java.awt.event.PaintEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.awt.im.InputMethodHighlight;
 import java.awt.im.spi.InputMethodDescriptor;
 import java.awt.image.ColorModel;
@@ -122,6 +125,7 @@ import sun.awt.AppContext;
 import sun.awt.GlobalCursorManager;
 import sun.awt.LightweightFrame;
 import sun.awt.SunToolkit;
+import sun.awt.UngrabEvent;
 import sun.awt.image.ByteArrayImageSource;
 import jdk13.sun.security.action.LoadLibraryAction;
 
@@ -1199,6 +1203,31 @@ public class VToolkit extends SunToolkit implements NotifyConstants
     }
 
     /**
+     * Swing's popups grab the mouse for the window they are in: the user's click in another
+     * window, which deactivates it, ends the grab.
+     */
+    public void grab(Window w) {
+	w.addWindowListener(sUngrabber);
+    }
+
+    public void ungrab(Window w) {
+	w.removeWindowListener(sUngrabber);
+    }
+
+    private static final WindowListener sUngrabber = new WindowAdapter() {
+	public void windowDeactivated(WindowEvent e) {
+	    postEvent(new UngrabEvent(e.getWindow()));
+	}
+    };
+
+    /**
+     * The peers post the events of three buttons at most.
+     */
+    public boolean areExtraMouseButtonsEnabled() {
+	return false;
+    }
+
+    /**
      * A frame is collapsed into its title bar or not: VFramePeer.setState.
      */
     public boolean isFrameStateSupported(int state) {
@@ -1226,12 +1255,6 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 
     protected boolean syncNativeQueue(long timeout) {
 	return false;
-    }
-
-    public void grab(Window w) {
-    }
-
-    public void ungrab(Window w) {
     }
 
     public boolean isDesktopSupported() {

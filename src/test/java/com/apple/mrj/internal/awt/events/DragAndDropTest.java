@@ -7,15 +7,17 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
-import java.awt.dnd.MouseDragGestureRecognizer;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import macosx.Drags;
 import macosx.EventLoop;
 import macosx.Events;
+import macosx.MacOSX;
 
 /**
  * Drags from a component of a frame, and drags from other applications onto one.
@@ -68,8 +71,16 @@ class DragAndDropTest {
 	void draggingPastTheThresholdWithOptionDownStartsACopy() throws Exception {
 		Canvas source = show(300, 500);
 		List<DragGestureEvent> gestures = new ArrayList<DragGestureEvent>();
-		VToolkit.sToolkit.createDragGestureRecognizer(MouseDragGestureRecognizer.class, DragSource.getDefaultDragSource(), source, DnDConstants.ACTION_COPY_OR_MOVE, gestures::add);
+		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(source, DnDConstants.ACTION_COPY_OR_MOVE, e -> {
+			gestures.add(e);
+			e.startDrag(DragSource.DefaultCopyDrop, new StringSelection("dragged"), new DragSourceAdapter() {
+				public void dragDropEnd(DragSourceDropEvent end) {
+					fHeard.add("end");
+				}
+			});
+		});
 		Point p = source.getLocationOnScreen();
+		MacOSX.clearCalls();
 		Events.modifiers(kOptionKey);
 		Events.move(p.x + 10, p.y + 10);
 		Events.press(p.x + 10, p.y + 10);
@@ -84,6 +95,8 @@ class DragAndDropTest {
 		assertEquals(1, gestures.size());
 		assertEquals(DnDConstants.ACTION_COPY, gestures.get(0).getDragAction());
 		assertEquals(new Point(10, 10), gestures.get(0).getDragOrigin());
+		assertEquals(1, MacOSX.callsTo("TrackDrag").size());
+		assertEquals(List.of("end"), fHeard);
 	}
 
 	@Test

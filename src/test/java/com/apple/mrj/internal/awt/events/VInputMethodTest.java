@@ -2,9 +2,10 @@ package com.apple.mrj.internal.awt.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.AWTEvent;
 import java.awt.Canvas;
-import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.InputMethodEvent;
 import java.awt.event.InputMethodListener;
@@ -12,7 +13,6 @@ import java.awt.font.TextAttribute;
 import java.awt.font.TextHitInfo;
 import java.awt.im.InputMethodHighlight;
 import java.awt.im.InputMethodRequests;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.AttributedCharacterIterator;
@@ -27,11 +27,11 @@ import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import macosx.Events;
 import macosx.MacOSX;
 import macosx.TextServices;
-import sun.awt.im.InputMethodAdapter;
 
 /**
- * Inline input of a system input method, through the toolkit's input method, in a component that
- * draws the text being composed itself.
+ * Inline input of a system input method, through the toolkit's input method that the input
+ * context of the focused component asks for, in a component that draws the text being composed
+ * itself.
  */
 class VInputMethodTest {
 	private static final int typeTextRangeArray = 0x74726179;	// 'tray'
@@ -44,6 +44,8 @@ class VInputMethodTest {
 
 		Client() {
 			addInputMethodListener(this);
+			// A component gets input methods when it takes keys.
+			enableEvents(AWTEvent.KEY_EVENT_MASK);
 		}
 
 		public InputMethodRequests getInputMethodRequests() {
@@ -72,24 +74,17 @@ class VInputMethodTest {
 		public AttributedCharacterIterator cancelLatestCommittedText(AttributedCharacterIterator.Attribute[] a) { return null; }
 	}
 
-	/**
-	 * The input context gave the adapter its client through setClientComponent, which JDK 17 keeps
-	 * to its own package; it is called here as the input context did.
-	 */
-	private static void setClientComponent(VInputMethod im, Canvas client) throws Exception {
-		Method m = InputMethodAdapter.class.getDeclaredMethod("setClientComponent", Component.class);
-		m.setAccessible(true);
-		m.invoke(im, client);
-	}
-
 	@Test
 	void inlineInputReachesTheClientAndItsRequestsAreAnswered() throws Exception {
-		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+		if (VToolkit.sToolkit == null)
+			new VToolkit();
+		Frame frame = new Frame("Input");
 		Client client = new Client();
-		VInputMethod im = (VInputMethod) tk.getInputMethodAdapterDescriptor().createInputMethod();
-		setClientComponent(im, client);
+		frame.add(client);
+		frame.setBounds(100, 100, 200, 100);
 		MacOSX.clearCalls();
-		im.activate();
+		frame.setVisible(true);
+		client.requestFocus();
 		for (int i = 0; i < 250 && MacOSX.callsTo("ActivateTSMDocument").isEmpty(); i++)
 			Thread.sleep(20);
 		assertEquals(false, MacOSX.callsTo("UseInputWindow").get(0).arg(1));
@@ -110,6 +105,6 @@ class VInputMethodTest {
 
 		int selected = TextServices.send(6);
 		assertEquals("sel", new String(Events.parameter(selected, 0x74727478), StandardCharsets.UTF_16BE));
-		im.deactivate(false);
+		frame.dispose();
 	}
 }

@@ -2,6 +2,7 @@ package com.apple.mrj.internal.awt.publicpeers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Button;
 import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.datatransfer.DataFlavor;
@@ -11,7 +12,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Text fields and areas changed from Java and edited by the user's typing, cutting and pasting.
+ * Text fields and areas, laid out with the components after them, changed from Java and edited by
+ * the user's typing, cutting and pasting.
  */
 class LWTextComponentPeerTest {
 	private static final int kZKey = 6, kXKey = 7, kVKey = 9;
@@ -20,10 +22,12 @@ class LWTextComponentPeerTest {
 	void typingEditsTheTextAndCutAndPasteGoThroughTheToolkitsClipboard() throws Exception {
 		TextField field = new TextField("hello", 20);
 		TextArea area = new TextArea("one\ntwo", 4, 20);
+		Button after = new Button("After");
 		List<String> texts = new ArrayList<String>();
 		field.addTextListener(e -> texts.add(field.getText()));
 		area.addTextListener(e -> texts.add(area.getText()));
-		try (Shown shown = new Shown(field, area)) {
+		try (Shown shown = new Shown(field, after, area)) {
+			assertEquals(after.getPreferredSize(), after.getSize());
 			field.setText("abc");
 			area.insert("x", 0);
 

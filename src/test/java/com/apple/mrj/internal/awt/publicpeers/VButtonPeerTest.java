@@ -1,16 +1,21 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import macosx.MacOSX;
+
 /**
- * Push buttons clicked by the user or pressed with Return when they have the focus.
+ * Push buttons, also one added to a frame already shown, clicked by the user or pressed with
+ * Return when they have the focus.
  */
 class VButtonPeerTest {
 	@Test
@@ -19,7 +24,13 @@ class VButtonPeerTest {
 		Button ok = new Button("OK"), cancel = new Button("Cancel");
 		ok.addActionListener(e -> commands.add(e.getActionCommand()));
 		cancel.addActionListener(e -> commands.add(e.getActionCommand()));
-		try (Shown shown = new Shown(ok, cancel)) {
+		try (Shown shown = new Shown(ok)) {
+			MacOSX.clearCalls();
+			shown.fFrame.add(cancel);
+			shown.fFrame.validate();
+			Shown.flush();
+			// The theme drew a push button whose right edge is Cancel's.
+			assertTrue(MacOSX.callsTo("DrawThemeButton").stream().anyMatch(c -> ByteBuffer.wrap((byte[]) c.arg(0)).getShort(6) == cancel.getWidth() - 1));
 			Shown.click(cancel, 5, 5);
 			ok.requestFocus();
 			Shown.flush();

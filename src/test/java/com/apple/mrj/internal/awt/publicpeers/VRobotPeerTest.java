@@ -1,27 +1,20 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Canvas;
+import java.awt.Button;
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GraphicsDevice;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.awt.peer.RobotPeer;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-
-import com.apple.mrj.internal.awt.graphics.MacGraphicsDevice;
 
 import macosx.EventLoop;
 import macosx.Robot;
@@ -32,25 +25,22 @@ import macosx.Robot;
 class VRobotPeerTest {
 	@Test
 	void robotInputReachesTheComponentsAsTheUsersDoes() throws Exception {
-		VToolkit tk = VToolkitTest.toolkit();
+		VToolkitTest.toolkit();
 		List<String> heard = new ArrayList<String>();
 		Frame frame = new Frame("Robot");
-		Canvas canvas = new Canvas();
-		canvas.addMouseListener(new MouseAdapter() {
-			public void mousePressed(MouseEvent e) { heard.add("pressed " + e.getX() + "," + e.getY()); }
-			public void mouseEntered(MouseEvent e) { heard.add("entered"); }
-		});
-		canvas.addKeyListener(new KeyAdapter() {
+		Button button = new Button("Press");
+		button.addActionListener(e -> heard.add(e.getActionCommand()));
+		button.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent e) { heard.add("typed " + e.getKeyChar()); }
 		});
-		frame.add(canvas);
+		frame.setLayout(new FlowLayout());
+		frame.add(button);
 		frame.setBounds(200, 700, 200, 100);
 		frame.setVisible(true);
 		EventLoop.invokeAndWait(() -> {});
 		EventQueue.invokeAndWait(() -> {});
-		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
-		RobotPeer robot = tk.createRobot(new MacGraphicsDevice(GraphicsDevice.TYPE_RASTER_SCREEN, "screen", 32, screen));
-		Point p = canvas.getLocationOnScreen();
+		java.awt.Robot robot = new java.awt.Robot();
+		Point p = button.getLocationOnScreen();
 
 		robot.mouseMove(p.x + 5, p.y + 6);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -62,10 +52,10 @@ class VRobotPeerTest {
 		robot.keyPress(KeyEvent.VK_B);
 		robot.keyRelease(KeyEvent.VK_B);
 		Robot.screen().setRGB(p.x + 1, p.y + 2, 0xff0000);
-		EventQueue.invokeAndWait(() -> {});
+		robot.waitForIdle();
 
-		assertEquals(List.of("entered", "pressed 5,6", "typed A", "typed b"), heard);
-		assertArrayEquals(new int[] { 0, 0xff0000 }, robot.getRGBPixels(new Rectangle(p.x, p.y + 2, 2, 1)));
+		assertEquals(List.of("Press", "typed A", "typed b"), heard);
+		assertEquals(Color.red, robot.getPixelColor(p.x + 1, p.y + 2));
 		frame.dispose();
 	}
 }

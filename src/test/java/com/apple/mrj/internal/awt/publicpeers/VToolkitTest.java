@@ -3,16 +3,22 @@ package com.apple.mrj.internal.awt.publicpeers;
 import static java.nio.charset.StandardCharsets.UTF_16BE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AWTError;
+import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -20,24 +26,34 @@ import java.awt.event.MouseEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
 
 import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.basepeers.NotifyConstants;
 import com.apple.mrj.internal.awt.util.Deferred;
 
+import macosx.Events;
 import macosx.LibAWT;
 import macosx.MacOSX;
 import macosx.Scrap;
 import sun.awt.AppContext;
 
 /**
- * The toolkit as the VM boots it, and what it does without any window: the keyboard navigation
- * setting, the system clipboard, work posted to the event thread, and the Java-drawn scroll bar.
+ * The toolkit as the VM boots it, JDK 17's default toolkit: the keyboard navigation setting, the
+ * system clipboard, colours and other services, work posted to the event thread, Swing in its
+ * frames, and the Java-drawn scroll bar.
  */
 class VToolkitTest {
 	private static final int kKeyboardUIModeChanged = 0x6b75696d; // 'kuim'
@@ -48,8 +64,7 @@ class VToolkitTest {
 
 	@Test
 	void bootMakesTheOneToolkitWhichFollowsTheKeyboardNavigationSetting() {
-		toolkit();
-
+		assertSame(toolkit(), Toolkit.getDefaultToolkit());
 		assertThrows(AWTError.class, VToolkit::new);
 		LibAWT.setPreference("AppleKeyboardUIMode", 2);
 		LibAWT.notifyToolboxListeners(kKeyboardUIModeChanged, 0, 0);
@@ -61,7 +76,8 @@ class VToolkitTest {
 
 	@Test
 	void copiedTextGoesToTheScrapAndTextAnotherApplicationCopiedComesBackOnResume() throws Exception {
-		Clipboard clipboard = toolkit().getSystemClipboard();
+		toolkit();
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		boolean[] lost = { false };
 		clipboard.setContents(new StringSelection("from Java"), (c, t) -> lost[0] = true);
 		int[] scrap = new int[1];
@@ -98,12 +114,11 @@ class VToolkitTest {
 
 	@Test
 	void theToolkitGivesTheSystemColorsScreenFontsImagesAndDesktopProperties() throws Exception {
-		VToolkit tk = toolkit();
-		int[] colors = new int[26];
-		tk.loadSystemColors(colors);
-		assertEquals(0xffffffff, colors[SystemColor.TEXT]);
-		assertEquals(0xffb5d5ff, colors[SystemColor.TEXT_HIGHLIGHT]);
-		assertEquals(0xff000000, colors[SystemColor.TEXT_HIGHLIGHT_TEXT]);
+		toolkit();
+		Toolkit tk = Toolkit.getDefaultToolkit();
+		assertEquals(0xffffffff, SystemColor.text.getRGB());
+		assertEquals(0xffb5d5ff, SystemColor.textHighlight.getRGB());
+		assertEquals(0xff000000, SystemColor.textHighlightText.getRGB());
 		MacOSX.clearCalls();
 		tk.beep();
 		assertEquals(1, MacOSX.callsTo("beep").size());
@@ -124,6 +139,74 @@ class VToolkitTest {
 		assertEquals(ImageObserver.ALLBITS, tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS);
 		assertEquals(4, image.getWidth(null));
 		assertEquals(5, tk.getDesktopProperty("DnD.gestureMotionThreshold"));
+	}
+
+	@Test
+	void aJFramesSwingComponentsTakeTheUsersClickAndDrag() throws Exception {
+		toolkit();
+		JFrame frame = new JFrame("Swing");
+		JButton button = new JButton("Go");
+		JScrollBar bar = new JScrollBar(JScrollBar.HORIZONTAL, 0, 10, 0, 100);
+		bar.setPreferredSize(new Dimension(200, 17));
+		List<String> heard = new ArrayList<String>();
+		button.addActionListener(e -> heard.add(e.getActionCommand()));
+		frame.getContentPane().setLayout(new FlowLayout());
+		frame.getContentPane().add(button);
+		frame.getContentPane().add(bar);
+		frame.setBounds(100, 100, 400, 300);
+		frame.setVisible(true);
+		try {
+			Shown.flush();
+			Shown.click(button);
+			// The thumb begins where the left arrow ends.
+			Point thumb = bar.getLocationOnScreen();
+			thumb.translate(bar.getComponentAt(1, 8).getWidth() + 3, 8);
+			Events.press(thumb.x, thumb.y);
+			Events.drag(thumb.x + 50, thumb.y);
+			Events.release(thumb.x + 50, thumb.y);
+			Shown.flush();
+
+			assertEquals(List.of("Go"), heard);
+			assertTrue(bar.getValue() > 20, "value " + bar.getValue());
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	/**
+	 * The popup of a combo box at the bottom of its frame is a window of its own, which the
+	 * user's click reaches; a click in another window ends the popup's grab.
+	 */
+	@Test
+	void aComboBoxPopupTakesThePickAndClosesOnAClickInAnotherWindow() throws Exception {
+		toolkit();
+		JFrame frame = new JFrame("Combo");
+		JComboBox<String> combo = new JComboBox<String>(new String[] { "one", "two", "three", "four", "five", "six" });
+		frame.getContentPane().setLayout(new FlowLayout());
+		frame.getContentPane().add(combo);
+		frame.setBounds(100, 100, 150, 80);
+		Frame other = new Frame("Other");
+		other.setBounds(400, 100, 200, 200);
+		other.setVisible(true);
+		frame.setVisible(true);
+		try {
+			Shown.flush();
+			Shown.click(combo);
+			JList list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+			assertTrue(SwingUtilities.getWindowAncestor(list) != frame);
+			Rectangle cell = list.getCellBounds(4, 4);
+			Shown.click(list, cell.x + 5, cell.y + 5);
+			assertEquals("five", combo.getSelectedItem());
+			assertFalse(combo.isPopupVisible());
+
+			Shown.click(combo);
+			assertTrue(combo.isPopupVisible());
+			Shown.click(other);
+			assertFalse(combo.isPopupVisible());
+		} finally {
+			frame.dispose();
+			other.dispose();
+		}
 	}
 
 	@Test
