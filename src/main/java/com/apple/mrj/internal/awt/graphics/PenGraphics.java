@@ -407,8 +407,14 @@ public class PenGraphics extends Graphics2D {
 		new TextLayout(iterator, getFontRenderContext()).draw(this, x, y);
 	}
 
+	/**
+	 * A glyph vector is drawn in its own font, not in the current one.
+	 */
 	public void drawGlyphVector(GlyphVector gv, float x, float y) {
+		Font font = fState.fFont;
+		fState.fFont = gv.getFont();
 		getPen().drawGlyphVector(fState, gv, x, y);
+		fState.fFont = font;
 	}
 
 	// ------ images

@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.font.LineMetrics;
+import java.awt.font.TextLayout;
 import java.awt.image.BaseMultiResolutionImage;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
@@ -221,11 +222,14 @@ class GraphicsTest {
 		int[] codes = font.createGlyphVector(frc, "Hi").getGlyphCodes(0, 2, null);
 		assertEquals(List.of((short) codes[0], (short) codes[1]), List.of(((short[]) chars.arg(6))[0], ((short[]) chars.arg(6))[1]));
 
-		GlyphVector gv = font.createGlyphVector(frc, "Glyph");
+		// A glyph vector, and a text layout's, in their own fonts
+		GlyphVector gv = new Font("Serif", Font.ITALIC, 13).createGlyphVector(frc, "Glyph");
 		g.drawGlyphVector(gv, 10, 60);
-		MacOSX.Call glyphs = last(g, "CGDrawStyledGlyphs");
-		assertEquals(-60f, glyphs.arg(5));
-		assertEquals((short) gv.getGlyphCode(4), ((short[]) glyphs.arg(6))[4]);
+		MacOSX.Call glyphs = last(g, "CGDrawStyledTransformedGlyphs");
+		assertEquals(List.of(13f, false, true, -60f), List.of(glyphs.arg(1), glyphs.arg(2), glyphs.arg(3), glyphs.arg(5)));
+		assertEquals((short) gv.getGlyphCode(4), ((short[]) glyphs.arg(12))[4]);
+		new TextLayout("Layout", new Font("Monospaced", Font.BOLD, 17), frc).draw(g, 10, 80);
+		assertEquals(List.of(17f, true, false), List.of(last(g, "CGDrawStyledGlyphs").args).subList(1, 4));
 
 		FontMetrics fm = g.getFontMetrics();
 		LineMetrics lm = font.getLineMetrics("Hi", frc);
