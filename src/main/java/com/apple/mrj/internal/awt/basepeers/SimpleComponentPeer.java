@@ -22,6 +22,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.Image;
 import java.awt.Insets;
@@ -449,8 +450,20 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
         return new VImage(producer);
 	}
 
+    /**
+     * On Java 17 the image's Graphics comes from Java 2D, which starts it white: it starts as the
+     * toolkit's image configuration starts its own, black on white.
+     */
     public final Image createImage(int w, int h) {
-        return getConfiguration().createCompatibleImage(w, h);
+        ColorModel model = getConfiguration().getColorModel();
+        return new BufferedImage(model, model.createCompatibleWritableRaster(w, h), model.isAlphaPremultiplied(), null) {
+            public Graphics2D createGraphics() {
+                Graphics2D g = super.createGraphics();
+                g.setColor(Color.black);
+                g.setBackground(Color.white);
+                return g;
+            }
+        };
 	}
 	
     public final boolean prepareImage(Image image, int w, int h, ImageObserver observer) {

@@ -268,6 +268,17 @@ class GraphicsTest {
 	}
 
 	@Test
+	void aComponentsImageIsDrawnIntoBlackOnWhite() throws Exception {
+		PaintedCanvas canvas = new PaintedCanvas("Offscreen");
+		BufferedImage image = (BufferedImage) canvas.createImage(40, 30);
+		Graphics g = image.getGraphics();
+		g.drawLine(0, 5, 39, 5);
+		g.clearRect(0, 20, 40, 10);
+		assertEquals(List.of(0xff000000, 0xffffffff), List.of(image.getRGB(10, 5), image.getRGB(10, 25)));
+		canvas.dispose();
+	}
+
+	@Test
 	void textIsMeasuredWithTheFontsOfTheMachine() {
 		Font font = new Font("Dialog", Font.PLAIN, 12);
 		FontRenderContext frc = new FontRenderContext(null, false, false);
