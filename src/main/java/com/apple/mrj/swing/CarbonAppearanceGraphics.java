@@ -1,5 +1,8 @@
 package com.apple.mrj.swing;
 
+import com.apple.mrj.internal.awt.graphics.GLImageBasedBackOffSystem;
+import com.apple.mrj.internal.awt.graphics.MacGWorldDataBuffer;
+import com.apple.mrj.macos.carbon.CarbonLock;
 import com.apple.mrj.macos.generated.AppearanceFunctions;
 import com.apple.mrj.macos.generated.IconRefOpaque;
 import com.apple.mrj.macos.generated.MenuItemDrawingClosureUPP;
@@ -27,6 +30,7 @@ import java.awt.Insets;
 import java.awt.MenuItem;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.security.AccessController;
 
 import javax.swing.KeyStroke;
@@ -35,9 +39,10 @@ import jdk13.sun.security.action.LoadLibraryAction;
 
 /**
  * The AppearanceGraphics of the themes: the Appearance Manager draws, measures, hit-tests and
- * plays the sounds. What it has no function for (window shadows, grow boxes, the desktop, pane
- * splitters, slider thumbs alone, text, icons, native images and ports, window alpha, menu key
- * strokes) the toolkit's library does.
+ * plays the sounds. It draws each part into the port of a native image that the Graphics then
+ * draws at the part's place. What it has no function for (window shadows, grow boxes, the
+ * desktop, pane splitters, slider thumbs alone, text, icons, window alpha, menu key strokes) the
+ * toolkit's library does.
  */
 class CarbonAppearanceGraphics implements AppearanceGraphics {
     static {
@@ -55,6 +60,39 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
 
     static RectStruct getRectStruct(Rectangle r) {
         return getRectStruct(r.x, r.y, r.width, r.height);
+    }
+
+    /**
+     * Draws a theme part into g at its place, as GUIRenderer draws the AWT controls: the
+     * Appearance Manager draws it into the port of a native image over its bounds, which are in
+     * g's coordinates, and a margin for shadows and focus rings, the port's origin at the image's
+     * top left; g draws the image there, translated and clipped as it is.
+     */
+    void drawPart(Graphics g, RectStruct bounds, Runnable part) {
+        int x = bounds.getLeft() - kMargin;
+        int y = bounds.getTop() - kMargin;
+        Image image = createNativeMallocImage(bounds.getRight() + kMargin - x, bounds.getBottom() + kMargin - y);
+        int[] port = { 0 };
+        try {
+            CarbonLock.acquire();
+            QuickdrawFunctions.GetPort(port);
+            QuickdrawFunctions.SetPort(getPort(image));
+            QuickdrawFunctions.SetOrigin((short) x, (short) y);
+            part.run();
+            QuickdrawFunctions.SetPort(port[0]);
+        } finally {
+            CarbonLock.release();
+        }
+        g.drawImage(image, x, y, null);
+    }
+
+    /**
+     * The bounds of a window's frame, title bar and widgets, around its content.
+     */
+    RectStruct getStructureBounds(short flavor, RectStruct contentRect, int state, ThemeWindowMetricsStruct metrics, int attributes) {
+        RectStruct bounds = new RectStruct();
+        getWindowRegionBounds(flavor, contentRect, state, metrics, attributes, kWindowStructureRgn, bounds);
+        return bounds;
     }
 
     /**
@@ -145,47 +183,52 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
     public native void drawPaneSplitter(Graphics g, Rectangle bounds, int state);
 
     public void drawFocusRect(Component component, Graphics g, RectStruct rect, boolean hasFocus) {
-        AppearanceFunctions.DrawThemeFocusRect(rect, hasFocus);
+        drawPart(g, rect, () -> AppearanceFunctions.DrawThemeFocusRect(rect, hasFocus));
     }
 
     public void drawPopupArrow(Graphics g, RectStruct bounds, short orientation, short size, int state, ThemeEraseClosureUPP eraseProc, int eraseData) {
-        AppearanceFunctions.DrawThemePopupArrow(bounds, orientation, size, state, eraseProc, eraseData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemePopupArrow(bounds, orientation, size, state, eraseProc, eraseData));
     }
 
     public void drawEditTextFrame(Component component, Graphics g, Rectangle bounds, boolean hasFocus, int state) {
         RectStruct r = getRectStruct(bounds);
-        AppearanceFunctions.DrawThemeEditTextFrame(r, state);
-        AppearanceFunctions.DrawThemeFocusRect(r, hasFocus);
+        drawPart(g, r, () -> {
+            AppearanceFunctions.DrawThemeEditTextFrame(r, state);
+            AppearanceFunctions.DrawThemeFocusRect(r, hasFocus);
+        });
     }
 
     public void drawListBoxFrame(Component component, Graphics g, Rectangle bounds, boolean hasFocus, int state) {
         RectStruct r = getRectStruct(bounds);
-        AppearanceFunctions.DrawThemeListBoxFrame(r, state);
-        AppearanceFunctions.DrawThemeFocusRect(r, hasFocus);
+        drawPart(g, r, () -> {
+            AppearanceFunctions.DrawThemeListBoxFrame(r, state);
+            AppearanceFunctions.DrawThemeFocusRect(r, hasFocus);
+        });
     }
 
     public void drawPrimaryGroup(Component component, Graphics g, RectStruct bounds, int state) {
-        AppearanceFunctions.DrawThemePrimaryGroup(bounds, state);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemePrimaryGroup(bounds, state));
     }
 
     public void drawSecondaryGroup(Component component, Graphics g, RectStruct bounds, int state) {
-        AppearanceFunctions.DrawThemeSecondaryGroup(bounds, state);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeSecondaryGroup(bounds, state));
     }
 
     public void drawSeparator(Graphics g, RectStruct bounds, int state) {
-        AppearanceFunctions.DrawThemeSeparator(bounds, state);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeSeparator(bounds, state));
     }
 
     public void drawPlacard(Graphics g, RectStruct bounds, int state) {
-        AppearanceFunctions.DrawThemePlacard(bounds, state);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemePlacard(bounds, state));
     }
 
     public void drawArrow(Graphics g, int x, int y, int width, int height, short kind, ThemeButtonDrawInfoStruct newInfo, ThemeButtonDrawInfoStruct prevInfo, ThemeEraseClosureUPP eraseProc, ThemeButtonDrawClosureUPP labelProc, int userData) {
-        AppearanceFunctions.DrawThemeButton(getRectStruct(x, y, width, height), kind, newInfo, prevInfo, eraseProc, labelProc, userData);
+        RectStruct bounds = getRectStruct(x, y, width, height);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeButton(bounds, kind, newInfo, prevInfo, eraseProc, labelProc, userData));
     }
 
     public void drawButton(Graphics g, RectStruct bounds, short kind, ThemeButtonDrawInfoStruct newInfo, ThemeButtonDrawInfoStruct prevInfo, ThemeEraseClosureUPP eraseProc, ThemeButtonDrawClosureUPP labelProc, int userData) {
-        AppearanceFunctions.DrawThemeButton(bounds, kind, newInfo, prevInfo, eraseProc, labelProc, userData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeButton(bounds, kind, newInfo, prevInfo, eraseProc, labelProc, userData));
     }
 
     /**
@@ -196,31 +239,33 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
         if (isTrackingOther) {
             newInfo.setAdornment((short) (newInfo.getAdornment() & ~1));
         }
-        AppearanceFunctions.DrawThemeButton(bounds, kind, newInfo, prevInfo, eraseProc, labelProc, userData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeButton(bounds, kind, newInfo, prevInfo, eraseProc, labelProc, userData));
     }
 
     public void drawMenuBarBackground(Graphics g, RectStruct bounds, short state, int attributes) {
-        AppearanceFunctions.DrawThemeMenuBarBackground(bounds, state, attributes);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeMenuBarBackground(bounds, state, attributes));
     }
 
     public void drawMenuBackground(Graphics g, int x, int y, int width, int height, short menuType) {
-        AppearanceFunctions.DrawThemeMenuBackground(getRectStruct(x, y, width, height), menuType);
+        RectStruct bounds = getRectStruct(x, y, width, height);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeMenuBackground(bounds, menuType));
     }
 
     public void drawMenuItem(Graphics g, RectStruct menuRect, RectStruct itemRect, short virtualMenuTop, short virtualMenuBottom, short state, short itemType, MenuItemDrawingClosureUPP drawProc, int userData) {
-        AppearanceFunctions.DrawThemeMenuItem(menuRect, itemRect, virtualMenuTop, virtualMenuBottom, state, itemType, drawProc, userData);
+        drawPart(g, itemRect, () -> AppearanceFunctions.DrawThemeMenuItem(menuRect, itemRect, virtualMenuTop, virtualMenuBottom, state, itemType, drawProc, userData));
     }
 
     public void drawMenuTitle(Graphics g, RectStruct menuBarRect, RectStruct titleRect, short state, int attributes, MenuTitleDrawingClosureUPP drawProc, int userData) {
-        AppearanceFunctions.DrawThemeMenuTitle(menuBarRect, titleRect, state, attributes, drawProc, userData);
+        drawPart(g, titleRect, () -> AppearanceFunctions.DrawThemeMenuTitle(menuBarRect, titleRect, state, attributes, drawProc, userData));
     }
 
     public void drawMenuSeparator(Graphics g, RectStruct itemRect) {
-        AppearanceFunctions.DrawThemeMenuSeparator(itemRect);
+        drawPart(g, itemRect, () -> AppearanceFunctions.DrawThemeMenuSeparator(itemRect));
     }
 
     public void drawTabPane(Insets insets, Graphics g, Rectangle bounds, int state, short direction) {
-        AppearanceFunctions.DrawThemeTabPane(getRectStruct(bounds), state);
+        RectStruct r = getRectStruct(bounds);
+        drawPart(g, r, () -> AppearanceFunctions.DrawThemeTabPane(r, state));
     }
 
     /**
@@ -236,46 +281,47 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
             fTabLabel = label;
             fTabTitleProc = (label instanceof ThemeTabTitleDrawInterface) ? new ThemeTabTitleDrawClosureUPP((ThemeTabTitleDrawInterface) label) : null;
         }
-        AppearanceFunctions.DrawThemeTab(getRectStruct(bounds), style, direction, fTabTitleProc, index);
+        RectStruct r = getRectStruct(bounds);
+        drawPart(g, r, () -> AppearanceFunctions.DrawThemeTab(r, style, direction, fTabTitleProc, index));
     }
 
     public void drawTrack(Graphics g, RectStruct bounds, ThemeTrackDrawInfoStruct drawInfo, Object component, ThemeEraseClosureUPP eraseProc, int eraseData) {
-        AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData));
     }
 
     public void drawProgressBar(Graphics g, RectStruct bounds, ThemeTrackDrawInfoStruct drawInfo, Object component, ThemeEraseClosureUPP eraseProc, int eraseData, boolean indeterminate, ProgressTrackInfoStruct progressInfo) {
         drawInfo.setProgress(progressInfo);
-        AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData));
     }
 
     public void drawSlider(Graphics g, RectStruct bounds, ThemeTrackDrawInfoStruct drawInfo, Object component, ThemeEraseClosureUPP eraseProc, int eraseData, boolean hasFocus, Rectangle thumbBounds, SliderTrackInfoStruct sliderInfo) {
-        AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData));
     }
 
     public native void drawSliderThumb(Graphics g, RectStruct bounds, ThemeTrackDrawInfoStruct drawInfo, boolean hasFocus, Rectangle thumbBounds, SliderTrackInfoStruct sliderInfo);
 
     public void drawTickMark(Graphics g, RectStruct bounds, int state, ThemeEraseClosureUPP eraseProc, int eraseData) {
-        AppearanceFunctions.DrawThemeTickMark(bounds, state);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeTickMark(bounds, state));
     }
 
     /**
      * drawInfo already holds the range, value, view size and press state given here.
      */
     public void drawScrollBar(Graphics g, RectStruct bounds, byte enableState, byte pressState, boolean horizontal, Rectangle trackBounds, int min, int max, int value, int viewSize, ThemeTrackDrawInfoStruct drawInfo, Object component, ThemeEraseClosureUPP eraseProc, int eraseData, Rectangle thumbBounds, ScrollBarTrackInfoStruct scrollBarInfo) {
-        AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData);
+        drawPart(g, bounds, () -> AppearanceFunctions.DrawThemeTrack(drawInfo, null, eraseProc, eraseData));
     }
 
     //windows
     public native void drawWindowShadow(Graphics g, short flavor, boolean active, int x, int y, int width, int height, Insets insets);
 
     public void drawWindowFrame(Graphics g, short flavor, RectStruct contentRect, int state, ThemeWindowMetricsStruct metrics, int attributes, WindowTitleDrawingClosureUPP titleProc, int titleData) {
-        AppearanceFunctions.DrawThemeWindowFrame(flavor, contentRect, state, metrics, attributes, titleProc, titleData);
+        drawPart(g, getStructureBounds(flavor, contentRect, state, metrics, attributes), () -> AppearanceFunctions.DrawThemeWindowFrame(flavor, contentRect, state, metrics, attributes, titleProc, titleData));
     }
 
     public native void drawWindowGrowBox(Graphics g, int x, int y, boolean active, int state);
 
     public void drawTitleBarWidget(Graphics g, short flavor, RectStruct contentRect, int state, ThemeWindowMetricsStruct metrics, int attributes, short widget, int widgetState) {
-        AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, widget);
+        drawPart(g, getStructureBounds(flavor, contentRect, state, metrics, attributes), () -> AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, widget));
     }
 
     /**
@@ -283,15 +329,17 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
      * when modified), the collapse box and the zoom box.
      */
     public void drawTitleBarWidgets(Graphics g, short flavor, RectStruct contentRect, int state, ThemeWindowMetricsStruct metrics, int attributes, int widgetStates) {
-        if ((attributes & 0x20) != 0) {
-            AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, (short) (((attributes & 0x200) != 0) ? 6 : 0));
-        }
-        if ((attributes & 0x40) != 0) {
-            AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, (short) 2);
-        }
-        if ((attributes & 0x18) != 0) {
-            AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, (short) 1);
-        }
+        drawPart(g, getStructureBounds(flavor, contentRect, state, metrics, attributes), () -> {
+            if ((attributes & 0x20) != 0) {
+                AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, (short) (((attributes & 0x200) != 0) ? 6 : 0));
+            }
+            if ((attributes & 0x40) != 0) {
+                AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, (short) 2);
+            }
+            if ((attributes & 0x18) != 0) {
+                AppearanceFunctions.DrawThemeTitleBarWidget(flavor, contentRect, state, metrics, attributes, (short) 1);
+            }
+        });
     }
 
     //other
@@ -301,9 +349,20 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
     public native Image getBufferedImageForIconRef(int width, int height, short alignment, short transform, IconRefOpaque iconRef);
     public native void sync(Image img);
     public native void setWindowAlpha(Window window, int alpha);
-    public native int getPort(Image image);
+
+    /**
+     * The port of an image that createNativeMallocImage made: the GWorld over its pixels.
+     */
+    public int getPort(Image image) {
+        return ((MacGWorldDataBuffer) ((BufferedImage) image).getRaster().getDataBuffer()).getPort();
+    }
+
     public native Image createNativeImage(int width, int height);
-    public native Image createNativeMallocImage(int width, int height);
+
+    public Image createNativeMallocImage(int width, int height) {
+        return GLImageBasedBackOffSystem.CreateNativeMallocImage(width, height);
+    }
+
     public native void setItemKeyStroke(MenuItem item, KeyStroke keyStroke);
 
     public void beginDragSound(int sound) {
@@ -317,6 +376,10 @@ class CarbonAppearanceGraphics implements AppearanceGraphics {
     public void playSound(int sound) {
         AppearanceFunctions.PlayThemeSound(sound);
     }
+
+    // The margin around a part, and the window region of a window's structure
+    static final int kMargin = 4;
+    static final short kWindowStructureRgn = 32;
 
     RgnHandleOpaque fRegion;
     Object fTabLabel;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -16,6 +17,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -46,6 +48,8 @@ import javax.swing.plaf.basic.BasicSplitPaneDivider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import com.apple.mrj.internal.awt.graphics.PenGraphics;
 
 import macosx.MacOSX;
 
@@ -129,6 +133,32 @@ class SwingDelegatesTest {
 		});
 		byte[] info = (byte[]) last("DrawThemeTrack").arg(0);
 		assertEquals(List.of(2, 100), List.of((int) shortAt(info, 0), intAt(info, 18)));
+	}
+
+	@Test
+	void themePartsAreDrawnThroughTheGraphicsAtTheirPlacesClippedToTheirComponents() throws Exception {
+		JPanel panel = new JPanel(null);
+		JScrollBar bar = new JScrollBar();
+		JSlider slider = new JSlider();
+		Graphics g = PenGraphics.forImage(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB));
+		onEDT(() -> {
+			bar.setUI(new MacScrollBarUI());
+			slider.setUI(new MacSliderUI(slider));
+			slider.setMajorTickSpacing(50);
+			slider.setPaintTicks(true);
+			panel.add(bar).setBounds(50, 60, 16, 100);
+			panel.add(slider).setBounds(100, 20, 190, 40);
+			panel.setSize(300, 200);
+		});
+		onEDT(() -> {
+			MacOSX.clearCalls();
+			panel.paint(g);
+		});
+		// Each part drawn at its own coordinates into a port whose origin is 4 up and left of it,
+		// and the port's image drawn there by the component's Graphics: the scroll bar at (50, 60),
+		// and the slider's first tick in its tick strip, 36 down the slider at (100, 20)
+		assertEquals(List.of("[-4, -4]", "[50.0, -60.0]", "[50.0, -60.0, 16.0, -100.0]", "[-4.0, -104.0]"), placed("DrawThemeTrack", 1));
+		assertEquals(List.of("[3, -4]", "[100.0, -56.0]", "[100.0, -20.0, 190.0, -40.0]", "[3.0, -10.0]"), placed("DrawThemeTickMark", 0));
 	}
 
 	@Test
@@ -482,6 +512,30 @@ class SwingDelegatesTest {
 		List<MacOSX.Call> calls = MacOSX.callsTo(function);
 		assertNotEquals(0, calls.size(), function);
 		return calls.get(calls.size() - 1);
+	}
+
+	/**
+	 * Where the theme drew the nth call to a function: the origin of the port it drew into, then
+	 * the translation and clip under which, and the place at which, the Graphics drew that
+	 * port's image.
+	 */
+	private static List<String> placed(String function, int n) {
+		List<MacOSX.Call> calls = MacOSX.calls();
+		int at = -1;
+		for (int i = 0; i <= n; i++)
+			at = indexOf(calls, function, at + 1, 1);
+		int drawn = indexOf(calls, "CGDrawImage", at, 1);
+		return List.of(Arrays.asList(calls.get(indexOf(calls, "SetOrigin", at, -1)).args).toString(),
+				Arrays.asList(calls.get(indexOf(calls, "CGContextTranslateCTM", drawn, -1)).args).subList(1, 3).toString(),
+				Arrays.asList(calls.get(indexOf(calls, "ClipRect", drawn, -1)).args).subList(1, 5).toString(),
+				Arrays.asList(calls.get(drawn).args).subList(3, 5).toString());
+	}
+
+	private static int indexOf(List<MacOSX.Call> calls, String function, int from, int step) {
+		int i = from;
+		while (!calls.get(i).function.equals(function))
+			i += step;
+		return i;
 	}
 
 	private static Rectangle rect(byte[] b, int offset) {

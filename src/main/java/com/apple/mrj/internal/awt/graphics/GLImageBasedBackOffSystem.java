@@ -19,7 +19,7 @@ import java.security.AccessController;
 
 import jdk13.sun.security.action.LoadLibraryAction;
 
-final class GLImageBasedBackOffSystem 
+public final class GLImageBasedBackOffSystem 
 {	
     static MacDirectColorModel sNativeMallocBitMapColorModel = null;
     
@@ -566,7 +566,7 @@ final class GLImageBasedBackOffSystem
 	static PenGraphics[] sClipGraphics = null;	
 	static int sClipImagesSize = 0;
 	
-	static BufferedImage CreateNativeMallocImage(int width, int height)
+	public static BufferedImage CreateNativeMallocImage(int width, int height)
 	{
 		// Created once and shared: 32 bits per pixel with alpha in the high byte, then red, green
 		// and blue.
