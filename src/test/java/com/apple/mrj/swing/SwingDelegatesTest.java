@@ -29,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -38,6 +39,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolTip;
+import javax.swing.LookAndFeel;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -222,6 +224,40 @@ class SwingDelegatesTest {
 		});
 		assertEquals(3, combo.getSelectedIndex());
 		assertFalse(popup.isVisible());
+	}
+
+	@Test
+	void theLookAndFeelGivesTheDelegatesWhatTheyRead() throws Exception {
+		LookAndFeel was = UIManager.getLookAndFeel();
+		UIManager.setLookAndFeel(new MacLookAndFeel());
+		try {
+			List<JComponent> drawn = List.of(new JButton(), new JComboBox<String>(), new JInternalFrame().getDesktopIcon(), new JInternalFrame(), new JPopupMenu.Separator(),
+					new JScrollBar(), new JSeparator(), new JSlider(), new JSplitPane(), new JTabbedPane(), new JTable(), new JToolTip());
+			for (JComponent c : drawn)
+				assertEquals("com.apple.mrj.swing.Mac" + c.getUIClassID(), UIManager.get(c.getUIClassID()));
+
+			// A combo box's popup, its item checked, and tabs on the left
+			JComboBox<String> combo = new JComboBox<String>(new String[] { "a", "b", "c" });
+			JTabbedPane tabs = new JTabbedPane(JTabbedPane.LEFT);
+			tabs.addTab("One", new JPanel());
+			tabs.addTab("Two", new JPanel());
+			JPanel panel = new JPanel();
+			panel.add(combo);
+			panel.add(tabs);
+			onEDT(() -> show(panel));
+			waitShowing(combo);
+			onEDT(() -> {
+				combo.showPopup();
+				MacOSX.clearCalls();
+				paint(((MacComboPopup) combo.getUI().getAccessibleChild(combo, 0))._list());
+				paint(tabs);
+			});
+			assertTrue(combo.isPopupVisible());
+			assertEquals((short) 1, MacOSX.callsTo("DrawThemeButton").get(0).arg(1));
+			assertEquals(List.of((short) 3, (short) 3), MacOSX.callsTo("DrawThemeTab").stream().map(c -> c.arg(2)).toList());
+		} finally {
+			UIManager.setLookAndFeel(was);
+		}
 	}
 
 	@Test
