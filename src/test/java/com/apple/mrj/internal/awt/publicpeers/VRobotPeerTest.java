@@ -37,25 +37,29 @@ class VRobotPeerTest {
 		frame.add(button);
 		frame.setBounds(200, 700, 200, 100);
 		frame.setVisible(true);
-		EventLoop.invokeAndWait(() -> {});
-		EventQueue.invokeAndWait(() -> {});
-		java.awt.Robot robot = new java.awt.Robot();
-		Point p = button.getLocationOnScreen();
+		try {
+			EventLoop.invokeAndWait(() -> {});
+			EventQueue.invokeAndWait(() -> {});
+			java.awt.Robot robot = new java.awt.Robot();
+			Point p = button.getLocationOnScreen();
 
-		robot.mouseMove(p.x + 5, p.y + 6);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.keyPress(KeyEvent.VK_SHIFT);
-		robot.keyPress(KeyEvent.VK_A);
-		robot.keyRelease(KeyEvent.VK_A);
-		robot.keyRelease(KeyEvent.VK_SHIFT);
-		robot.keyPress(KeyEvent.VK_B);
-		robot.keyRelease(KeyEvent.VK_B);
-		Robot.screen().setRGB(p.x + 1, p.y + 2, 0xff0000);
-		robot.waitForIdle();
+			robot.mouseMove(p.x + 5, p.y + 6);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+			robot.keyPress(KeyEvent.VK_SHIFT);
+			robot.keyPress(KeyEvent.VK_A);
+			robot.keyRelease(KeyEvent.VK_A);
+			robot.keyRelease(KeyEvent.VK_SHIFT);
+			robot.keyPress(KeyEvent.VK_B);
+			robot.keyRelease(KeyEvent.VK_B);
+			Robot.screen().setRGB(p.x + 1, p.y + 2, 0xff0000);
+			robot.waitForIdle();
 
-		assertEquals(List.of("Press", "typed A", "typed b"), heard);
-		assertEquals(Color.red, robot.getPixelColor(p.x + 1, p.y + 2));
-		frame.dispose();
+			assertEquals(List.of("Press", "typed A", "typed b"), heard);
+			assertEquals(Color.red, robot.getPixelColor(p.x + 1, p.y + 2));
+		} finally {
+			frame.dispose();
+		}
 	}
 }
