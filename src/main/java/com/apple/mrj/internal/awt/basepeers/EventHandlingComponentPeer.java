@@ -1,5 +1,6 @@
 package com.apple.mrj.internal.awt.basepeers;
 
+import com.apple.mrj.internal.awt.events.MacKeyboard;
 import com.apple.mrj.internal.awt.events.MouseWheelEvent;
 import com.apple.mrj.internal.awt.events.VDragSourceContextPeer;
 import com.apple.mrj.internal.awt.events.VDropTargetContextPeer;
@@ -62,7 +63,16 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 
 	private static EventHandlingComponentPeer sLastClickPeer;
 	private static long sLastClickWhen;
+	private static Point sLastClickWhere;
 	private static int sClickCount;
+	/**
+	 * JDK 17's down mask of the button last pressed.
+	 */
+	private static int sClickButtonMask;
+	/**
+	 * How far from the last press, in pixels, a press can count as one more click.
+	 */
+	private static final int kDoubleClickDistance = 4;
 
 	public abstract void internalInvalidateBoundsAndClip();
 
@@ -348,24 +358,50 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	}
 
 	/**
-	 * A press on the same peer within the double-click time counts as one more click. A
-	 * control-click is the popup trigger.
+	 * A press on the same peer near the last one and within the double-click time counts as one
+	 * more click. A control-click is the popup trigger.
 	 */
 	public void mousePressed(Point where, int modifiers, long when) {
 		synchronized (EventHandlingComponentPeer.class) {
-			if (sLastClickPeer == this && when - sLastClickWhen <= EventFunctions.GetDblTime() * 1000L / 60)
+			if (sLastClickPeer == this && when - sLastClickWhen <= EventFunctions.GetDblTime() * 1000L / 60
+					&& where.distance(sLastClickWhere) <= kDoubleClickDistance)
 				sClickCount++;
 			else
 				sClickCount = 1;
 			sLastClickPeer = this;
 			sLastClickWhen = when;
+			sLastClickWhere = new Point(where);
+			sClickButtonMask = modifiers & (InputEvent.BUTTON1_DOWN_MASK | InputEvent.BUTTON2_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK);
 		}
 		fMouseIsDown = true;
-		postEventForComponent(new MouseEvent(fComponent, MouseEvent.MOUSE_PRESSED, when, modifiers, where.x, where.y, sClickCount, (modifiers & InputEvent.CTRL_MASK) != 0));
+		postEventForComponent(newMouseEvent(MouseEvent.MOUSE_PRESSED, when, modifiers, where.x, where.y, sClickCount, (modifiers & InputEvent.CTRL_MASK) != 0));
+	}
+
+	/**
+	 * The mouse event with JDK 17's masks, which Java 1.3's cannot give: in those Meta and Alt are
+	 * also buttons 3 and 2. MacKeyboard's mouse modifiers hold JDK 17's beside them, above Java
+	 * 1.3's 6 bits; modifiers without them are keys alone. While the button is down, every event
+	 * holds it. A press, release or click names its button, which a release and a click no longer
+	 * hold.
+	 */
+	protected MouseEvent newMouseEvent(int id, long when, int modifiers, int x, int y, int clickCount, boolean popupTrigger) {
+		int ex = modifiers & ~0x3F;
+		if (ex == 0)
+			ex = MacKeyboard.awt2exModifiers(modifiers);
+		if (fMouseIsDown)
+			ex |= sClickButtonMask;
+		int button = MouseEvent.NOBUTTON;
+		if (id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED) {
+			button = (ex & InputEvent.BUTTON1_DOWN_MASK) != 0 ? MouseEvent.BUTTON1 : (ex & InputEvent.BUTTON2_DOWN_MASK) != 0 ? MouseEvent.BUTTON2
+				: (ex & InputEvent.BUTTON3_DOWN_MASK) != 0 ? MouseEvent.BUTTON3 : MouseEvent.NOBUTTON;
+			if (id != MouseEvent.MOUSE_PRESSED && button != MouseEvent.NOBUTTON)
+				ex &= ~InputEvent.getMaskForButton(button);
+		}
+		return new MouseEvent(fComponent, id, when, ex, x, y, clickCount, popupTrigger, button);
 	}
 
 	public void mouseDragged(int x, int y, int modifiers, long when) {
-		postEventForComponent(new MouseEvent(fComponent, MouseEvent.MOUSE_DRAGGED, when, modifiers, x, y, sClickCount, false));
+		postEventForComponent(newMouseEvent(MouseEvent.MOUSE_DRAGGED, when, modifiers, x, y, sClickCount, false));
 	}
 
 	/**
@@ -373,9 +409,9 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	 */
 	public void mouseReleased(int x, int y, int modifiers, long when) {
 		fMouseIsDown = false;
-		postEventForComponent(new MouseEvent(fComponent, MouseEvent.MOUSE_RELEASED, when, modifiers, x, y, sClickCount, false));
+		postEventForComponent(newMouseEvent(MouseEvent.MOUSE_RELEASED, when, modifiers, x, y, sClickCount, false));
 		if (x >= 0 && y >= 0 && x < fBounds.width && y < fBounds.height)
-			postEventForComponent(new MouseEvent(fComponent, MouseEvent.MOUSE_CLICKED, when, modifiers, x, y, sClickCount, false));
+			postEventForComponent(newMouseEvent(MouseEvent.MOUSE_CLICKED, when, modifiers, x, y, sClickCount, false));
 	}
 
 	public void mouseMoved(Point where, int modifiers) {
@@ -391,7 +427,7 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	}
 
 	private void postMouseEvent(int id, Point where, int modifiers) {
-		postEventForComponent(new MouseEvent(fComponent, id, System.currentTimeMillis(), modifiers, where.x, where.y, 0, false));
+		postEventForComponent(newMouseEvent(id, System.currentTimeMillis(), modifiers, where.x, where.y, 0, false));
 	}
 
 	public void mouseWheelMoved(Point where, int wheelRotation, int modifiers) {

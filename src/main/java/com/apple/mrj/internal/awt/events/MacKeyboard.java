@@ -194,11 +194,22 @@ public class MacKeyboard {
 
 	/**
 	 * The Carbon buttons are 1 primary, 2 secondary and 3 middle; AWT's are 1 left, 3 right and
-	 * 2 middle.
+	 * 2 middle. Java 1.3's masks, in which Meta and Alt are also buttons 3 and 2, come with JDK
+	 * 17's down masks of the keys and the button, which tell them apart.
 	 */
 	public static int mac2awtMouseModifiers(int modifiers, int button) {
 		int mask = button == 2 ? InputEvent.BUTTON3_MASK : button == 3 ? InputEvent.BUTTON2_MASK : InputEvent.BUTTON1_MASK;
-		return mac2awtModifiers(modifiers) | mask;
+		int down = button == 2 ? InputEvent.BUTTON3_DOWN_MASK : button == 3 ? InputEvent.BUTTON2_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		int keys = mac2awtModifiers(modifiers);
+		return keys | mask | awt2exModifiers(keys) | down;
+	}
+
+	/**
+	 * JDK 17's down masks of the keys in Java 1.3's masks: Shift, Control, Meta and Alt are each
+	 * their down mask shifted 6 bits lower.
+	 */
+	public static int awt2exModifiers(int modifiers) {
+		return (modifiers & (InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.META_MASK | InputEvent.ALT_MASK)) << 6;
 	}
 
 	/**

@@ -256,7 +256,7 @@ public abstract class LWScrollContainer extends VComponentPeer implements Toolki
 		} else {
 			// A press on a scrollbar is posted with click count 1 and repainted at once instead of
 			// going to the superclass.
-			postEventForComponent(new MouseEvent(fComponent, MouseEvent.MOUSE_PRESSED, when, modifiers, location.x, location.y, 1, false));
+			postEventForComponent(newMouseEvent(MouseEvent.MOUSE_PRESSED, when, modifiers, location.x, location.y, 1, false));
 			internalPaintForStateChange();
 		}
 	}

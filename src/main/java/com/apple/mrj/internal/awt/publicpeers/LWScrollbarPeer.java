@@ -240,7 +240,7 @@ public class LWScrollbarPeer extends VComponentPeer implements ScrollbarPeer, To
 	    int x = loc.x;
 	    int y = loc.y;
 		int modifiers = leg1bits;
-		MouseEvent e = new MouseEvent(fComponent, MouseEvent.MOUSE_PRESSED, timeStamp, modifiers, x, y, 1, false);
+		MouseEvent e = newMouseEvent(MouseEvent.MOUSE_PRESSED, timeStamp, modifiers, x, y, 1, false);
         postEventForComponent(e);
 	    internalPaintForStateChange();
 	}

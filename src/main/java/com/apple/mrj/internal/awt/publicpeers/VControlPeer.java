@@ -460,7 +460,7 @@ abstract class VControlPeer
 		}
 		// Posted before tracking starts, so the press is queued ahead of any event produced by
 		// handleTrackResult.
-		MouseEvent ev = new MouseEvent(fComponent, MouseEvent.MOUSE_PRESSED, when, modifiers, p.x, p.y, 1, false);
+		MouseEvent ev = newMouseEvent(MouseEvent.MOUSE_PRESSED, when, modifiers, p.x, p.y, 1, false);
 		postEventForComponent(ev);
 		trackControl0(ev);
     }

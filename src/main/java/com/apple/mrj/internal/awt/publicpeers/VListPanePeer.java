@@ -353,9 +353,8 @@ public class VListPanePeer extends VScrollContainer implements ListPeer, Adjustm
       mousePressed(e.getX(), e.getY(), e.getModifiers());
       break;
     case MouseEvent.MOUSE_CLICKED:
-    case MouseEvent.MOUSE_RELEASED:
       // A multi-click posts an ActionEvent whose command is the text of the clicked row.
-      if (e.getClickCount() > 1) { //On mouse up, any extra clicks handled
+      if (e.getClickCount() > 1) {
         int item = (e.getY() - fChildBounds.y) / fRowHeight;
         if (item >= 0 && item < fList.countItems()) {
           String id = fList.getItem(item);

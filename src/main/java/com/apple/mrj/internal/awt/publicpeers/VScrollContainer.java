@@ -353,7 +353,7 @@ public abstract class VScrollContainer extends QuickDrawView implements ToolkitP
     else
     {
       	// set the event to be delivered to the scrollbars.
-      	MouseEvent e = new MouseEvent(fComponent, MouseEvent.MOUSE_PRESSED, when,
+      	MouseEvent e = newMouseEvent(MouseEvent.MOUSE_PRESSED, when,
       		modifiers, p.x, p.y, 1, false);
       	// The press is posted for the component before the bar tracks it.
       	postEventForComponent(e);

@@ -203,7 +203,7 @@ public class VScrollbarPeer extends VControlPeer implements ScrollbarPeer, Toolk
 			super.mousePressed(p, modifiers, timestamp);
 			return;
 		}
-		MouseEvent mouseEvent = new MouseEvent(fComponent, MouseEvent.MOUSE_PRESSED, timestamp, modifiers, p.x, p.y, 1, false);
+		MouseEvent mouseEvent = newMouseEvent(MouseEvent.MOUSE_PRESSED, timestamp, modifiers, p.x, p.y, 1, false);
 		postEventForComponent(mouseEvent);
 		trackControl0(mouseEvent);
 	}

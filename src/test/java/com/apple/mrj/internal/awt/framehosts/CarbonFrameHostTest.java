@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.awt.ScrollPane;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -38,7 +39,8 @@ class CarbonFrameHostTest {
 	private final List<String> fEvents = Collections.synchronizedList(new ArrayList<String>());
 
 	/**
-	 * Records the mouse, key and focus events of a component as "ID name x,y" or "ID name char".
+	 * Records the mouse, key and focus events of a component as "ID name x,y", with "down" while
+	 * the button is, or "ID name char".
 	 */
 	private class Recorder implements MouseListener, MouseMotionListener, KeyListener, FocusListener {
 		public void mousePressed(MouseEvent e) { mouse(e); }
@@ -55,7 +57,7 @@ class CarbonFrameHostTest {
 		public void focusLost(FocusEvent e) { fEvents.add(id(e) + " " + e.getComponent().getName()); }
 
 		private void mouse(MouseEvent e) {
-			fEvents.add(id(e) + " " + e.getComponent().getName() + " " + e.getX() + "," + e.getY());
+			fEvents.add(id(e) + " " + e.getComponent().getName() + " " + e.getX() + "," + e.getY() + ((e.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) != 0 ? " down" : ""));
 		}
 
 		private void key(KeyEvent e) {
@@ -97,7 +99,7 @@ class CarbonFrameHostTest {
 	}
 
 	@Test
-	void theMouseReachesTheComponentUnderItAndTheReleaseTheOneThatWasPressedUntilItLeavesTheWindow() throws Exception {
+	void theMouseReachesTheComponentUnderItAndTheDragAndReleaseTheOneThatWasPressedWithTheButtonDownEvenOutOfTheWindow() throws Exception {
 		Canvas left = new Canvas(), right = new Canvas();
 		Frame frame = show(left, right);
 		try {
@@ -116,14 +118,17 @@ class CarbonFrameHostTest {
 			Events.drag(l.x + 3, l.y + 4);
 			Events.release(l.x + 3, l.y + 4);
 			Events.click(l.x + 3, l.y + 4);
-			Events.move(l.x - 30, l.y + 4);
+			Events.press(l.x + 3, l.y + 4);
+			Events.drag(l.x - 30, l.y + 4);
+			Events.release(l.x - 30, l.y + 4);
 			flush();
 
 			int dx = l.x - r.x;
 			assertEquals(List.of("MOUSE_ENTERED c0 10,10", "MOUSE_MOVED c0 11,12", "MOUSE_EXITED c0 " + (5 - dx) + ",5",
-				"MOUSE_ENTERED c1 5,5", "MOUSE_PRESSED c1 5,6", "MOUSE_EXITED c1 " + (dx + 3) + ",4", "MOUSE_ENTERED c0 3,4",
-				"MOUSE_DRAGGED c1 " + (dx + 3) + ",4", "MOUSE_RELEASED c1 " + (dx + 3) + ",4", "MOUSE_PRESSED c0 3,4",
-				"MOUSE_RELEASED c0 3,4", "MOUSE_CLICKED c0 3,4", "MOUSE_EXITED c0 -30,4"), fEvents);
+				"MOUSE_ENTERED c1 5,5", "MOUSE_PRESSED c1 5,6 down", "MOUSE_EXITED c1 " + (dx + 3) + ",4 down", "MOUSE_ENTERED c0 3,4 down",
+				"MOUSE_DRAGGED c1 " + (dx + 3) + ",4 down", "MOUSE_RELEASED c1 " + (dx + 3) + ",4", "MOUSE_PRESSED c0 3,4 down",
+				"MOUSE_RELEASED c0 3,4", "MOUSE_CLICKED c0 3,4", "MOUSE_PRESSED c0 3,4 down", "MOUSE_EXITED c0 -30,4 down",
+				"MOUSE_DRAGGED c0 -30,4 down", "MOUSE_RELEASED c0 -30,4"), fEvents);
 		} finally {
 			frame.dispose();
 		}

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.List;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -13,6 +15,46 @@ import org.junit.jupiter.api.Test;
  * A list whose rows and selection change, scrolled to a row and clicked by the user.
  */
 class LWListPanePeerTest {
+	private static final int kCmdKey = 0x100;
+	private static final int kOptionKey = 0x800;
+
+	private static void click(List list, int x, int y, int modifiers) throws Exception {
+		macosx.Events.modifiers(modifiers);
+		Shown.click(list, x, y);
+		macosx.Events.modifiers(0);
+	}
+
+	@Test
+	void inBothPeersACommandClickTogglesARowAndOnlyTwoClicksAtOnePlaceMakeADoubleClick() throws Exception {
+		for (boolean lightweight : new boolean[] { true, false }) {
+			boolean read = Shown.useLWScrollbar(lightweight);
+			List list = new List(4);
+			for (String item : new String[] { "a", "b", "c", "d" })
+				list.add(item);
+			java.util.List<String> events = new ArrayList<String>();
+			list.addActionListener(e -> events.add(e.getActionCommand()));
+			list.addMouseListener(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					events.add(e.getButton() + (e.isMetaDown() ? " meta" : "") + (e.isAltDown() ? " alt" : ""));
+				}
+			});
+			try (Shown shown = new Shown(list)) {
+				click(list, 10, 25, 0);
+				click(list, 10, 25, 0);
+				click(list, 10, 8, 0);
+				assertEquals(0, list.getSelectedIndex());
+				click(list, 20, 8, kCmdKey);
+				assertEquals(-1, list.getSelectedIndex());
+				click(list, 30, 8, kOptionKey);
+
+				assertEquals(java.util.List.of("1", "1", "b", "1", "1 meta", "1 alt"), events);
+				assertEquals(0, list.getSelectedIndex());
+			} finally {
+				Shown.useLWScrollbar(read);
+			}
+		}
+	}
+
 	@Test
 	void aClickSelectsTheRowShownThereAndADoubleClickSendsItsAction() throws Exception {
 		List list = new List(4);
