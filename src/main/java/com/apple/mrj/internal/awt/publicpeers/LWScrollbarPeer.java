@@ -216,12 +216,12 @@ public class LWScrollbarPeer extends VComponentPeer implements ScrollbarPeer, To
 	}
 
     /**
-     * Mouse events from MOUSE_FIRST through MOUSE_DRAGGED go to the LWScrollBar first and still
-     * reach super.handleEvent.
+     * Mouse events from MOUSE_FIRST through MOUSE_DRAGGED go to the LWScrollBar first, while the
+     * scroll bar is enabled, and still reach super.handleEvent.
      */
     public void handleEvent(AWTEvent e) {
         int id = e.getID();
-        if (id >= MouseEvent.MOUSE_FIRST && id <= MouseEvent.MOUSE_DRAGGED)
+        if (id >= MouseEvent.MOUSE_FIRST && id <= MouseEvent.MOUSE_DRAGGED && isEnabled())
 	        handleScrollEvents((MouseEvent) e);
 
         super.handleEvent(e);

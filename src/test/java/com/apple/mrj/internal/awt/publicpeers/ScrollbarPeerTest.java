@@ -11,11 +11,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A scroll bar, drawn in Java and as a Control Manager control, whose arrows and track the user
- * clicks.
+ * clicks, enabled and disabled.
  */
 class ScrollbarPeerTest {
 	@Test
-	void clicksOnTheArrowsAndTheTrackStepTheValueByTheIncrements() throws Exception {
+	void clicksOnTheArrowsAndTheTrackStepTheValueByTheIncrementsUnlessTheScrollBarIsDisabled() throws Exception {
 		for (boolean lightweight : new boolean[] { true, false }) {
 			boolean read = Shown.useLWScrollbar(lightweight);
 			Scrollbar scrollbar = new Scrollbar(Scrollbar.VERTICAL, 10, 5, 0, 100);
@@ -33,6 +33,12 @@ class ScrollbarPeerTest {
 
 				assertEquals(List.of(AdjustmentEvent.UNIT_INCREMENT + " 23", AdjustmentEvent.BLOCK_INCREMENT + " 38", AdjustmentEvent.UNIT_DECREMENT + " 35"), events);
 				assertEquals(35, scrollbar.getValue());
+
+				scrollbar.setEnabled(false);
+				Shown.click(scrollbar, 8, 92);
+				Shown.click(scrollbar, 8, 70);
+				if (lightweight)
+					assertEquals(35, scrollbar.getValue());
 			} finally {
 				Shown.useLWScrollbar(read);
 			}
