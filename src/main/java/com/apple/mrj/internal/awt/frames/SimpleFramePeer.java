@@ -33,6 +33,7 @@ import java.awt.MenuBar;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.peer.ComponentPeer;
@@ -745,10 +746,12 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	 * which would send them back to the host.
 	 */
 	public void fromHostSetBounds(int x, int y, int w, int h) {
+		boolean moved = (fBounds.x != x) || (fBounds.y != y), resized = (fBounds.width != w) || (fBounds.height != h);
 		fBounds.setBounds(x, y, w, h);
 		fFrameLocalBounds.setBounds(0, 0, w, h);
 
 		fComponent.reshape(fBounds.x, fBounds.y, fBounds.width, fBounds.height);
+		postBoundsEvents(moved, resized);
 
 		if (1 != 0) {
 			deferCatchUp();
@@ -802,6 +805,16 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		}
 	}
 
+	/**
+	 * JDK 17's Component.reshape leaves these events of a window to its peer.
+	 */
+	void postBoundsEvents(boolean moved, boolean resized) {
+		if (resized)
+			postEventForComponent(new ComponentEvent(fComponent, ComponentEvent.COMPONENT_RESIZED));
+		if (moved)
+			postEventForComponent(new ComponentEvent(fComponent, ComponentEvent.COMPONENT_MOVED));
+	}
+
 	void deferSetBoundsValidation() {
 		postEventForComponent(new DeferredValidation(this));
 	}
@@ -817,6 +830,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		int scaledHeight = (int) (height * this.fUIScaleY);
 
 		if ((fBounds.x != x) || (fBounds.y != y) || (fBounds.width != scaledWidth) || (fBounds.height != scaledHeight)) {
+			boolean moved = (fBounds.x != x) || (fBounds.y != y), resized = (scaledWidth != fBounds.width) || (scaledHeight != fBounds.height);
 			if (fHost != null) {
 				fHost.setBounds(x, y, scaledWidth, scaledHeight);
 			}
@@ -824,7 +838,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 			fLocationOnScreen.x = x;
 			fLocationOnScreen.y = y;
 
-			if ((scaledWidth != fBounds.width) || (scaledHeight != fBounds.height)) {
+			if (resized) {
 				super.setBounds(x, y, scaledWidth, scaledHeight);
 				deferSetBoundsValidation();
 			} else {
@@ -837,7 +851,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 			if (this.fGraphicsConfiguration != null && isVisible()) {
 				internalGetConfiguration().updateSurface();
 			}
-
+			postBoundsEvents(moved, resized);
 		}
 	}
 

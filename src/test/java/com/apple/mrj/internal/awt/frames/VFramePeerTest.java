@@ -12,6 +12,8 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -88,6 +90,11 @@ class VFramePeerTest {
 		Frame frame = show(new Frame("Document"), 100, 100);
 		int window = Windows.windowAt(150, 150);
 		String name = frame.getName();
+		List<String> moves = Collections.synchronizedList(new ArrayList<String>());
+		frame.addComponentListener(new ComponentAdapter() {
+			public void componentMoved(ComponentEvent e) { moves.add("moved"); }
+			public void componentResized(ComponentEvent e) { moves.add("resized"); }
+		});
 		try {
 			assertEquals("Document", Windows.title(window));
 			assertEquals(new Rectangle(100, 100, 300, 200), Windows.bounds(window));
@@ -106,6 +113,7 @@ class VFramePeerTest {
 			Windows.resize(window, 350, 250);
 			flush();
 			assertEquals(new Rectangle(50, 60, 350, 250), frame.getBounds());
+			assertEquals(List.of("resized", "moved", "moved", "resized"), moves);
 
 			assertEquals(List.of("WINDOW_ACTIVATED " + name), events(1));
 			frame.setState(Frame.ICONIFIED);
