@@ -565,17 +565,14 @@ public class VMenuPeer implements MenuPeer, CommandEventListener, ToolkitPeer
 				if (cha != -1)
 				{
 					fMenu.setItemCmd(index + fIndexBase, (char)cha);
-						
-					if (useShift)
-						fMenu.setItemModifiers((short)(index + fIndexBase), (byte)0x01);
+					fMenu.setItemKeyGlyph((short)(index + fIndexBase), (short)0x00);
+					fMenu.setItemModifiers((short)(index + fIndexBase), (byte)(useShift ? 0x01 : 0x00));
 				} else {
 					int[] keyg = MacKeyboard.awt2menuKeyGlyph(menuShortcut.getKey());
 					if (keyg[0] != -1) {
 						fMenu.setItemCmd((short)(index + fIndexBase), (char)keyg[0]);
-						if (keyg[1] != -1)
-							fMenu.setItemKeyGlyph((short)(index + fIndexBase), (short)keyg[1]);
-						if (useShift)
-							fMenu.setItemModifiers((short)(index + fIndexBase), (byte)0x01);
+						fMenu.setItemKeyGlyph((short)(index + fIndexBase), (short)(keyg[1] != -1 ? keyg[1] : 0x00));
+						fMenu.setItemModifiers((short)(index + fIndexBase), (byte)(useShift ? 0x01 : 0x00));
 					}
 				}
 			}

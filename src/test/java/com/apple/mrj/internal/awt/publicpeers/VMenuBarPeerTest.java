@@ -135,6 +135,13 @@ class VMenuBarPeerTest {
 		assertEquals(List.of("Open...", "Ruler", "Recent", "Close"), texts(menu("File")));
 		assertFalse(Menus.menu(menu("File")).items.get(0).enabled);
 		assertEquals(0, Menus.menu(menu("File")).items.get(1).mark);
+
+		MenuItem lastItem = ((Menu) fFile.getItem(2)).getItem(0);
+		Menus.Item last = Menus.menu(Menus.GetMenuHandle(Menus.menu(menu("File")).items.get(2).submenu)).items.get(0);
+		lastItem.setShortcut(new MenuShortcut(KeyEvent.VK_F7));
+		assertEquals(List.of(16, 0x75, 0), List.of((int) last.command, (int) last.glyph, (int) last.modifiers));
+		lastItem.setShortcut(new MenuShortcut(KeyEvent.VK_J));
+		assertEquals(List.of((int) 'J', 0, 0), List.of((int) last.command, (int) last.glyph, (int) last.modifiers));
 	}
 
 	@Test
