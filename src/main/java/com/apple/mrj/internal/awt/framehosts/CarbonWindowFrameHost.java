@@ -66,6 +66,11 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
     private Insets fInsets;
     private boolean fGrowboxIntrudes;
     private boolean fIsSheet;
+    /**
+     * The window a sheet belongs to, kept here because the peer lets go of its component before
+     * it disposes this host.
+     */
+    private Component fSheetOwner;
     private int fGrowBoxHeight;
     /**
      * Plain windows (neither frame nor dialog) use this class and get zero insets.
@@ -124,8 +129,10 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
             {
                 modal = true;
                 if ("true".equals(VToolkit.getSystemProperty(kPropUseSheets, "false"))) {
-                    if (parent != null && parent.isVisible())
+                    if (parent != null && parent.isVisible()) {
                         fIsSheet = true;
+                        fSheetOwner = target.getParent();
+                    }
                 }
 
                 attr &= ~8;	// no collapse box
@@ -414,7 +421,7 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
                     fPeer.handleActivate(1);
                 }
             } else {
-                VFramePeer prom = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(((EventHandlingComponentPeer)fPeer).fComponent.getParent());
+                VFramePeer prom = (VFramePeer)AWTAccessor.getComponentAccessor().getPeer(fSheetOwner);
                 if (prom != null && ((SimpleFramePeer)prom).isHighlighted()) {// keep the state
                     prom.handleActivate(1);
                 }

@@ -1,8 +1,10 @@
 package com.apple.mrj.internal.awt.framehosts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Button;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
@@ -19,6 +21,7 @@ import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import jdk13.java.awt.AddNotify;
 import macosx.Events;
+import macosx.MacOSX;
 import macosx.Windows;
 
 /**
@@ -82,5 +85,27 @@ class CarbonWindowFrameHostTest {
 		click(behind);
 
 		assertEquals(List.of("released Front", "Front"), fActions);
+	}
+
+	@Test
+	void aModalDialogShownAsASheetOfItsFrameTakesItsWindowAwayWhenDisposed() throws Exception {
+		show("Owner", 100, 100);
+		System.setProperty(CarbonWindowFrameHost.kPropUseSheets, "true");
+		Dialog sheet = new Dialog(fFrames.get(0), "Sheet", true);
+		sheet.setSize(200, 100);
+		try {
+			AddNotify.addNotify(sheet);
+			MacOSX.clearCalls();
+			EventQueue.invokeLater(() -> sheet.setVisible(true));
+			for (int i = 0; i < 100 && MacOSX.callsTo("ShowSheetWindow").isEmpty(); i++)
+				Thread.sleep(20);
+			int window = (Integer) MacOSX.callsTo("ShowSheetWindow").get(0).arg(0);
+
+			sheet.dispose();
+
+			assertFalse(Windows.IsValidWindowPtr(window));
+		} finally {
+			System.clearProperty(CarbonWindowFrameHost.kPropUseSheets);
+		}
 	}
 }
