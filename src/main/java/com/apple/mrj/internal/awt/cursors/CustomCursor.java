@@ -3,10 +3,12 @@ package com.apple.mrj.internal.awt.cursors;
 import com.apple.mrj.macos.carbon.CarbonLock;
 import com.apple.mrj.macos.generated.AppearanceFunctions;
 
+import java.awt.Canvas;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
@@ -32,12 +34,19 @@ public class CustomCursor extends Cursor {
 
 	/**
 	 * Black pixels of the image draw black, any other opaque pixel draws white, and transparent
-	 * pixels are left out. The image is used from its top left corner, up to 16x16.
+	 * pixels are left out. The image is used from its top left corner, up to 16x16, once it has
+	 * loaded.
 	 */
 	public CustomCursor(Image cursor, Point hotspot, String name) throws IndexOutOfBoundsException {
 		super(name);
 		if (hotspot.x < 0 || hotspot.y < 0 || hotspot.x >= kSize || hotspot.y >= kSize)
 			throw new IndexOutOfBoundsException("invalid hotspot " + hotspot);
+		MediaTracker tracker = new MediaTracker(new Canvas());
+		tracker.addImage(cursor, 0);
+		try {
+			tracker.waitForID(0);
+		} catch (InterruptedException e) {
+		}
 		BufferedImage image = new BufferedImage(kSize, kSize, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = image.getGraphics();
 		g.drawImage(cursor, 0, 0, null);

@@ -10,7 +10,10 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,11 +57,15 @@ class CursorManagerTest {
 			Thread.sleep(50);
 		assertTrue(MacOSX.callsTo("SetAnimatedThemeCursor").size() >= 2);
 
-		// A black pixel and a white one: the QuickDraw cursor's data, mask and hot spot
+		// A black pixel and a white one, in a file the toolkit is still loading: the QuickDraw
+		// cursor's data, mask and hot spot
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
 		image.setRGB(0, 0, 0xff000000);
 		image.setRGB(1, 0, 0xffffffff);
-		canvas.setCursor(tk.createCustomCursor(image, new Point(4, 2), "image"));
+		File file = File.createTempFile("cursor", ".png");
+		file.deleteOnExit();
+		ImageIO.write(image, "png", file);
+		canvas.setCursor(tk.createCustomCursor(tk.getImage(file.getPath()), new Point(4, 2), "image"));
 		long[] record = (long[]) lastArg("SetCursor", 0);
 		assertEquals(List.of(0x8000L, 0xc000L, 0x00020004L), List.of(record[0] >>> 48, record[4] >>> 48, record[8] >>> 32));
 		assertThrows(IndexOutOfBoundsException.class, () -> tk.createCustomCursor(image, new Point(16, 0), "outside"));
