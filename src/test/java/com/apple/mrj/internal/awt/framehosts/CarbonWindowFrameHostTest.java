@@ -92,7 +92,6 @@ class CarbonWindowFrameHostTest {
 		Dialog sheet = new Dialog(fFrames.get(0), "Sheet", true);
 		sheet.setSize(200, 100);
 		try {
-			AddNotify.addNotify(sheet);
 			MacOSX.clearCalls();
 			EventQueue.invokeLater(() -> sheet.setVisible(true));
 			for (int i = 0; i < 100 && MacOSX.callsTo("ShowSheetWindow").isEmpty(); i++)
