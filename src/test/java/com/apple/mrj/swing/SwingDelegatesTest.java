@@ -19,6 +19,8 @@ import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -28,6 +30,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
@@ -53,6 +56,7 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.graphics.PenGraphics;
 
+import macosx.Events;
 import macosx.MacOSX;
 
 /**
@@ -246,15 +250,24 @@ class SwingDelegatesTest {
 			panel.add(tabs);
 			onEDT(() -> show(panel));
 			waitShowing(combo);
+			userClick(combo, combo.getWidth() / 2, combo.getHeight() / 2);
+			JList list = ((MacComboPopup) combo.getUI().getAccessibleChild(combo, 0))._list();
 			onEDT(() -> {
-				combo.showPopup();
 				MacOSX.clearCalls();
-				paint(((MacComboPopup) combo.getUI().getAccessibleChild(combo, 0))._list());
+				paint(list);
 				paint(tabs);
 			});
 			assertTrue(combo.isPopupVisible());
 			assertEquals((short) 1, MacOSX.callsTo("DrawThemeButton").get(0).arg(1));
-			assertEquals(List.of((short) 3, (short) 3), MacOSX.callsTo("DrawThemeTab").stream().map(c -> c.arg(2)).toList());
+			assertEquals(Set.of((short) 3), MacOSX.callsTo("DrawThemeTab").stream().map(c -> c.arg(2)).collect(Collectors.toSet()));
+
+			// The user picks an item and the second tab
+			Rectangle item = list.getCellBounds(2, 2);
+			userClick(list, item.x + 5, item.y + item.height / 2);
+			Rectangle tab = tabs.getUI().getTabBounds(tabs, 1);
+			userClick(tabs, tab.x + tab.width / 2, tab.y + tab.height / 2);
+			assertEquals("c", combo.getSelectedItem());
+			assertEquals(1, tabs.getSelectedIndex());
 		} finally {
 			UIManager.setLookAndFeel(was);
 		}
@@ -500,6 +513,16 @@ class SwingDelegatesTest {
 		c.paint(g);
 		g.dispose();
 		return image;
+	}
+
+	/**
+	 * The user clicks at a point of a component shown in a frame.
+	 */
+	private static void userClick(Component c, int x, int y) throws Exception {
+		Point p = c.getLocationOnScreen();
+		Events.click(p.x + x, p.y + y);
+		for (int i = 0; i < 3; i++)
+			onEDT(() -> { });
 	}
 
 	private static void press(Component c, int x, int y) {

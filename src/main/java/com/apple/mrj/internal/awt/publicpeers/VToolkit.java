@@ -908,6 +908,13 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	    return KeyEvent.META_MASK;
 	}
 
+	/**
+	 * The same Command key, as the extended modifiers that JDK 17's Swing reads.
+	 */
+	public int getMenuShortcutKeyMaskEx() {
+	    return KeyEvent.META_DOWN_MASK;
+	}
+
 	static public final DragPrivateAccess sDragPriv = new DragPrivateAccess();
 	static public final VAWTSpy sVAWTSpy = new VAWTSpy();
 

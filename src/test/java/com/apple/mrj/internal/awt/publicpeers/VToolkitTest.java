@@ -1,6 +1,7 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
 import static java.nio.charset.StandardCharsets.UTF_16BE;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -36,6 +37,8 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
+import javax.swing.JSlider;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.ComboPopup;
 
@@ -57,6 +60,7 @@ import sun.awt.AppContext;
  */
 class VToolkitTest {
 	private static final int kKeyboardUIModeChanged = 0x6b75696d; // 'kuim'
+	private static final int kCommandKey = 0x100;
 
 	static VToolkit toolkit() {
 		return VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
@@ -141,18 +145,27 @@ class VToolkitTest {
 		assertEquals(5, tk.getDesktopProperty("DnD.gestureMotionThreshold"));
 	}
 
+	/**
+	 * A click on a button, a drag of a scroll bar's thumb, a Command-click that adds a table's row
+	 * to its selection, and a slider's thumb dragged out of the window to the end of its range.
+	 */
 	@Test
-	void aJFramesSwingComponentsTakeTheUsersClickAndDrag() throws Exception {
+	void aJFramesSwingComponentsTakeTheUsersClicksAndDrags() throws Exception {
 		toolkit();
 		JFrame frame = new JFrame("Swing");
 		JButton button = new JButton("Go");
 		JScrollBar bar = new JScrollBar(JScrollBar.HORIZONTAL, 0, 10, 0, 100);
 		bar.setPreferredSize(new Dimension(200, 17));
+		JTable table = new JTable(3, 2);
+		JSlider slider = new JSlider(0, 100, 0);
+		slider.setPreferredSize(new Dimension(150, 30));
 		List<String> heard = new ArrayList<String>();
 		button.addActionListener(e -> heard.add(e.getActionCommand()));
 		frame.getContentPane().setLayout(new FlowLayout());
 		frame.getContentPane().add(button);
 		frame.getContentPane().add(bar);
+		frame.getContentPane().add(table);
+		frame.getContentPane().add(slider);
 		frame.setBounds(100, 100, 400, 300);
 		frame.setVisible(true);
 		try {
@@ -164,10 +177,21 @@ class VToolkitTest {
 			Events.press(thumb.x, thumb.y);
 			Events.drag(thumb.x + 50, thumb.y);
 			Events.release(thumb.x + 50, thumb.y);
+			Shown.click(table, 5, table.getRowHeight() / 2);
+			Events.modifiers(kCommandKey);
+			Shown.click(table, 5, table.getRowHeight() * 5 / 2);
+			Events.modifiers(0);
+			Point knob = slider.getLocationOnScreen();
+			Events.press(knob.x + 8, knob.y + 12);
+			Events.drag(knob.x + 60, knob.y + 12);
+			Events.drag(knob.x + 400, knob.y + 12);
+			Events.release(knob.x + 400, knob.y + 12);
 			Shown.flush();
 
 			assertEquals(List.of("Go"), heard);
 			assertTrue(bar.getValue() > 20, "value " + bar.getValue());
+			assertArrayEquals(new int[] { 0, 2 }, table.getSelectedRows());
+			assertEquals(100, slider.getValue());
 		} finally {
 			frame.dispose();
 		}
