@@ -20,6 +20,22 @@ public class CarbonLock {
 	}
 
 	/**
+	 * Lets go of the lock however often this thread holds it, for a wait on a thread that takes
+	 * it; answers how often, for acquire(int) to take it again when the wait ends.
+	 */
+	public static int releaseAll() {
+		int held = sLock.getHoldCount();
+		for (int i = 0; i < held; i++)
+			sLock.unlock();
+		return held;
+	}
+
+	public static void acquire(int count) {
+		for (int i = 0; i < count; i++)
+			sLock.lock();
+	}
+
+	/**
 	 * What a holder of the lock waits on for another holder's signal; waiting lets go of the
 	 * lock, however often it is held, until the wait ends.
 	 */

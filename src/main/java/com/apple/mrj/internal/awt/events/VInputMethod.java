@@ -154,7 +154,7 @@ public class VInputMethod extends InputMethodAdapter {
                     // means all of it. For example, 6 bytes is 3 chars.
                     int theFixLen = ((Event)theTextEvent).getParameterInt(1953719928);
                     if (theFixLen == -1) {
-                        theFixLen = theNewText.length();
+                        theFixLen = theNewText.length() * 2;
                     }
 
                     // If the inline hole buffer contains new text, create

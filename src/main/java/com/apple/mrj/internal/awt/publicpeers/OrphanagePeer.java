@@ -18,6 +18,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.InputMethodEvent;
 import java.awt.event.MouseEvent;
 import java.awt.peer.LightweightPeer;
 
@@ -102,6 +103,12 @@ public abstract class OrphanagePeer extends VComponentPeer implements OrphanCont
         // container or component.
         if (e instanceof FocusEvent) {
             getOrphan().processOrphanageFocusEvent((FocusEvent) e);
+        }
+        // Input method events go to the orphan component alone, where the text is composed: a
+        // container with no text of its own would take them into a composition window.
+        else if (e instanceof InputMethodEvent) {
+            e.setSource(getOrphanComponent());
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(getOrphanComponent(), e);
         }
         else {
             // The container sees every event before the component does.

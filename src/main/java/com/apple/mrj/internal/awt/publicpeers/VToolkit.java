@@ -1013,6 +1013,9 @@ public class VToolkit extends SunToolkit implements NotifyConstants
     public static boolean postAndHandleEvent(final AppContext appContext, final AWTEvent event, final long timeout)
     {
 	SynchronousEvent deferred = new SynchronousEvent(event);
+	// A host callback calls this holding CarbonLock, which the dispatch may need: the wait lets
+	// it go.
+	int held = CarbonLock.releaseAll();
 
 	// The monitor is taken before posting, so dispatch cannot notify until wait has released it,
 	// and the wakeup cannot be missed.
@@ -1052,6 +1055,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 			    }
 		    }
 	    }
+	CarbonLock.acquire(held);
 
 	return deferred.fFlushed;
     }
@@ -1177,6 +1181,13 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 
     public InputMethodDescriptor getInputMethodAdapterDescriptor() {
 	return new VInputMethodDescriptor();
+    }
+
+    /**
+     * Text components take input methods, as every component that takes keys did on Java 1.3.
+     */
+    public boolean enableInputMethodsForTextComponent() {
+	return true;
     }
 
 	/**

@@ -1,12 +1,18 @@
 package com.apple.mrj.internal.awt.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AWTEvent;
 import java.awt.Canvas;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.TextArea;
+import java.awt.TextComponent;
+import java.awt.TextField;
 import java.awt.event.InputMethodEvent;
 import java.awt.event.InputMethodListener;
 import java.awt.font.TextAttribute;
@@ -24,6 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
+import macosx.EventLoop;
 import macosx.Events;
 import macosx.MacOSX;
 import macosx.TextServices;
@@ -105,6 +112,61 @@ class VInputMethodTest {
 
 		int selected = TextServices.send(6);
 		assertEquals("sel", new String(Events.parameter(selected, 0x74727478), StandardCharsets.UTF_16BE));
+		frame.dispose();
+	}
+
+	/**
+	 * Gives the component the focus, and waits until its input method has made a document the
+	 * active one since the calls were cleared.
+	 */
+	private static void focus(TextComponent c) throws Exception {
+		c.requestFocus();
+		for (int i = 0; i < 250 && MacOSX.callsTo("ActivateTSMDocument").isEmpty(); i++)
+			Thread.sleep(20);
+		EventLoop.invokeAndWait(() -> {});
+	}
+
+	private static void compose(String text, int fixLength) throws Exception {
+		TextServices.send(1, 0x74737478, 0x75747874, text.toCharArray(), 0x74736678, 0x6C6F6E67, fixLength);
+		EventQueue.invokeAndWait(() -> {});
+	}
+
+	@Test
+	void kanaCommittedLandsInATextFieldAndATextAreaAndTheFieldAnswersWhereItsComposedTextIs() throws Exception {
+		Frame frame = new Frame("Kana");
+		frame.setLayout(new FlowLayout());
+		TextField field = new TextField(20);
+		TextArea area = new TextArea(4, 20);
+		List<Integer> committed = new ArrayList<Integer>();
+		area.addInputMethodListener(new InputMethodListener() {
+			public void inputMethodTextChanged(InputMethodEvent e) {
+				committed.add(e.getCommittedCharacterCount());
+			}
+
+			public void caretPositionChanged(InputMethodEvent e) {
+			}
+		});
+		frame.add(field);
+		frame.add(area);
+		frame.setBounds(100, 100, 400, 300);
+		MacOSX.clearCalls();
+		frame.setVisible(true);
+		focus(field);
+
+		compose("\u5bcc", 0);
+		Point p = field.getLocationOnScreen();
+		long start = System.currentTimeMillis();
+		int offset = TextServices.send(4, 0x74736370, 0x51447074, new short[] { (short) (p.y + field.getHeight() / 2), (short) (p.x + field.getWidth() - 5) });
+		assertEquals(2, ByteBuffer.wrap(Events.parameter(offset, 0x7472746F)).getInt());
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		compose("\u5bcc\u58eb", 4);
+		MacOSX.clearCalls();
+		focus(area);
+		compose("\u5bcc\u58eb", -1);
+
+		assertEquals("\u5bcc\u58eb", field.getText());
+		assertEquals("\u5bcc\u58eb", area.getText());
+		assertEquals(List.of(2), committed);
 		frame.dispose();
 	}
 }
