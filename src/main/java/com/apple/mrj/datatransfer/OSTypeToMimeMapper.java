@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Maps the Mac OS types of a drag's flavors to data flavors and back. 'hfs ' is always the HFS
- * flavor; a drag's MIME map adds one type per line: four characters, a space, a MIME type.
+ * flavor and 'TEXT' text/plain; a drag's MIME map adds one type per line: four characters, a
+ * space, a MIME type.
  */
 public class OSTypeToMimeMapper {
     private final Map fFlavors = new HashMap();
@@ -19,6 +20,7 @@ public class OSTypeToMimeMapper {
 
     public OSTypeToMimeMapper() {
         map(new MRJOSType("hfs "), OSTypeFlavor.kTypeHFS);
+        map(new MRJOSType("TEXT"), new DataFlavor("text/plain", null));
     }
 
     /**

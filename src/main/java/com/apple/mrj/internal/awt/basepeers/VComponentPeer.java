@@ -292,7 +292,7 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
                 if (fLastDragTarget != null) { // Send drag exit.
                     if (EventHandlingComponentPeer.getDragSourceContextPeer() != null)
                         EventHandlingComponentPeer.getDragSourceContextPeer().fireDragExitEvent(modifiers);
-                    if (fLastDragTarget.getDropTarget() != null) ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
+                    if (fLastDragTarget.getDropTarget() != null && ((EventHandlingComponentPeer) this).getDropTargetContextPeer() != null) ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
                     if (AWTAccessor.getComponentAccessor().getPeer(fLastDragTarget) instanceof LightweightPeer) {
                         // where is shifted into the lightweight target's space only for this
                         // dispatch, then restored.
@@ -318,10 +318,12 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
         if (dt != null) {
             if (dragFlavour == 186002) {
                 // A drop is delivered only if an event could be built, and is always followed by
-                // an exit.
-                DropTargetDropEvent dgd = ((EventHandlingComponentPeer) this).getDropTargetContextPeer().getDropDropEvent(topTarget, where, dragRef, dt);
-                if (dgd != null) dt.drop(dgd);
-                ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
+                // an exit; a drag that the gate below made no drop side for is not dropped.
+                if (((EventHandlingComponentPeer) this).getDropTargetContextPeer() != null) {
+                    DropTargetDropEvent dgd = ((EventHandlingComponentPeer) this).getDropTargetContextPeer().getDropDropEvent(topTarget, where, dragRef, dt);
+                    if (dgd != null) dt.drop(dgd);
+                    ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
+                }
             } else {
                 int suggestedAction = dt.getDefaultActions();
                 if (dragMotion) {

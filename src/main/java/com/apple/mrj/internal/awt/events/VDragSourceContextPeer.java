@@ -148,7 +148,7 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 			fireDragExitEvent(modifiers);
 			return;
 		}
-		fDropAction = DragActions.getActionForModifiers(modifiers) & getSourceActions() & actions;
+		fDropAction = getDropAction(actions, modifiers);
 		DragSourceDragEvent e = new DragSourceDragEvent(fContext, fDropAction, getSourceActions() & actions, modifiers);
 		if (fOverTarget) {
 			fContext.dragOver(e);
@@ -156,6 +156,15 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 			fOverTarget = true;
 			fContext.dragEnter(e);
 		}
+	}
+
+	/**
+	 * The action the modifiers ask for where the source and the target allow it, else the first
+	 * action they both allow, as the drop side takes it.
+	 */
+	private int getDropAction(int actions, int modifiers) {
+		int action = DragActions.getActionForModifiers(modifiers) & getSourceActions() & actions;
+		return action != DnDConstants.ACTION_NONE ? action : Integer.lowestOneBit(getSourceActions() & actions);
 	}
 
 	public void fireDragExitEvent(int modifiers) {
@@ -166,7 +175,7 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 	}
 
 	public void fireDragModifiersChanged(int actions, int modifiers) {
-		fDropAction = DragActions.getActionForModifiers(modifiers) & getSourceActions() & actions;
+		fDropAction = getDropAction(actions, modifiers);
 		fContext.dropActionChanged(new DragSourceDragEvent(fContext, fDropAction, getSourceActions() & actions, modifiers));
 	}
 }

@@ -45,8 +45,30 @@ public class VAWTSpy {
 		}
 	}
 
-	static class Dispatcher extends EventQueue {
+	/**
+	 * Dispatches its events on a thread of its own until it is popped, as Java 1.3's push gave
+	 * a pushed queue its own thread, where JDK 17's hands it the blocked one.
+	 */
+	static class Dispatcher extends EventQueue implements Runnable {
+		private volatile boolean fPopped;
+
+		Dispatcher() {
+			new Thread(this, "AWT-EventQueue-Drag").start();
+		}
+
+		public void run() {
+			while (!fPopped) {
+				try {
+					dispatchEvent(getNextEvent());
+				} catch (Throwable t) {
+					// As on the event dispatch thread: reported, and the next event goes on.
+					Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+				}
+			}
+		}
+
 		protected void pop() {
+			fPopped = true;
 			super.pop();
 		}
 	}

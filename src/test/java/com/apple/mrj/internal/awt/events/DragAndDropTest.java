@@ -1,10 +1,13 @@
 package com.apple.mrj.internal.awt.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Canvas;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -20,6 +23,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,12 +36,14 @@ import com.apple.mrj.datatransfer.OSTypeFlavor;
 import com.apple.mrj.datatransfer.Translation;
 import com.apple.mrj.datatransfer.TranslationUtils;
 import com.apple.mrj.datatransfer.translators.FileTranslator;
+import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.Drags;
 import macosx.EventLoop;
 import macosx.Events;
 import macosx.MacOSX;
+import sun.awt.AWTAccessor;
 
 /**
  * Drags from a component of a frame, and drags from other applications onto one.
@@ -161,5 +167,87 @@ class DragAndDropTest {
 
 		assertEquals(-1857, Drags.drop(drag));
 		assertEquals(List.of("drop"), fHeard);
+	}
+
+	@Test
+	void aTextDragWithNoMimeMapGivesTheDropTargetPlainText() throws Exception {
+		Canvas target = show(600, 300);
+		new DropTarget(target, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+				try {
+					DataFlavor f = e.getCurrentDataFlavors()[0];
+					fHeard.add(f.getMimeType().split(";")[0] + " " + new String(((InputStream) e.getTransferable().getTransferData(f)).readAllBytes()));
+				} catch (Exception x) {
+					fHeard.add(x.toString());
+				}
+				e.dropComplete(true);
+			}
+		});
+		int drag = Drags.newDrag();
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("TEXT").toInt(), "text".getBytes(), 0);
+		Point p = target.getLocationOnScreen();
+
+		Drags.moveTo(drag, p.x + 10, p.y + 20, 0);
+
+		assertEquals(0, Drags.drop(drag));
+		assertEquals(List.of("text/plain text"), fHeard);
+	}
+
+	@Test
+	void aFinderDragWithAnItemThatIsNoFileIsRefusedWithNoException() throws Exception {
+		show(600, 300);
+		fFrame.removeAll();
+		fFrame.setLayout(new GridLayout(1, 2));
+		Container target = new Container();
+		fFrame.add(target);
+		fFrame.add(new Container());
+		fFrame.validate();
+		new DropTarget(target, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				fHeard.add("drop");
+			}
+		});
+		File file = new File(fDir, "a.txt");
+		file.createNewFile();
+		int drag = Drags.newDrag();
+		InputStream hfs = (InputStream) new FileTranslator().translate(file, new Translation(TranslationUtils.kTypeJavaFile, OSTypeFlavor.kTypeHFS));
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("hfs ").toInt(), hfs.readAllBytes(), 0);
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("TEXT").toInt(), "text".getBytes(), 0);
+		Point p = target.getLocationOnScreen();
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, x) -> thrown.add(x));
+		try {
+			Drags.moveTo(drag, p.x + 10, p.y + 20, 0);
+			Drags.moveTo(drag, p.x + target.getWidth() + 10, p.y + 20, 0);
+			Drags.moveTo(drag, p.x + 10, p.y + 20, 0);
+			assertEquals(-1857, Drags.drop(drag));
+			EventQueue.invokeAndWait(() -> {});
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals(List.of(), thrown);
+		assertEquals(List.of(), fHeard);
+	}
+
+	/**
+	 * The Drag Manager tracks a drag that starts on the event thread there, calling the window's
+	 * tracking handler as the drag enters and leaves it; the drag's events are dispatched on a
+	 * thread of their own meanwhile.
+	 */
+	@Test
+	void aDragTrackedOnTheEventThreadHasItsEventsDispatchedOnAThreadOfTheirOwn() throws Exception {
+		show(300, 300);
+		VFramePeer peer = (VFramePeer) AWTAccessor.getComponentAccessor().getPeer(fFrame);
+		int drag = Drags.newDrag();
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("TEXT").toInt(), "text".getBytes(), 0);
+		List<Integer> results = new ArrayList<Integer>();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> EventQueue.invokeAndWait(() -> {
+			results.add(peer.handleDragTracking(1, drag));
+			results.add(peer.handleDragTracking(5, drag));
+		}));
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals(List.of(0, 0), results);
 	}
 }
