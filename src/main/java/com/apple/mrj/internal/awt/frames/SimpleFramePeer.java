@@ -1560,15 +1560,17 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 						if (isInActiveWindow) {
 							elem.gotFocus();
 						} else {
-							// The window comes to the front unless its frame family is already
-							// active. acquireWindowFocus then calls gotFocus on the new fFocus.
+							// The host gives the window the focus (a window comes to the front, an
+							// embedded frame's control takes the keyboard focus) unless its frame
+							// family is already active. acquireWindowFocus then calls gotFocus on
+							// the new fFocus.
 							boolean active = false;
 							SimpleFramePeer frame = getFramePeer();
 							if (sFocusedWindow != null) {
 								active = sFocusedWindow.getFramePeer() == frame;
 							}
 							if (!active) {
-								toFront();
+								fHost.requestFocus();
 							}
 							acquireWindowFocus(false);
 						}

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Button;
 import java.awt.Canvas;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.nio.ByteBuffer;
@@ -54,6 +56,29 @@ class CarbonControlFrameHostTest {
 		assertTrue(at >= 0);
 		assertTrue(drawn.subList(at, drawn.size()).contains("to 150.0,-80.0"));
 		assertTrue(drawn.subList(at, drawn.size()).contains("fill " + List.of(1, -2, 3, 4)));
+		frame.dispose();
+		Windows.DisposeWindow(window[0]);
+	}
+
+	@Test
+	void aButtonOfAnEmbeddedFrameAskedForFocusGivesTheHostsControlTheKeyboardFocus() throws Exception {
+		int[] window = new int[1];
+		Windows.CreateNewWindow(6, 0, ByteBuffer.allocate(8).putShort((short) 100).putShort((short) 100).putShort((short) 400).putShort((short) 500).array(), window);
+		Windows.ShowWindow(window[0]);
+		Frame frame = new Frame();
+		Button button = new Button("Focus");
+		frame.add(button);
+		frame.setSize(200, 100);
+		CarbonControlFrameHost.embedFrameInWindow(frame, window[0]);
+		frame.setVisible(true);
+		EventQueue.invokeAndWait(() -> {});
+		MacOSX.clearCalls();
+
+		button.requestFocus();
+		EventQueue.invokeAndWait(() -> {});
+
+		List<Object> focus = List.of(window[0], CarbonControlFrameHost.frameToControlRef(frame), (short) 1);
+		assertTrue(MacOSX.callsTo("SetKeyboardFocus").stream().anyMatch(c -> List.of(c.args).equals(focus)));
 		frame.dispose();
 		Windows.DisposeWindow(window[0]);
 	}
