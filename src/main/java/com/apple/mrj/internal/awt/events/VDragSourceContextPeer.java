@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
+import sun.awt.dnd.SunDragSourceContextPeer;
+
 /**
  * A drag that starts in one of this application's components: the Drag Manager tracks it with
  * the transferable's files (as HFS items) and text, and the component peers the drag passes
@@ -89,7 +91,12 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 		} finally {
 			CarbonLock.release();
 		}
-		dsc.dragDropEnd(new DragSourceDropEvent(dsc, dropped ? fDropAction : DnDConstants.ACTION_NONE, dropped));
+		try {
+			dsc.dragDropEnd(new DragSourceDropEvent(dsc, dropped ? fDropAction : DnDConstants.ACTION_NONE, dropped));
+		} finally {
+			// JDK 17's DragSource holds off other drags until the peer says this one ended.
+			SunDragSourceContextPeer.setDragDropInProgress(false);
+		}
 	}
 
 	/**

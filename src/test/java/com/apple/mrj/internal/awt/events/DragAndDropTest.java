@@ -103,6 +103,13 @@ class DragAndDropTest {
 		assertEquals(new Point(10, 10), gestures.get(0).getDragOrigin());
 		assertEquals(1, MacOSX.callsTo("TrackDrag").size());
 		assertEquals(List.of("end"), fHeard);
+
+		// The drag's end lets the next one start.
+		Events.press(p.x + 10, p.y + 10);
+		Events.drag(p.x + 20, p.y + 10);
+		Events.release(p.x + 20, p.y + 10);
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals(List.of("end", "end"), fHeard);
 	}
 
 	@Test
