@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
+import sun.awt.dnd.SunDragSourceContextPeer;
+
 /**
  * A drag that starts in one of this application's components: the Drag Manager tracks it with
  * the transferable's files (as HFS items) and text, and the component peers the drag passes
@@ -89,7 +91,12 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 		} finally {
 			CarbonLock.release();
 		}
-		dsc.dragDropEnd(new DragSourceDropEvent(dsc, dropped ? fDropAction : DnDConstants.ACTION_NONE, dropped));
+		try {
+			dsc.dragDropEnd(new DragSourceDropEvent(dsc, dropped ? fDropAction : DnDConstants.ACTION_NONE, dropped));
+		} finally {
+			// JDK 17's DragSource holds off other drags until the peer says this one ended.
+			SunDragSourceContextPeer.setDragDropInProgress(false);
+		}
 	}
 
 	/**
@@ -148,7 +155,7 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 			fireDragExitEvent(modifiers);
 			return;
 		}
-		fDropAction = DragActions.getActionForModifiers(modifiers) & getSourceActions() & actions;
+		fDropAction = getDropAction(actions, modifiers);
 		DragSourceDragEvent e = new DragSourceDragEvent(fContext, fDropAction, getSourceActions() & actions, modifiers);
 		if (fOverTarget) {
 			fContext.dragOver(e);
@@ -156,6 +163,15 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 			fOverTarget = true;
 			fContext.dragEnter(e);
 		}
+	}
+
+	/**
+	 * The action the modifiers ask for where the source and the target allow it, else the first
+	 * action they both allow, as the drop side takes it.
+	 */
+	private int getDropAction(int actions, int modifiers) {
+		int action = DragActions.getActionForModifiers(modifiers) & getSourceActions() & actions;
+		return action != DnDConstants.ACTION_NONE ? action : Integer.lowestOneBit(getSourceActions() & actions);
 	}
 
 	public void fireDragExitEvent(int modifiers) {
@@ -166,7 +182,7 @@ public class VDragSourceContextPeer implements DragSourceContextPeer {
 	}
 
 	public void fireDragModifiersChanged(int actions, int modifiers) {
-		fDropAction = DragActions.getActionForModifiers(modifiers) & getSourceActions() & actions;
+		fDropAction = getDropAction(actions, modifiers);
 		fContext.dropActionChanged(new DragSourceDragEvent(fContext, fDropAction, getSourceActions() & actions, modifiers));
 	}
 }

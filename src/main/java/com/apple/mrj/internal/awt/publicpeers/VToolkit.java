@@ -1020,6 +1020,9 @@ public class VToolkit extends SunToolkit implements NotifyConstants
     public static boolean postAndHandleEvent(final AppContext appContext, final AWTEvent event, final long timeout)
     {
 	SynchronousEvent deferred = new SynchronousEvent(event);
+	// A host callback calls this holding CarbonLock, which the dispatch may need: the wait lets
+	// it go.
+	int held = CarbonLock.releaseAll();
 
 	// The monitor is taken before posting, so dispatch cannot notify until wait has released it,
 	// and the wakeup cannot be missed.
@@ -1059,6 +1062,7 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 			    }
 		    }
 	    }
+	CarbonLock.acquire(held);
 
 	return deferred.fFlushed;
     }
@@ -1184,6 +1188,13 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 
     public InputMethodDescriptor getInputMethodAdapterDescriptor() {
 	return new VInputMethodDescriptor();
+    }
+
+    /**
+     * Text components take input methods, as every component that takes keys did on Java 1.3.
+     */
+    public boolean enableInputMethodsForTextComponent() {
+	return true;
     }
 
 	/**
