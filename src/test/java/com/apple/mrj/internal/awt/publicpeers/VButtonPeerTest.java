@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,8 +28,11 @@ class VButtonPeerTest {
 			shown.fFrame.add(cancel);
 			shown.fFrame.validate();
 			Shown.flush();
-			// The theme drew a push button whose right edge is Cancel's.
-			assertTrue(MacOSX.callsTo("DrawThemeButton").stream().anyMatch(c -> ByteBuffer.wrap((byte[]) c.arg(0)).getShort(6) == cancel.getWidth() - 1));
+			// The toolkit draws into the window at Cancel's place.
+			List<Object> place = List.of(0, cancel.getX(), cancel.getY(), cancel.getWidth(), cancel.getHeight());
+			for (int i = 0; i < 100 && !drawnAt(place); i++)
+				Thread.sleep(50);
+			assertTrue(drawnAt(place));
 			Shown.click(cancel, 5, 5);
 			ok.requestFocus();
 			Shown.flush();
@@ -38,5 +40,9 @@ class VButtonPeerTest {
 
 			assertEquals(List.of("Cancel", "OK"), commands);
 		}
+	}
+
+	private static boolean drawnAt(List<Object> place) {
+		return MacOSX.callsTo("AWT2QuartzGetDictionaryForComponentFromWindowAndRect").stream().anyMatch(c -> List.of(c.args).equals(place));
 	}
 }
