@@ -8,10 +8,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The Mac OS X stand-in's Drag Manager: drags that the host builds (newDrag, newItem, addFlavor),
- * each a list of items, each item a list of flavors with their data and flags. The host moves a
- * drag over the windows and drops it (moveTo, drop); the tracking and receive handlers installed
- * for the windows are called on the event-loop thread, as the Drag Manager calls them while it
+ * The Mac OS X stand-in's Drag Manager: drags that the application builds (NewDrag,
+ * AddDragItemFlavor, SetDragItemFlavorData) or the host builds (newDrag, newItem, addFlavor),
+ * each a list of items, each item a list of flavors with their data and flags. TrackDrag follows
+ * the user's mouse over the windows until the release, calling their tracking and receive
+ * handlers on its caller's thread; the host moves a drag of its own and drops it (moveTo, drop),
+ * and the handlers are called on the event-loop thread, as the Drag Manager calls them while it
  * tracks a drag.
  */
 public class Drags {
@@ -21,6 +23,7 @@ public class Drags {
 	private static final short kDragTrackingLeaveWindow = 4;
 	private static final short kDragTrackingLeaveHandler = 5;
 	private static final short kDragNotAcceptedErr = -1857;
+	private static final int btnState = 0x80;
 
 	private static final Map<Integer, List<Item>> sDrags = new HashMap<Integer, List<Item>>();
 	private static final Map<Integer, int[]> sTrackingHandlers = new HashMap<Integer, int[]>();
@@ -29,11 +32,19 @@ public class Drags {
 	 * Per drag: the mouse (h, v), the modifiers (an event record's) and the window it is over.
 	 */
 	private static final Map<Integer, int[]> sMice = new HashMap<Integer, int[]>();
+	/**
+	 * The drag TrackDrag follows, 0 for none.
+	 */
+	private static int sTracked;
 
 	private static class Item {
-		final int ref = MacOSX.newRef();
+		final int ref;
 		final Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
 		final Map<Integer, Integer> flags = new HashMap<Integer, Integer>();
+
+		Item(int ref) {
+			this.ref = ref;
+		}
 	}
 
 	/**
@@ -49,7 +60,7 @@ public class Drags {
 	 * A new last item of a drag; the answer is its item reference number.
 	 */
 	public static synchronized int newItem(int drag) {
-		Item item = new Item();
+		Item item = new Item(MacOSX.newRef());
 		sDrags.get(drag).add(item);
 		return item.ref;
 	}
@@ -103,7 +114,7 @@ public class Drags {
 		}
 		short[] result = { kDragNotAcceptedErr };
 		if (receive != null)
-			EventLoop.invokeAndWait(() -> result[0] = (Short) Procs.call(receive[0], window, receive[1], drag));
+			call(drag, () -> result[0] = (Short) Procs.call(receive[0], window, receive[1], drag));
 		track(window, kDragTrackingLeaveWindow, drag);
 		track(window, kDragTrackingLeaveHandler, drag);
 		synchronized (Drags.class) {
@@ -123,7 +134,22 @@ public class Drags {
 			h = sTrackingHandlers.get(window);
 		}
 		if (h != null)
-			EventLoop.invokeAndWait(() -> Procs.call(h[0], message, window, h[1], drag));
+			call(drag, () -> Procs.call(h[0], message, window, h[1], drag));
+	}
+
+	/**
+	 * Calls a handler of the drag: on this thread for the drag TrackDrag follows, else on the
+	 * event-loop thread.
+	 */
+	private static void call(int drag, Runnable handler) {
+		boolean tracked;
+		synchronized (Drags.class) {
+			tracked = drag == sTracked;
+		}
+		if (tracked)
+			handler.run();
+		else
+			EventLoop.invokeAndWait(handler);
 	}
 
 	private static Item item(int drag, int itemRef) {
@@ -144,6 +170,68 @@ public class Drags {
 	}
 
 	// DragFunctions
+
+	public static synchronized short NewDrag(int[] theDrag) {
+		theDrag[0] = newDrag();
+		return 0;
+	}
+
+	public static synchronized short DisposeDrag(int theDrag) {
+		sMice.remove(theDrag);
+		return sDrags.remove(theDrag) != null ? 0 : (short) -1850;
+	}
+
+	/**
+	 * An item reference number not in the drag yet makes a new last item.
+	 */
+	public static synchronized short AddDragItemFlavor(int theDrag, int theItemRef, int theType, byte[] dataPtr, int dataSize, int theFlags) {
+		if (!sDrags.containsKey(theDrag))
+			return -1850;
+		Item item = item(theDrag, theItemRef);
+		if (item == null)
+			sDrags.get(theDrag).add(item = new Item(theItemRef));
+		item.data.put(theType, java.util.Arrays.copyOf(dataPtr, dataSize));
+		item.flags.put(theType, theFlags);
+		return 0;
+	}
+
+	/**
+	 * Writes dataSize bytes into the flavor's data at dataOffset, growing it as needed.
+	 */
+	public static synchronized short SetDragItemFlavorData(int theDrag, int theItemRef, int theType, byte[] dataPtr, int dataSize, int dataOffset) {
+		Item item = item(theDrag, theItemRef);
+		short err = error(theDrag, item, theType);
+		if (err != 0)
+			return err;
+		byte[] data = item.data.get(theType);
+		if (data.length < dataOffset + dataSize)
+			item.data.put(theType, data = java.util.Arrays.copyOf(data, dataOffset + dataSize));
+		System.arraycopy(dataPtr, 0, data, dataOffset, dataSize);
+		return 0;
+	}
+
+	/**
+	 * Follows the user's mouse over the windows until the button comes up, then drops the drag
+	 * where it is; answers the receive handler's result (0 when it was dropped and taken).
+	 */
+	public static short TrackDrag(int theDrag, byte[] theEvent, int theRegion) {
+		short[] result = { kDragNotAcceptedErr };
+		synchronized (Drags.class) {
+			sTracked = theDrag;
+		}
+		try {
+			Events.trackMouse(0, mouse -> {
+				moveTo(theDrag, mouse[0], mouse[1], mouse[2] | (mouse[3] == 0 ? btnState : 0));
+				if (mouse[3] == 0)
+					result[0] = drop(theDrag);
+			});
+		} finally {
+			synchronized (Drags.class) {
+				sTracked = 0;
+			}
+		}
+		return result[0];
+	}
 
 	public static synchronized short InstallTrackingHandler(int trackingHandler, int theWindow, int handlerRefCon) {
 		sTrackingHandlers.put(theWindow, new int[] { trackingHandler, handlerRefCon });

@@ -48,6 +48,13 @@ public class EventLoop {
 			sTasks.add(task);
 			EventLoop.class.notifyAll();
 		}
+		result(task);
+	}
+
+	/**
+	 * Waits for the task; its exception comes back out.
+	 */
+	static void result(FutureTask<Object> task) {
 		try {
 			task.get();
 		} catch (ExecutionException e) {

@@ -9,6 +9,12 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.function.Consumer;
+
+import com.apple.mrj.macos.carbon.CarbonLock;
 
 /**
  * The Mac OS X stand-in's Carbon events. Handlers are installed per target for event types
@@ -68,6 +74,12 @@ public class Events {
 	 * (Carbon's modifier bits).
 	 */
 	static int sMouseH, sMouseV, sModifiers;
+	private static boolean sButtonDown;
+	/**
+	 * The toolbox functions tracking the mouse themselves (TrackControl, TrackDrag), and the
+	 * count of the user's moves given to them and of those they have seen.
+	 */
+	private static volatile int sTrackers, sGiven, sSeen;
 	private static final Map<Integer, TrackingRegion> sTrackingRegions = new HashMap<Integer, TrackingRegion>();
 
 	private static class Event {
@@ -171,29 +183,68 @@ public class Events {
 	/**
 	 * The user presses the primary button at a global point: the front visible window there gets
 	 * the click in its content, unless an app-modal window keeps the user from it; a window that
-	 * does not handle it, as one that is not active, comes to the front instead. The button stays
-	 * down until release.
+	 * does not handle it, if it is active, has the Control Manager handle a click on its control
+	 * there, else it comes to the front. The button stays down until release. Returns once the
+	 * click is handled, or once the toolbox tracks the mouse for it.
 	 */
 	public static void press(int h, int v) {
 		int window = Windows.windowAt(h, v);
+		synchronized (Events.class) {
+			sButtonDown = true;
+		}
 		mouseAt(h, v);
-		if (window != 0 && !Windows.isBlocked(window) && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0)
-			Windows.SelectWindow(window);
+		FutureTask<Object> click = new FutureTask<Object>(() -> {
+			if (window != 0 && !Windows.isBlocked(window) && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0) {
+				if (window == Windows.active())
+					Controls.click(window, h, v, (short) sModifiers);
+				else
+					Windows.SelectWindow(window);
+			}
+		}, null) {
+			protected void done() {
+				synchronized (Events.class) {
+					Events.class.notifyAll();
+				}
+			}
+		};
+		EventLoop.invokeLater(click);
+		synchronized (Events.class) {
+			while (!click.isDone() && sTrackers == 0) {
+				try {
+					Events.class.wait();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+		if (click.isDone())
+			EventLoop.result(click);
 	}
 
 	/**
-	 * The user moves the mouse with its button down: the application gets the drag.
+	 * The user moves the mouse with its button down: the toolbox gets the drag where it tracks
+	 * the mouse, else the application.
 	 */
 	public static void drag(int h, int v) {
+		if (toTracker(h, v, true))
+			return;
 		track(h, v);
 		mouseAt(h, v);
 		send(newEvent(kEventClassMouse, kEventMouseDragged, mouse()), kApplicationTarget);
 	}
 
 	/**
-	 * The user lets the button go: the application gets the mouse-up.
+	 * The user lets the button go: the toolbox gets it where it tracks the mouse, and returns
+	 * once it is done; else the application gets the mouse-up.
 	 */
 	public static void release(int h, int v) {
+		if (toTracker(h, v, false)) {
+			EventLoop.invokeAndWait(() -> {});
+			return;
+		}
+		synchronized (Events.class) {
+			sButtonDown = false;
+		}
 		mouseAt(h, v);
 		send(newEvent(kEventClassMouse, kEventMouseUp, mouse()), kApplicationTarget);
 	}
@@ -276,6 +327,77 @@ public class Events {
 			send(newEvent(kEventClassMouse, kEventMouseExited, at), r.target);
 		for (TrackingRegion r : entered)
 			send(newEvent(kEventClassMouse, kEventMouseEntered, at), r.target);
+	}
+
+	/**
+	 * While the toolbox tracks the mouse, the user's move or release goes to it alone: returns
+	 * true once it has seen it, false where nothing tracks the mouse.
+	 */
+	private static boolean toTracker(int h, int v, boolean down) {
+		if (sTrackers == 0)
+			return false;
+		CarbonLock.acquire();
+		try {
+			synchronized (Events.class) {
+				sMouseH = h;
+				sMouseV = v;
+				sButtonDown = down;
+			}
+			int given = ++sGiven;
+			CarbonLock.getInstance().signalAll();
+			while (sSeen < given && sTrackers > 0)
+				CarbonLock.getInstance().awaitUninterruptibly();
+		} finally {
+			CarbonLock.release();
+		}
+		return true;
+	}
+
+	/**
+	 * The toolbox tracks the mouse on this thread, which holds CarbonLock, until the user lets
+	 * the button go: each pass is given the mouse (global h, v, the modifiers, and 1 while the
+	 * button is down, 0 at the last pass). A pass comes when the user moves or lets go, and every
+	 * repeat ms (0 for never); CarbonLock is let go between passes.
+	 */
+	static void trackMouse(long repeat, Consumer<int[]> pass) {
+		Condition changed = CarbonLock.getInstance();
+		synchronized (Events.class) {
+			sTrackers++;
+			Events.class.notifyAll();
+		}
+		try {
+			while (true) {
+				int given = sGiven;
+				int[] mouse;
+				synchronized (Events.class) {
+					mouse = new int[] { sMouseH, sMouseV, sModifiers, sButtonDown ? 1 : 0 };
+				}
+				pass.accept(mouse);
+				sSeen = given;
+				changed.signalAll();
+				if (mouse[3] == 0)
+					return;
+				long wait = repeat > 0 ? TimeUnit.MILLISECONDS.toNanos(repeat) : Long.MAX_VALUE;
+				try {
+					while (sGiven == given && wait > 0)
+						wait = changed.awaitNanos(wait);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		} finally {
+			synchronized (Events.class) {
+				sTrackers--;
+			}
+			changed.signalAll();
+		}
+	}
+
+	/**
+	 * The user's mouse: global h, v.
+	 */
+	static synchronized int[] mouseLocation() {
+		return new int[] { sMouseH, sMouseV };
 	}
 
 	private static synchronized void mouseAt(int h, int v) {

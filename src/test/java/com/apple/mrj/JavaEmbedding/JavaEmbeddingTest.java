@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
+import java.awt.Button;
 import java.awt.Canvas;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -36,6 +37,7 @@ import com.apple.mrj.jdirect.StringUtil;
 import com.apple.mrj.macos.generated.MacWindowFunctions;
 import com.apple.mrj.macos.generated.RectStruct;
 
+import macosx.Events;
 import macosx.MacOSX;
 import sun.awt.AWTAccessor;
 
@@ -161,6 +163,26 @@ class JavaEmbeddingTest {
 		JavaEmbedding.drawControl(frame);
 		drain();
 		assertEquals(before, paints[0]);
+		frame.dispose();
+	}
+
+	@Test
+	void aClickOnAButtonOfAnEmbeddedFrameGivesItsAction() throws Exception {
+		Frame frame = new Frame();
+		frame.setLayout(null);
+		Button button = new Button("Embedded");
+		button.setBounds(10, 20, 80, 30);
+		button.addActionListener(e -> fReceived.add(e.getActionCommand()));
+		frame.add(button);
+		embed(frame);
+		JavaEmbedding.moveAndClipFrame(fWindow, frame, 10, 20, 10, 20, 200, 100);
+		frame.setSize(200, 100);
+		drain();
+
+		Events.click(50 + 10 + 40, 100 + 20 + 30);
+		drain();
+
+		assertEquals(List.of("Embedded"), fReceived);
 		frame.dispose();
 	}
 

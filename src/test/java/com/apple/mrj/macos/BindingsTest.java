@@ -25,12 +25,12 @@ class BindingsTest {
 
 	@Test
 	void wrappersHandTheirUnwrappedArgumentsToTheNative() {
-		ControlFunctions.EnableControl(new ControlRefOpaque(0x1234));
+		ControlFunctions.DrawControlInCurrentPort(new ControlRefOpaque(0x1234));
 		RectStruct r = new RectStruct();
 		QuickdrawFunctions.SetRect(r, (short) 1, (short) 2, (short) 3, (short) 4);
 		QuickdrawFunctions.EraseRect(r);
 
-		assertEquals(0x1234, last("EnableControl").arg(0));
+		assertEquals(0x1234, last("DrawControlInCurrentPort").arg(0));
 		assertEquals(List.of((short) 1, (short) 2, (short) 3, (short) 4), List.of(last("SetRect").args).subList(1, 5));
 		assertSame(r.getArray(), last("EraseRect").arg(0));
 	}

@@ -2,19 +2,27 @@ package com.apple.mrj.internal.awt.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.BorderLayout;
 import java.awt.Canvas;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceContext;
+import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
+import java.awt.event.MouseEvent;
 import java.awt.dnd.MouseDragGestureRecognizer;
 import java.io.File;
 import java.io.InputStream;
@@ -48,11 +56,16 @@ class DragAndDropTest {
 	private final List<String> fHeard = new ArrayList<String>();
 	private Frame fFrame;
 
-	private Canvas show(int x, int y) throws Exception {
+	/**
+	 * A frame with a canvas, and the components given at its left.
+	 */
+	private Canvas show(int x, int y, Component... west) throws Exception {
 		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
 		fFrame = new Frame("Drags");
 		Canvas canvas = new Canvas();
 		fFrame.add(canvas);
+		for (Component c : west)
+			fFrame.add(c, BorderLayout.WEST);
 		fFrame.setBounds(x, y, 200, 100);
 		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
@@ -86,6 +99,49 @@ class DragAndDropTest {
 		assertEquals(1, gestures.size());
 		assertEquals(DnDConstants.ACTION_COPY, gestures.get(0).getDragAction());
 		assertEquals(new Point(10, 10), gestures.get(0).getDragOrigin());
+	}
+
+	@Test
+	void textDraggedFromOneComponentIsDroppedOnTheOthersDropTarget() throws Exception {
+		Canvas source = new Canvas();
+		source.setPreferredSize(new Dimension(80, 100));
+		Canvas target = show(300, 300, source);
+		new DropTarget(target, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				fHeard.add("drop " + e.getLocation().x + "," + e.getLocation().y);
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+				e.dropComplete(true);
+			}
+		});
+		List<Boolean> ends = new ArrayList<Boolean>();
+		MouseEvent press = new MouseEvent(source, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false);
+		DragGestureEvent gesture = new DragGestureEvent(new Pressed(press), DnDConstants.ACTION_COPY, press.getPoint(), List.of(press));
+		Point from = source.getLocationOnScreen(), to = target.getLocationOnScreen();
+
+		Events.press(from.x + 10, from.y + 10);
+		Thread program = new Thread(() -> new VDragSourceContextPeer().startDrag(new DragSourceContext(gesture, null, null, null, new StringSelection("dragged"), new DragSourceAdapter() {
+			public void dragDropEnd(DragSourceDropEvent e) {
+				ends.add(e.getDropSuccess());
+			}
+		}), null, null, null));
+		program.start();
+		Events.drag(from.x + 20, from.y + 10);
+		Events.drag(to.x + 30, to.y + 40);
+		Events.release(to.x + 30, to.y + 40);
+		program.join(5000);
+
+		assertEquals(List.of("drop 30,40"), fHeard);
+		assertEquals(List.of(true), ends);
+	}
+
+	/**
+	 * The drag gesture the program recognized: a press on the component.
+	 */
+	private static class Pressed extends MouseDragGestureRecognizer {
+		Pressed(MouseEvent press) {
+			super(DragSource.getDefaultDragSource(), press.getComponent(), DnDConstants.ACTION_COPY);
+			appendEvent(press);
+		}
 	}
 
 	@Test

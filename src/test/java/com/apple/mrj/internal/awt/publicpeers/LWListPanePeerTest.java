@@ -3,11 +3,16 @@ package com.apple.mrj.internal.awt.publicpeers;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Adjustable;
 import java.awt.List;
+import java.awt.Point;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
+
+import macosx.Events;
+import sun.awt.AWTAccessor;
 
 /**
  * A list whose rows and selection change, scrolled to a row and clicked by the user.
@@ -36,6 +41,36 @@ class LWListPanePeerTest {
 
 			assertEquals(java.util.List.of("4 off", "5 on", "f"), events);
 			assertArrayEquals(new int[] { 5 }, list.getSelectedIndexes());
+		}
+	}
+
+	@Test
+	void theControlManagerListScrollsByItsArrowAndThumbWhileEnabled() throws Exception {
+		boolean read = Shown.useLWScrollbar(false);
+		List list = new List(10);
+		for (int i = 0; i < 40; i++)
+			list.add("row " + i);
+		try (Shown shown = new Shown(list)) {
+			Adjustable rows = ((VListPanePeer) AWTAccessor.getComponentAccessor().getPeer(list)).getVAdjustable();
+			// the vertical scroll bar, its arrows at its ends, above the horizontal one
+			int x = list.getWidth() - 10, up = 10, down = list.getHeight() - 28;
+			Shown.click(list, x, down);
+			assertEquals(rows.getUnitIncrement(), rows.getValue());
+
+			Point p = list.getLocationOnScreen();
+			Events.press(p.x + x, p.y + 30);
+			Events.drag(p.x + x, p.y + 40);
+			Events.drag(p.x + x, p.y + 30 + list.getHeight());
+			Events.release(p.x + x, p.y + 30 + list.getHeight());
+			Shown.flush();
+			int end = rows.getMaximum() - rows.getVisibleAmount();
+			assertEquals(end, rows.getValue());
+
+			list.setEnabled(false);
+			Shown.click(list, x, up);
+			assertEquals(end, rows.getValue());
+		} finally {
+			Shown.useLWScrollbar(read);
 		}
 	}
 }
