@@ -217,6 +217,13 @@ public class Menus {
 
 	// MenuFunctions
 
+	/**
+	 * The menu bar is 22 high.
+	 */
+	public static short GetMBarHeight() {
+		return 22;
+	}
+
 	public static synchronized int CreateNewMenu(short menuID, int attributes, int[] outMenu) {
 		outMenu[0] = newMenu(menuID, null);
 		return 0;

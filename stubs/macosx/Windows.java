@@ -14,10 +14,12 @@ import java.util.Map;
  * none; when it is hidden, collapsed or sent behind, the front one of the others that are shown
  * becomes active. The Window Manager tells the window that stops being active and the one that
  * becomes it with window events, and a window that is collapsed or expanded. While a window is
- * app-modal, the user cannot reach the others.
+ * app-modal, the user cannot reach the others. A window shown gets the update event of its
+ * content. A sheet shows at the top of its parent's content, centred, in front of it.
  */
 public class Windows {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventWindowUpdate = 1;
 	private static final int kEventWindowActivated = 5;
 	private static final int kEventWindowDeactivated = 6;
 	private static final int kEventWindowBoundsChanging = 26;
@@ -32,6 +34,7 @@ public class Windows {
 	private static final int kWindowBoundsChangeSizeChanged = 4;
 	private static final int kWindowBoundsChangeOriginChanged = 8;
 	private static final short kWindowStructureRgn = 32;
+	private static final short kWindowContentRgn = 33;
 	private static final int kWindowActivationScopeNone = 0;
 	private static final int kWindowActivationScopeAll = 2;
 
@@ -268,9 +271,12 @@ public class Windows {
 	}
 
 	/**
-	 * A window shown in front of the other visible ones becomes the active one.
+	 * A window shown in front of the other visible ones becomes the active one. A window that was
+	 * hidden gets the update event of its content, queued.
 	 */
 	public static synchronized void ShowWindow(int window) {
+		if (!sWindows.get(window).visible)
+			Events.post(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window);
 		sWindows.get(window).visible = true;
 		for (int ref : sOrder) {
 			if (ref == window)
@@ -278,6 +284,25 @@ public class Windows {
 			if (sWindows.get(ref).visible)
 				break;
 		}
+	}
+
+	/**
+	 * The sheet comes down from the top of its parent's content, centred on it, in front of it.
+	 */
+	public static synchronized int ShowSheetWindow(int sheet, int parent) {
+		Rectangle p = bounds(parent, kWindowContentRgn), r = bounds(sheet, kWindowContentRgn);
+		int left = p.x + (p.width - r.width) / 2;
+		SetWindowBounds(sheet, kWindowContentRgn, ByteBuffer.allocate(8).putShort((short) p.y).putShort((short) left)
+			.putShort((short) (p.y + r.height)).putShort((short) (left + r.width)).array());
+		sOrder.remove((Integer) sheet);
+		sOrder.add(sOrder.indexOf(parent), sheet);
+		ShowWindow(sheet);
+		return 0;
+	}
+
+	public static synchronized int HideSheetWindow(int sheet) {
+		HideWindow(sheet);
+		return 0;
 	}
 
 	public static synchronized void HideWindow(int window) {

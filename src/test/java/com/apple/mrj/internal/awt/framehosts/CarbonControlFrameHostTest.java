@@ -52,7 +52,8 @@ class CarbonControlFrameHostTest {
 
 		List<String> drawn = MacOSX.calls().stream().map(c -> c.function.equals("AWT2QuartzChildContextForWindow") ? "at " + List.of(c.args).subList(2, 5)
 			: c.function.equals("CGContextAddLineToPoint") ? "to " + c.arg(1) + "," + c.arg(2) : c.function.equals("CGFillRectXYWH") ? "fill " + List.of(c.args).subList(1, 5) : "").toList();
-		int at = drawn.indexOf("at " + List.of(20, 300 - 30 - 100, 30));
+		int top = 30 + 22;	// below the menu bar
+		int at = drawn.indexOf("at " + List.of(20, 300 - top - 100, top));
 		assertTrue(at >= 0);
 		assertTrue(drawn.subList(at, drawn.size()).contains("to 150.0,-80.0"));
 		assertTrue(drawn.subList(at, drawn.size()).contains("fill " + List.of(1, -2, 3, 4)));

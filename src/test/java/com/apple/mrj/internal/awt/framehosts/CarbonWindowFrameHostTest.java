@@ -74,6 +74,15 @@ class CarbonWindowFrameHostTest {
 	}
 
 	@Test
+	void aFrameAskedForUnderTheMenuBarIsPutBelowIt() throws Exception {
+		Button button = show("High", 100, 6);
+		int window = Windows.windowAt(150, 150);
+
+		assertEquals(new Rectangle(100, 22, 300, 200), Windows.bounds(window));
+		assertEquals(22, button.getParent().getY());
+	}
+
+	@Test
 	void aClickInAWindowThatIsNotActiveReachesNoButtonNorTheOneLastPressed() throws Exception {
 		Button behind = show("Behind", 500, 100);
 		Button front = show("Front", 500, 400);

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.apple.mrj.internal.awt.framehosts.CarbonWindowFrameHost;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import jdk13.java.awt.AddNotify;
@@ -145,6 +146,38 @@ class VFramePeerTest {
 		} finally {
 			first.dispose();
 			second.dispose();
+		}
+	}
+
+	@Test
+	void aModalDialogShownAsASheetOnItsOwnerTakesTheClickOnItsButton() throws Exception {
+		Frame owner = show(new Frame("Owner"), 100, 100);
+		Dialog sheet = new Dialog(owner, "Sheet", true);
+		Button ok = new Button("OK");
+		ok.addActionListener(e -> {
+			fEvents.add("OK");
+			sheet.setVisible(false);
+		});
+		sheet.add(ok);
+		sheet.setSize(200, 100);
+		System.setProperty(CarbonWindowFrameHost.kPropUseSheets, "true");
+		try {
+			AddNotify.addNotify(sheet);
+			EventQueue.invokeLater(() -> sheet.setVisible(true));
+			for (int i = 0; i < 100 && !ok.isShowing(); i++)
+				flush();
+			Point p = ok.getLocationOnScreen();
+			// at the top of the owner's content (101, 122, 298 wide), centred
+			Rectangle shown = Windows.bounds(Windows.windowAt(p.x + 5, p.y + 5));
+			assertEquals(new Point(101 + (298 - shown.width) / 2, 122), shown.getLocation());
+
+			Events.click(p.x + 5, p.y + 5);
+
+			assertTrue(events(3).contains("OK"));
+			flush();
+		} finally {
+			System.clearProperty(CarbonWindowFrameHost.kPropUseSheets);
+			owner.dispose();
 		}
 	}
 

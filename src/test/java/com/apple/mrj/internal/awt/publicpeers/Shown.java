@@ -8,17 +8,14 @@ import java.awt.Point;
 import java.lang.reflect.Field;
 
 import jdk13.java.awt.AddNotify;
+import macosx.EventLoop;
 import macosx.Events;
-import macosx.Windows;
 
 /**
  * Plays the host and the user for the tests of the peers: shows components laid out in a frame
- * through the toolkit, with the update event the Window Manager sends a window shown, and clicks
- * them and types through the stand-in's Carbon events.
+ * through the toolkit, and clicks them and types through the stand-in's Carbon events.
  */
 class Shown implements AutoCloseable {
-	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
-	private static final int kEventWindowUpdate = 1;
 	static final int kControlKey = 0x1000;
 
 	final Frame fFrame = new Frame("Shown");
@@ -31,7 +28,6 @@ class Shown implements AutoCloseable {
 		fFrame.setBounds(100, 100, 400, 300);
 		AddNotify.addNotify(fFrame);
 		fFrame.setVisible(true);
-		Events.send(Events.newEvent(kEventClassWindow, kEventWindowUpdate), Windows.windowAt(fFrame.getX() + 10, fFrame.getY() + 10));
 		flush();
 	}
 
@@ -48,9 +44,14 @@ class Shown implements AutoCloseable {
 		return was;
 	}
 
+	/**
+	 * Waits for the events the stand-in queued, and for the event thread.
+	 */
 	static void flush() throws Exception {
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 3; i++) {
+			EventLoop.invokeAndWait(() -> {});
 			EventQueue.invokeAndWait(() -> {});
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.apple.mrj.internal.awt.publicpeers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
 import java.util.ArrayList;
@@ -8,12 +9,25 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import macosx.MacOSX;
 import macosx.Menus;
 
 /**
- * A choice whose items change, and the item the user chooses from its pop-up menu.
+ * A choice shown, whose items change, and the item the user chooses from its pop-up menu.
  */
 class VChoicePeerTest {
+	@Test
+	void aChoiceShownInANewWindowHasItsTitleDrawnOnceTheWindowShows() throws Exception {
+		Choice choice = new Choice();
+		choice.add("Title");
+		MacOSX.clearCalls();
+		try (Shown shown = new Shown(choice)) {
+			List<String> drawn = MacOSX.calls().stream().map(c -> c.function.equals("CGDrawGlyphs") ? "glyphs " + c.arg(4) : c.function).toList();
+
+			assertTrue(drawn.subList(drawn.indexOf("ShowWindow"), drawn.size()).contains("glyphs " + "Title".length()));
+		}
+	}
+
 	@Test
 	void theItemChosenFromThePopUpMenuIsSelectedAndSent() throws Exception {
 		Choice choice = new Choice();
