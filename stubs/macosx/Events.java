@@ -56,6 +56,7 @@ public class Events {
 	private static final short kEventMouseWheelAxisY = 1;
 	private static final int kDoubleClickTicks = 30;
 	private static final short kWindowContentRgn = 33;
+	private static final int kInContent = 1;
 	private static final Charset kMacRoman = Charset.forName("x-MacRoman");
 	private static final int kMaxEvents = 10000;
 
@@ -183,8 +184,8 @@ public class Events {
 	/**
 	 * The user presses the primary button at a global point: the front visible window there gets
 	 * the click in its content, unless an app-modal window keeps the user from it; a window that
-	 * does not handle it, if it is active, has the Control Manager handle a click on its control
-	 * there, else it comes to the front. The button stays down until release. Returns once the
+	 * does not handle it, or is pressed outside its content, has the Control Manager handle a
+	 * click on its control there if it is active, else it comes to the front. The button stays down until release. Returns once the
 	 * click is handled, or once the toolbox tracks the mouse for it.
 	 */
 	public static void press(int h, int v) {
@@ -194,12 +195,13 @@ public class Events {
 		}
 		mouseAt(h, v);
 		FutureTask<Object> click = new FutureTask<Object>(() -> {
-			if (window != 0 && !Windows.isBlocked(window) && send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) != 0) {
-				if (window == Windows.active())
-					Controls.click(window, h, v, (short) sModifiers);
-				else
-					Windows.SelectWindow(window);
-			}
+			if (window == 0 || Windows.isBlocked(window) || Windows.part(window, h, v) == kInContent
+					&& send(newEvent(kEventClassWindow, kEventWindowClickContentRgn, mouse()), window) == 0)
+				return;
+			if (window == Windows.active())
+				Controls.click(window, h, v, (short) sModifiers);
+			else
+				Windows.SelectWindow(window);
 		}, null) {
 			protected void done() {
 				synchronized (Events.class) {

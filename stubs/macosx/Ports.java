@@ -1,19 +1,82 @@
 package macosx;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The Mac OS X stand-in's QuickDraw ports: the pixel map of a window's port, a handle to a
- * PixMap whose bounds are the window's content, from (0, 0).
+ * The Mac OS X stand-in's QuickDraw ports: the current port, and a window's port, whose local
+ * coordinates start at its content's top-left and whose bounds are the content, from (0, 0); its
+ * pixel map is a handle to a PixMap of those bounds. A port of no window has the screen's
+ * coordinates. The user's mouse is given in the current port's coordinates.
  */
 public class Ports {
-	private static final short kWindowContentRgn = 33;
-
 	private static final Map<Integer, Integer> sPixMaps = new HashMap<Integer, Integer>();
+	private static int sPort;
+
+	/**
+	 * Where a port's local (0, 0) is on the screen.
+	 */
+	private static Point origin(int port) {
+		int window = Windows.GetWindowFromPort(port);
+		return window != 0 ? Windows.content(window).getLocation() : new Point();
+	}
+
+	/**
+	 * Moves the Point bytes (v, h) by dh, dv.
+	 */
+	private static void offset(byte[] point, int dh, int dv) {
+		ByteBuffer p = ByteBuffer.wrap(point);
+		p.putShort(0, (short) (p.getShort(0) + dv)).putShort(2, (short) (p.getShort(2) + dh));
+	}
 
 	// QuickdrawFunctions
+
+	public static synchronized void SetPort(int port) {
+		sPort = port;
+	}
+
+	public static synchronized void GetPort(int[] port) {
+		port[0] = sPort;
+	}
+
+	public static synchronized int GetQDGlobalsThePort() {
+		return sPort;
+	}
+
+	/**
+	 * A window port's bounds; those of another port are left as they are.
+	 */
+	public static int GetPortBounds(int port, byte[] rect) {
+		int window = Windows.GetWindowFromPort(port);
+		if (window != 0) {
+			Rectangle content = Windows.content(window);
+			ByteBuffer.wrap(rect).putShort((short) 0).putShort((short) 0).putShort((short) content.height).putShort((short) content.width);
+		}
+		return 0;
+	}
+
+	public static int QDLocalToGlobalPoint(int port, byte[] point) {
+		Point o = origin(port);
+		offset(point, o.x, o.y);
+		return 0;
+	}
+
+	public static void LocalToGlobal(byte[] point) {
+		Point o = origin(GetQDGlobalsThePort());
+		offset(point, o.x, o.y);
+	}
+
+	/**
+	 * The user's mouse in the current port's coordinates.
+	 */
+	public static void GetMouse(byte[] mouse) {
+		int[] at = Events.mouseLocation();
+		Point o = origin(GetQDGlobalsThePort());
+		ByteBuffer.wrap(mouse).putShort((short) (at[1] - o.y)).putShort((short) (at[0] - o.x));
+	}
 
 	/**
 	 * The same handle for a port each time, its bounds as the window is now; 0 for a port that
@@ -23,12 +86,10 @@ public class Ports {
 		int window = Windows.GetWindowFromPort(port);
 		if (window == 0)
 			return 0;
-		ByteBuffer content = ByteBuffer.allocate(8);
-		Windows.GetWindowBounds(window, kWindowContentRgn, content.array());
-		int top = content.getShort(), left = content.getShort(), bottom = content.getShort(), right = content.getShort();
+		Rectangle content = Windows.content(window);
 		int pixMap = sPixMaps.computeIfAbsent(port, p -> Memory.newHandle(50));
 		Memory.write(Memory.getInt(pixMap) + 6, ByteBuffer.allocate(8).putShort((short) 0).putShort((short) 0)
-			.putShort((short) (bottom - top)).putShort((short) (right - left)).array());
+			.putShort((short) content.height).putShort((short) content.width).array());
 		return pixMap;
 	}
 }

@@ -2,8 +2,10 @@ package macosx;
 
 import java.awt.Rectangle;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,7 +17,9 @@ import java.util.Map;
  * becomes active. The Window Manager tells the window that stops being active and the one that
  * becomes it with window events, and a window that is collapsed or expanded. While a window is
  * app-modal, the user cannot reach the others. A window shown gets the update event of its
- * content. A sheet shows at the top of its parent's content, centred, in front of it.
+ * content. A sheet shows at the top of its parent's content, centred, in front of it. A custom
+ * window's definition is asked for its regions, draws its frame when shown, and tells where the
+ * user's press is in it.
  */
 public class Windows {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
@@ -37,6 +41,11 @@ public class Windows {
 	private static final short kWindowContentRgn = 33;
 	private static final int kWindowActivationScopeNone = 0;
 	private static final int kWindowActivationScopeAll = 2;
+	private static final short kWindowMsgDraw = 0;
+	private static final short kWindowMsgHitTest = 1;
+	private static final short kWindowMsgGetRegion = 8;
+	private static final int wNoHit = 0;
+	private static final int wInContent = 1;
 
 	private static final Map<Integer, Window> sWindows = new HashMap<Integer, Window>();
 	private static final LinkedList<Integer> sOrder = new LinkedList<Integer>();
@@ -45,7 +54,7 @@ public class Windows {
 
 	private static class Window {
 		byte[] bounds;
-		int windowClass, attributes, port, scope = kWindowActivationScopeAll;
+		int windowClass, attributes, port, def, scope = kWindowActivationScopeAll;
 		String title;
 		boolean visible, collapsed;
 	}
@@ -76,6 +85,48 @@ public class Windows {
 		Regions.DisposeRgn(rgn);
 		ByteBuffer structure = ByteBuffer.wrap(b);
 		return new short[] { (short) -structure.getShort(), (short) -structure.getShort(), structure.getShort(), structure.getShort() };
+	}
+
+	private static synchronized int def(int window) {
+		return sWindows.get(window).def;
+	}
+
+	/**
+	 * Sends a custom window's definition a message.
+	 */
+	private static int message(int window, short message, int param) {
+		return (Integer) Procs.call(def(window), (short) 0, window, message, param);
+	}
+
+	/**
+	 * A custom window's region of a region code, as its definition makes it: Rect bytes.
+	 */
+	private static byte[] defRegion(int window, short regionCode) {
+		int rgn = Regions.NewRgn(), rec = Memory.allocate(6);
+		Memory.write(rec, ByteBuffer.allocate(6).putInt(rgn).putShort(regionCode).array());
+		message(window, kWindowMsgGetRegion, rec);
+		byte[] b = new byte[8];
+		Regions.GetRegionBounds(rgn, b);
+		Memory.DisposePtr(rec);
+		Regions.DisposeRgn(rgn);
+		return b;
+	}
+
+	/**
+	 * Where a press at a global point is in the window: the part its definition answers for a
+	 * custom window, else its content.
+	 */
+	static int part(int window, int h, int v) {
+		return def(window) != 0 ? message(window, kWindowMsgHitTest, v << 16 | h & 0xFFFF) : wInContent;
+	}
+
+	/**
+	 * The content's bounds as kept, global.
+	 */
+	static synchronized Rectangle content(int window) {
+		ByteBuffer r = ByteBuffer.wrap(sWindows.get(window).bounds);
+		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
+		return new Rectangle(left, top, right - left, bottom - top);
 	}
 
 	/**
@@ -173,9 +224,15 @@ public class Windows {
 	/**
 	 * The frontmost visible window whose structure holds the global point, or 0.
 	 */
-	public static synchronized int windowAt(int h, int v) {
-		for (int ref : sOrder)
-			if (sWindows.get(ref).visible && !sWindows.get(ref).collapsed && bounds(ref).contains(h, v))
+	public static int windowAt(int h, int v) {
+		List<Integer> shown = new ArrayList<Integer>();
+		synchronized (Windows.class) {
+			for (int ref : sOrder)
+				if (sWindows.get(ref).visible && !sWindows.get(ref).collapsed)
+					shown.add(ref);
+		}
+		for (int ref : shown)
+			if (bounds(ref).contains(h, v))
 				return ref;
 		return 0;
 	}
@@ -201,7 +258,7 @@ public class Windows {
 	/**
 	 * The window's structure or content region's bounds, in global coordinates.
 	 */
-	static synchronized Rectangle bounds(int window, short regionCode) {
+	static Rectangle bounds(int window, short regionCode) {
 		byte[] b = new byte[8];
 		GetWindowBounds(window, regionCode, b);
 		ByteBuffer r = ByteBuffer.wrap(b);
@@ -216,8 +273,12 @@ public class Windows {
 		return 0;
 	}
 
+	/**
+	 * The definition is the proc of the WindowDefSpec (a type, then the proc).
+	 */
 	public static synchronized int CreateCustomWindow(byte[] defSpec, int windowClass, int attributes, byte[] bounds, int[] outWindow) {
 		outWindow[0] = newWindow(windowClass, attributes, bounds);
+		sWindows.get(outWindow[0]).def = ByteBuffer.wrap(defSpec).getInt(4);
 		return 0;
 	}
 
@@ -234,17 +295,36 @@ public class Windows {
 	}
 
 	/**
-	 * The structure region's bounds, or else the content's.
+	 * The structure region's bounds, or else the content's; a custom window's definition makes
+	 * its regions.
 	 */
-	public static synchronized int GetWindowBounds(int window, short regionCode, byte[] bounds) {
-		Window w = sWindows.get(window);
-		System.arraycopy(regionCode == kWindowStructureRgn ? grow(w.bounds, frame(w), 1) : w.bounds, 0, bounds, 0, 8);
+	public static int GetWindowBounds(int window, short regionCode, byte[] bounds) {
+		if (def(window) != 0) {
+			System.arraycopy(defRegion(window, regionCode), 0, bounds, 0, 8);
+			return 0;
+		}
+		synchronized (Windows.class) {
+			Window w = sWindows.get(window);
+			System.arraycopy(regionCode == kWindowStructureRgn ? grow(w.bounds, frame(w), 1) : w.bounds, 0, bounds, 0, 8);
+		}
 		return 0;
 	}
 
-	public static synchronized int SetWindowBounds(int window, short regionCode, byte[] bounds) {
-		Window w = sWindows.get(window);
-		w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame(w), -1) : bounds.clone();
+	/**
+	 * A custom window's frame is what its definition's structure region has around its content.
+	 */
+	public static int SetWindowBounds(int window, short regionCode, byte[] bounds) {
+		short[] frame = null;
+		if (def(window) != 0 && regionCode == kWindowStructureRgn) {
+			ByteBuffer structure = ByteBuffer.wrap(defRegion(window, kWindowStructureRgn)), content = ByteBuffer.wrap(defRegion(window, kWindowContentRgn));
+			frame = new short[4];
+			for (int i = 0; i < 4; i++)
+				frame[i] = (short) ((i < 2 ? 1 : -1) * (content.getShort(2 * i) - structure.getShort(2 * i)));
+		}
+		synchronized (Windows.class) {
+			Window w = sWindows.get(window);
+			w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame != null ? frame : frame(w), -1) : bounds.clone();
+		}
 		return 0;
 	}
 
@@ -272,18 +352,23 @@ public class Windows {
 
 	/**
 	 * A window shown in front of the other visible ones becomes the active one. A window that was
-	 * hidden gets the update event of its content, queued.
+	 * hidden gets the update event of its content, queued; a custom window's definition draws
+	 * its frame.
 	 */
-	public static synchronized void ShowWindow(int window) {
-		if (!sWindows.get(window).visible)
-			Events.post(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window);
-		sWindows.get(window).visible = true;
-		for (int ref : sOrder) {
-			if (ref == window)
-				activate(window);
-			if (sWindows.get(ref).visible)
-				break;
+	public static void ShowWindow(int window) {
+		synchronized (Windows.class) {
+			if (!sWindows.get(window).visible)
+				Events.post(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window);
+			sWindows.get(window).visible = true;
+			for (int ref : sOrder) {
+				if (ref == window)
+					activate(window);
+				if (sWindows.get(ref).visible)
+					break;
+			}
 		}
+		if (def(window) != 0)
+			message(window, kWindowMsgDraw, wNoHit);
 	}
 
 	/**

@@ -104,6 +104,11 @@ class VInputMethodTest {
 		text.next();
 		assertEquals(InputMethodHighlight.SELECTED_CONVERTED_TEXT_HIGHLIGHT, text.getAttribute(TextAttribute.INPUT_METHOD_HIGHLIGHT));
 
+		Events.move(191, 152);
+		int position = TextServices.send(3, 0x74736F66, 0x6C6F6E67, 0);
+		ByteBuffer point = ByteBuffer.wrap(Events.parameter(position, 0x74727074));
+		assertEquals(List.of((short) 152, (short) 191), List.of(point.getShort(0), point.getShort(2)));
+
 		int offset = TextServices.send(4, 0x74736370, 0x51447074, new short[] { 5, 25 });
 		assertEquals(4, ByteBuffer.wrap(Events.parameter(offset, 0x7472746F)).getInt());
 		assertEquals(0, Events.parameter(offset, 0x74726C65)[0]);

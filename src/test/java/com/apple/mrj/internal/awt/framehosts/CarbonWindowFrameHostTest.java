@@ -15,6 +15,8 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.apple.buckyball.app.NakedWindow;
+import com.apple.buckyball.util.Rect;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import jdk13.java.awt.AddNotify;
@@ -23,7 +25,7 @@ import macosx.Windows;
 
 /**
  * A frame with a button shown in a Carbon window, and the clicks its frame host takes from the
- * stand-in.
+ * stand-in; the naked window it makes for a window of no frame.
  */
 class CarbonWindowFrameHostTest {
 	private final List<String> fActions = new ArrayList<String>();
@@ -80,6 +82,21 @@ class CarbonWindowFrameHostTest {
 
 		assertEquals(new Rectangle(100, 22, 300, 200), Windows.bounds(window));
 		assertEquals(22, button.getParent().getY());
+	}
+
+	@Test
+	void aNakedWindowsDefinitionMakesItsStructureItsContentWhereverItIs() {
+		NakedWindow window = new NakedWindow(null, new Rect(100, 50, 300, 250), 5, 0);
+		try {
+			window.setBounds(120, 60, 320, 160, true);
+
+			for (boolean structure : new boolean[] { true, false }) {
+				Rect r = window.getBounds(structure);
+				assertEquals(List.of(120, 60, 320, 160), List.of(r.left, r.top, r.right, r.bottom));
+			}
+		} finally {
+			window.dispose();
+		}
 	}
 
 	@Test
