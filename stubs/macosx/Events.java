@@ -30,6 +30,10 @@ public class Events {
 	private static final int kEventClassMouse = 0x6D6F7573;	// 'mous'
 	private static final int kEventClassKeyboard = 0x6B657962;	// 'keyb'
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventClassTextInput = 0x74657874;	// 'text'
+	private static final int kEventTextInputUnicodeForKeyEvent = 2;
+	private static final int kEventParamTextInputSendKeyboardEvent = 0x74736B65;	// 'tske'
+	private static final int typeEventRef = 0x65767266;	// 'evrf'
 	private static final int kEventMouseUp = 2;
 	private static final int kEventMouseMoved = 5;
 	private static final int kEventMouseDragged = 6;
@@ -290,11 +294,20 @@ public class Events {
 	}
 
 	/**
-	 * The key goes down (kEventRawKeyDown) or up (kEventRawKeyUp).
+	 * The key goes down (kEventRawKeyDown) or up (kEventRawKeyUp). A key down that no handler
+	 * takes chooses the menu item whose command key it is, else comes back as a text input event
+	 * carrying it (kEventTextInputUnicodeForKeyEvent).
 	 */
 	static void key(int kind, int keyCode, char c) {
-		send(newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
-			kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers), Windows.active());
+		int raw = newEvent(kEventClassKeyboard, kind, kEventParamKeyMacCharCodes, typeChar, String.valueOf(c).getBytes(kMacRoman),
+			kEventParamKeyCode, typeUInt32, keyCode, kEventParamKeyModifiers, typeUInt32, sModifiers);
+		if (send(raw, Windows.active()) != kEventNotHandledErr || kind != kEventRawKeyDown)
+			return;
+		int[] item = Menus.menuKey(c, sModifiers);
+		if (item != null)
+			Menus.choose(item[0], item[1]);
+		else
+			send(newEvent(kEventClassTextInput, kEventTextInputUnicodeForKeyEvent, kEventParamTextInputSendKeyboardEvent, typeEventRef, raw), Windows.active());
 	}
 
 	/**

@@ -14,9 +14,11 @@ import com.apple.mrj.application.SystemMenu;
  * The Mac OS X stand-in's Menu Manager: each menu has an ID, a title that is enabled or not, and
  * items; the menu bar lists the menus in it, the application menu first, and the submenu list
  * those that items may open. The application menu, made by SystemMenu's natives, has the About
- * item first and the Preferences item second. The system's Help menu is a menu resource. The
- * user chooses an item of a menu in the menu bar, which sends its menu a command event, or of an
- * open pop-up menu, which PopUpMenuSelect then returns.
+ * item first and the Preferences item second, whose commands, which the library handles, reach
+ * the Dispatcher as the Apple events of the same codes. The system's Help menu is a menu
+ * resource. The user chooses an item of a menu in the menu bar, which sends its menu a command
+ * event, or of an open pop-up menu, which PopUpMenuSelect then returns; a key typed with the
+ * command key chooses the enabled item of the menu bar that has it for its command key.
  */
 public class Menus {
 	public static final int kAboutItem = 1;
@@ -31,6 +33,9 @@ public class Menus {
 	private static final int typeHICommand = 0x68636D64;	// 'hcmd'
 	private static final int typeUInt32 = 0x6D61676E;	// 'magn'
 	private static final int kHICommandFromMenu = 1;
+	private static final int kEventParamKeyMacCharCodes = 0x6B636872;	// 'kchr'
+	private static final int cmdKey = 0x100, shiftKey = 0x200, optionKey = 0x800, controlKey = 0x1000;
+	private static final int kMenuNoCommandModifier = 8;
 
 	private static final Map<Integer, Menu> sMenus = new HashMap<Integer, Menu>();
 	private static final List<Integer> sMenuBar = new ArrayList<Integer>();
@@ -50,12 +55,13 @@ public class Menus {
 	}
 
 	/**
-	 * A menu item: its text, attributes, mark (18 a check mark), command key, modifiers (shift 1,
-	 * option 2, control 4, no command key 8), key glyph and the ID of its submenu, 0 for none.
+	 * A menu item: its text, attributes, command ID, mark (18 a check mark), command key,
+	 * modifiers (shift 1, option 2, control 4, no command key 8), key glyph and the ID of its
+	 * submenu, 0 for none.
 	 */
 	public static class Item {
 		public String text;
-		public int attributes;
+		public int attributes, commandID;
 		public boolean enabled = true;
 		public short mark, command, glyph, submenu;
 		public byte modifiers;
@@ -112,10 +118,12 @@ public class Menus {
 	/**
 	 * The user chooses an item. With a pop-up menu open, that is the item it returns, or nothing
 	 * when the item is outside it or disabled. Else an enabled item of a menu in the menu bar or
-	 * of its submenus sends its menu kEventCommandProcess, with its title highlighted.
+	 * of its submenus sends its menu kEventCommandProcess, with its command ID and the modifier
+	 * keys the user holds, and its title highlighted; the application menu's About and
+	 * Preferences commands that no handler takes go to the Dispatcher.
 	 */
 	public static void choose(int menu, int item) {
-		int command;
+		int command, commandID;
 		synchronized (Menus.class) {
 			Menu m = sMenus.get(menu);
 			boolean enabled = item >= 1 && item <= m.items.size() && m.items.get(item - 1).enabled;
@@ -132,11 +140,42 @@ public class Menus {
 			if (top == 0 || !enabled)
 				return;
 			sHilited = sMenus.get(top).id;
-			ByteBuffer b = ByteBuffer.allocate(14).putInt(kHICommandFromMenu).putInt(0).putInt(menu).putShort((short) item);
+			commandID = m.items.get(item - 1).commandID;
+			ByteBuffer b = ByteBuffer.allocate(14).putInt(kHICommandFromMenu).putInt(commandID).putInt(menu).putShort((short) item);
 			command = Events.newEvent(kEventClassCommand, kEventCommandProcess, kEventParamDirectObject, typeHICommand, b.array(),
-				kEventParamKeyModifiers, typeUInt32, 0);
+				kEventParamKeyModifiers, typeUInt32, Events.sModifiers);
 		}
-		Events.send(command, menu);
+		if (Events.send(command, menu) != 0 && menu == applicationMenu() && (commandID == AppleEvents.kAboutApplication || commandID == AppleEvents.kPreferences))
+			AppleEvents.send(commandID);
+	}
+
+	/**
+	 * The menu and the item whose command key is the character typed with the modifiers: an
+	 * enabled item of the menu bar's menus or their submenus; null for none.
+	 */
+	static synchronized int[] menuKey(char c, int modifiers) {
+		if ((modifiers & cmdKey) == 0)
+			return null;
+		int held = ((modifiers & shiftKey) != 0 ? 1 : 0) | ((modifiers & optionKey) != 0 ? 2 : 0) | ((modifiers & controlKey) != 0 ? 4 : 0);
+		List<Integer> menus = new ArrayList<Integer>(sMenuBar);
+		menus.addAll(sSubmenus);
+		for (int ref : menus) {
+			List<Item> items = sMenus.get(ref).items;
+			for (int i = 0; i < items.size(); i++) {
+				Item item = items.get(i);
+				if (item.enabled && item.command != 0 && Character.toUpperCase((char) item.command) == Character.toUpperCase(c)
+						&& (item.modifiers & kMenuNoCommandModifier) == 0 && (item.modifiers & 7) == held && opensFromBar(ref))
+					return new int[] { ref, i + 1 };
+			}
+		}
+		return null;
+	}
+
+	private static boolean opensFromBar(int menu) {
+		for (int ref : sMenuBar)
+			if (opens(ref, menu))
+				return true;
+		return false;
 	}
 
 	/**
@@ -201,8 +240,12 @@ public class Menus {
 	public static synchronized void createAppleMenu(SystemMenu menu, String name) {
 		sApplicationMenu = newMenu((short) 0, name);
 		sMenuBar.add(0, sApplicationMenu);
-		sMenus.get(sApplicationMenu).items.add(new Item());
-		sMenus.get(sApplicationMenu).items.add(new Item());
+		for (String text : new String[] { "About " + name, "Preferences\u2026" }) {
+			Item item = new Item();
+			item.text = text;
+			item.commandID = text.startsWith("About") ? AppleEvents.kAboutApplication : AppleEvents.kPreferences;
+			sMenus.get(sApplicationMenu).items.add(item);
+		}
 		enableFromField(menu, "aboutEnabled", kAboutItem);
 		enableFromField(menu, "preferencesEnabled", kPreferencesItem);
 	}
@@ -216,6 +259,20 @@ public class Menus {
 	}
 
 	// MenuFunctions
+
+	/**
+	 * Whether the key event's character and modifiers are an item's command key; only asked,
+	 * nothing is chosen.
+	 */
+	public static boolean IsMenuKeyEvent(int menu, int event, int options, int[] outMenu, short[] outItem) {
+		byte[] c = Events.parameter(event, kEventParamKeyMacCharCodes), mods = Events.parameter(event, kEventParamKeyModifiers);
+		int[] found = c == null ? null : menuKey(new String(c, java.nio.charset.Charset.forName("x-MacRoman")).charAt(0), ByteBuffer.wrap(mods).getInt());
+		if (found != null && outMenu != null)
+			outMenu[0] = found[0];
+		if (found != null && outItem != null)
+			outItem[0] = (short) found[1];
+		return found != null;
+	}
 
 	/**
 	 * The menu bar is 22 high.
@@ -299,6 +356,7 @@ public class Menus {
 		Item i = new Item();
 		i.text = CFStrings.get(text);
 		i.attributes = attributes;
+		i.commandID = commandID;
 		i.enabled = (attributes & kMenuItemAttrDisabled) == 0;
 		sMenus.get(menu).items.add(afterItem, i);
 		return 0;

@@ -116,6 +116,16 @@ class DispatcherTest {
 		assertFalse(enabled(Menus.kPreferencesItem));
 	}
 
+	@Test
+	void choosingAboutFromTheApplicationMenuCallsTheAboutHandler() throws Exception {
+		sDispatcher.addAboutListener(() -> received("about"));
+
+		Menus.choose(Menus.applicationMenu(), Menus.kAboutItem);
+		EventQueue.invokeAndWait(() -> {});
+
+		assertEquals(List.of("about"), fReceived);
+	}
+
 	private void received(String what) {
 		fReceived.add(EventQueue.isDispatchThread() ? what : what + " off the event thread");
 	}

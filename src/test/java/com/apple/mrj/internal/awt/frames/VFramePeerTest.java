@@ -39,6 +39,7 @@ import macosx.Windows;
  */
 class VFramePeerTest {
 	private static final int kWindowResizableAttribute = 0x10;
+	private static final int kCommandKey = 0x100;
 
 	private final List<String> fEvents = Collections.synchronizedList(new ArrayList<String>());
 
@@ -181,13 +182,11 @@ class VFramePeerTest {
 		}
 	}
 
-	@Test
-	void aModalDialogKeepsTheUserFromItsOwnerUntilTheCancelKeyClosesIt() throws Exception {
-		Frame owner = new Frame("Owner");
-		Button behind = new Button("Behind");
-		behind.addActionListener(e -> fEvents.add("action"));
-		owner.add(behind);
-		show(owner, 100, 400);
+	/**
+	 * Shows a modal dialog of the owner, which its close box or cancel key closes, and waits for
+	 * it to begin the app-modal state; the answer is counted down when it returns.
+	 */
+	private static CountDownLatch showModal(Frame owner) throws Exception {
 		Dialog dialog = new Dialog(owner, "Modal", true);
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -197,17 +196,47 @@ class VFramePeerTest {
 		dialog.setBounds(150, 450, 200, 100);
 		AddNotify.addNotify(dialog);
 		CountDownLatch returned = new CountDownLatch(1);
+		MacOSX.clearCalls();
+		// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
+		// thread, waits for ever when the dialog was closed before it began.
+		EventQueue.invokeLater(() -> {
+			dialog.setVisible(true);
+			returned.countDown();
+		});
+		for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
+			flush();
+		return returned;
+	}
+
+	@Test
+	void commandPeriodClosesAModalDialog() throws Exception {
+		Frame owner = show(new Frame("Owner"), 100, 400);
+		try {
+			CountDownLatch returned = showModal(owner);
+			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
+
+			Events.modifiers(kCommandKey);
+			Events.key(0x2F, '.');
+			Events.modifiers(0);
+
+			assertTrue(returned.await(5, TimeUnit.SECONDS));
+			flush();
+			assertFalse(Windows.IsValidWindowPtr(modal));
+		} finally {
+			owner.dispose();
+		}
+	}
+
+	@Test
+	void aModalDialogKeepsTheUserFromItsOwnerUntilTheCancelKeyClosesIt() throws Exception {
+		Frame owner = new Frame("Owner");
+		Button behind = new Button("Behind");
+		behind.addActionListener(e -> fEvents.add("action"));
+		owner.add(behind);
+		show(owner, 100, 400);
 		try {
 			int ownerWindow = Windows.active();
-			MacOSX.clearCalls();
-			// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
-			// thread, waits for ever when the dialog was closed before it began.
-			EventQueue.invokeLater(() -> {
-				dialog.setVisible(true);
-				returned.countDown();
-			});
-			for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
-				flush();
+			CountDownLatch returned = showModal(owner);
 			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
 			assertEquals("Modal", Windows.title(modal));
 			assertEquals(modal, Windows.active());

@@ -12,6 +12,7 @@ import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import jdk13.java.awt.AddNotify;
 import macosx.EventLoop;
+import macosx.Events;
 import macosx.Menus;
 
 /**
@@ -30,6 +32,9 @@ import macosx.Menus;
  * made to it after, and the items the user chooses from it.
  */
 class VMenuBarPeerTest {
+	private static final int kShiftKey = 0x200;
+	private static final int kCommandKey = 0x100;
+
 	private final List<String> fEvents = new ArrayList<String>();
 	private final List<Window> fWindows = new ArrayList<Window>();
 	private final MenuBar fBar = new MenuBar();
@@ -150,6 +155,22 @@ class VMenuBarPeerTest {
 		assertFalse(fRuler.getState());
 		assertEquals(0, Menus.menu(menu("File")).items.get(2).mark);
 		assertEquals(0, Menus.hilitedMenu());
+	}
+
+	@Test
+	void anItemChosenWithShiftHasItAndOneTypedWithItsCommandKeyIsChosen() throws Exception {
+		showFrame();
+		List<Integer> modifiers = new ArrayList<Integer>();
+		fFile.getItem(0).addActionListener(e -> modifiers.add(e.getModifiers()));
+
+		Events.modifiers(kShiftKey);
+		Menus.choose(menu("File"), 1);
+		Events.modifiers(0);
+		Shown.key(0x1F, 'o', kCommandKey);
+		settle();
+
+		assertEquals(List.of("Open", "Open"), fEvents);
+		assertEquals(List.of(ActionEvent.SHIFT_MASK, ActionEvent.META_MASK), modifiers);
 	}
 
 	@Test
