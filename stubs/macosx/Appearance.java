@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * thumb is as long as the view's share of the track, at least 16; a slider's thumb is 15 long.
  * Windows have a title bar of 22 (utility windows 16) and a frame of 1 on the other sides, with
  * the close, collapse and zoom boxes from the left of the title bar. It gives the theme's colours
- * of window backgrounds and text.
+ * of window backgrounds and text, and the room of menu items.
  */
 public class Appearance {
 	private static final int kParamErr = -50;
@@ -150,6 +150,16 @@ public class Appearance {
 		default: return kParamErr;
 		}
 		outMetric[0] = value;
+		return 0;
+	}
+
+	/**
+	 * The room a menu item takes beyond its text: 5 high, and 32 wide for its mark and command
+	 * key.
+	 */
+	public static int GetThemeMenuItemExtra(short inThemeMenuItemType, short[] outHeight, short[] outWidth) {
+		outHeight[0] = 5;
+		outWidth[0] = 32;
 		return 0;
 	}
 

@@ -7,10 +7,12 @@ import java.util.Map;
 
 /**
  * The Mac OS X stand-in's Navigation Services: Open, Save and Choose Folder dialogs. Running one
- * starts it (its event proc gets kNavCBStart with the dialog as the context of its NavCBRec),
- * then the user chooses the file that the host's setting names (setChoice), or cancels when it
- * names none. The reply holds the chosen item as an FSRef; a Save dialog's is the folder, with
- * the file's name as saveFileName.
+ * starts it (its event proc gets kNavCBStart with the dialog as the context of its NavCBRec); an
+ * Open or Choose Folder dialog shows the folder of the file that the host's setting names
+ * (setChoice), each item of it filtered by the dialog's filter proc. The user then chooses that
+ * file where it is shown, or cancels when the setting names none or the filter hides it. The
+ * reply holds the chosen item as an FSRef; a Save dialog's is the folder, with the file's name as
+ * saveFileName.
  */
 public class Navigation {
 	private static final int kNavCBStart = 2;
@@ -19,12 +21,14 @@ public class Navigation {
 	private static final int kNavUserActionSaveAs = 3;
 	private static final int kNavUserActionChoose = 4;
 	private static final int kNavCBRecSize = 254;
+	private static final int kNavFileOrFolderInfoSize = 268;
+	private static final short kNavFilteringBrowserList = 0;
 
 	private static final Map<Integer, Dialog> sDialogs = new HashMap<Integer, Dialog>();
 	private static File sChoice;
 
 	private static class Dialog {
-		int eventProc, userData, action, chosenAction;
+		int eventProc, filterProc, userData, action, chosenAction;
 		File chosen;
 	}
 
@@ -35,9 +39,10 @@ public class Navigation {
 		sChoice = file;
 	}
 
-	private static synchronized int newDialog(int eventProc, int userData, int chosenAction, int[] outDialog) {
+	private static synchronized int newDialog(int eventProc, int filterProc, int userData, int chosenAction, int[] outDialog) {
 		Dialog d = new Dialog();
 		d.eventProc = eventProc;
+		d.filterProc = filterProc;
 		d.userData = userData;
 		d.chosenAction = chosenAction;
 		outDialog[0] = MacOSX.newRef();
@@ -45,18 +50,50 @@ public class Navigation {
 		return 0;
 	}
 
+	/**
+	 * An FSRef AEDesc of the file.
+	 */
+	private static byte[] fileDesc(File file) {
+		byte[] ref = ByteBuffer.allocate(80).putInt(Files.nodeOf(file)).array();
+		byte[] desc = new byte[8];
+		AppleEvents.AECreateDesc(0x66737266, ref, ref.length, desc);	// 'fsrf'
+		return desc;
+	}
+
+	/**
+	 * Whether the dialog shows the file among the items of its folder: every item of the folder
+	 * is put to the filter proc, if there is one.
+	 */
+	private static boolean shows(Dialog d, File file) {
+		File[] items = file.getAbsoluteFile().getParentFile().listFiles();
+		boolean shown = false;
+		for (File item : items != null ? items : new File[0]) {
+			boolean passes = true;
+			if (d.filterProc != 0) {
+				int desc = Memory.allocate(8), info = Memory.allocate(kNavFileOrFolderInfoSize);
+				Memory.write(desc, fileDesc(item));
+				Memory.write(info + 2, new byte[] { (byte) (item.isDirectory() ? 1 : 0) });
+				passes = (Boolean) Procs.call(d.filterProc, desc, info, d.userData, kNavFilteringBrowserList);
+				Memory.DisposePtr(info);
+				Memory.DisposePtr(desc);
+			}
+			shown |= passes && item.getName().equals(file.getName());
+		}
+		return shown;
+	}
+
 	// NavigationFunctions
 
 	public static int NavCreateGetFileDialog(byte[] options, int typeList, int eventProc, int previewProc, int filterProc, int userData, int[] outDialog) {
-		return newDialog(eventProc, userData, kNavUserActionOpen, outDialog);
+		return newDialog(eventProc, filterProc, userData, kNavUserActionOpen, outDialog);
 	}
 
 	public static int NavCreatePutFileDialog(byte[] options, int fileType, int creator, int eventProc, int userData, int[] outDialog) {
-		return newDialog(eventProc, userData, kNavUserActionSaveAs, outDialog);
+		return newDialog(eventProc, 0, userData, kNavUserActionSaveAs, outDialog);
 	}
 
 	public static int NavCreateChooseFolderDialog(byte[] options, int eventProc, int filterProc, int userData, int[] outDialog) {
-		return newDialog(eventProc, userData, kNavUserActionChoose, outDialog);
+		return newDialog(eventProc, filterProc, userData, kNavUserActionChoose, outDialog);
 	}
 
 	public static int NavDialogRun(int dialog) {
@@ -70,9 +107,15 @@ public class Navigation {
 			Procs.call(d.eventProc, kNavCBStart, rec, d.userData);
 			Memory.DisposePtr(rec);
 		}
+		File choice;
 		synchronized (Navigation.class) {
-			d.chosen = sChoice;
-			d.action = sChoice != null ? d.chosenAction : kNavUserActionCancel;
+			choice = sChoice;
+		}
+		if (choice != null && d.chosenAction != kNavUserActionSaveAs && !shows(d, choice))
+			choice = null;
+		synchronized (Navigation.class) {
+			d.chosen = choice;
+			d.action = choice != null ? d.chosenAction : kNavUserActionCancel;
 		}
 		return 0;
 	}
@@ -87,9 +130,7 @@ public class Navigation {
 	public static synchronized int NavDialogGetReply(int dialog, byte[] reply) {
 		Dialog d = sDialogs.get(dialog);
 		boolean save = d.action == kNavUserActionSaveAs;
-		byte[] ref = ByteBuffer.allocate(80).putInt(Files.nodeOf(save ? d.chosen.getAbsoluteFile().getParentFile() : d.chosen)).array();
-		byte[] item = new byte[8];
-		AppleEvents.AECreateDesc(0x66737266, ref, ref.length, item);	// 'fsrf'
+		byte[] item = fileDesc(save ? d.chosen.getAbsoluteFile().getParentFile() : d.chosen);
 		int list = Memory.newHandle(8);
 		Memory.write(Memory.getInt(list), item);
 		ByteBuffer r = ByteBuffer.wrap(reply);

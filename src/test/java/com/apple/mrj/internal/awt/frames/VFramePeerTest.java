@@ -184,7 +184,8 @@ class VFramePeerTest {
 
 	/**
 	 * Shows a modal dialog of the owner, which its close box or cancel key closes, and waits for
-	 * it to begin the app-modal state; the answer is counted down when it returns.
+	 * it to begin the app-modal state and to be activated; the answer is counted down when it
+	 * returns.
 	 */
 	private static CountDownLatch showModal(Frame owner) throws Exception {
 		Dialog dialog = new Dialog(owner, "Modal", true);
@@ -205,6 +206,7 @@ class VFramePeerTest {
 		});
 		for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
 			flush();
+		flush();
 		return returned;
 	}
 

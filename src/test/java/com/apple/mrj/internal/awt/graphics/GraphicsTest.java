@@ -2,6 +2,7 @@ package com.apple.mrj.internal.awt.graphics;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AlphaComposite;
@@ -42,8 +43,9 @@ import macosx.MacOSX;
 import macosx.Quartz;
 
 /**
- * Drawing through the toolkit's graphics into windows and images, text measured with the
- * toolkit's font metrics, theme widgets, and the flushing of frames drawn into.
+ * Drawing through the toolkit's graphics into windows and images, with Quartz or forced to
+ * OpenGL, text measured with the toolkit's font metrics, theme widgets, and the flushing of
+ * frames drawn into.
  */
 class GraphicsTest {
 	@Test
@@ -156,6 +158,27 @@ class GraphicsTest {
 	static MacOSX.Call last(Graphics g, String function) {
 		List<MacOSX.Call> calls = MacOSX.callsTo(function).stream().filter(c -> c.arg(0).equals(context(g))).toList();
 		return calls.get(calls.size() - 1);
+	}
+
+	@Test
+	void aCanvasForcedToOpenGLDrawsIntoAnOpenGLContext() throws Exception {
+		MacCompPeerGraphicsConfig.turn_forcehwaccel(true);
+		try {
+			PaintedCanvas canvas = new PaintedCanvas("OpenGL");
+			Graphics g = canvas.getGraphics();
+			MacOSX.clearCalls();
+
+			g.setColor(Color.red);
+			g.fillRect(1, 2, 3, 4);
+
+			MacOSX.Call fill = MacOSX.callsTo("glFillRectXYWH").get(0);
+			assertNotEquals(0, fill.arg(0));
+			assertEquals(List.of(fill.arg(0), 1f, 2f, 3f, 4f), List.of(fill.args));
+			assertEquals(List.of(fill.arg(0), 1f, 0f, 0f, 1f), List.of(MacOSX.callsTo("glSetColor").get(0).args));
+			canvas.dispose();
+		} finally {
+			MacCompPeerGraphicsConfig.turn_forcehwaccel(false);
+		}
 	}
 
 	@Test

@@ -22,10 +22,19 @@ class VChoicePeerTest {
 		choice.add("Title");
 		MacOSX.clearCalls();
 		try (Shown shown = new Shown(choice)) {
-			List<String> drawn = MacOSX.calls().stream().map(c -> c.function.equals("CGDrawGlyphs") ? "glyphs " + c.arg(4) : c.function).toList();
+			for (int i = 0; i < 50 && !drawnAfterShown("Title"); i++)
+				Thread.sleep(100);
 
-			assertTrue(drawn.subList(drawn.indexOf("ShowWindow"), drawn.size()).contains("glyphs " + "Title".length()));
+			assertTrue(drawnAfterShown("Title"));
 		}
+	}
+
+	/**
+	 * Whether glyphs as many as the title's were drawn since the window was shown.
+	 */
+	private static boolean drawnAfterShown(String title) {
+		List<String> drawn = MacOSX.calls().stream().map(c -> c.function.equals("CGDrawGlyphs") ? "glyphs " + c.arg(4) : c.function).toList();
+		return drawn.subList(drawn.indexOf("ShowWindow"), drawn.size()).contains("glyphs " + title.length());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.io.File;
+import java.io.FilenameFilter;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,18 +16,23 @@ import jdk13.java.awt.AddNotify;
 import macosx.Navigation;
 
 /**
- * File dialogs shown through Navigation Services: the file the user chooses becomes the dialog's
- * directory and file.
+ * File dialogs shown through Navigation Services: the file the user chooses, where the dialog's
+ * filter shows it, becomes the dialog's directory and file.
  */
 class VFileDialogPeerTest {
 	@TempDir
 	File fDir;
 
 	private FileDialog show(int mode, File choice) throws Exception {
+		return show(mode, choice, null);
+	}
+
+	private FileDialog show(int mode, File choice, FilenameFilter filter) throws Exception {
 		VToolkitTest.toolkit();
 		Frame frame = new Frame();
 		AddNotify.addNotify(frame);
 		FileDialog dialog = new FileDialog(frame, "Choose", mode);
+		dialog.setFilenameFilter(filter);
 		AddNotify.addNotify(dialog);
 		Navigation.setChoice(choice);
 		// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
@@ -52,5 +58,15 @@ class VFileDialogPeerTest {
 		FileDialog cancelled = show(FileDialog.LOAD, null);
 		assertNull(cancelled.getDirectory());
 		assertNull(cancelled.getFile());
+	}
+
+	@Test
+	void aFileTheFilenameFilterRefusesCannotBeChosen() throws Exception {
+		File refused = new File(fDir, "b.txt");
+		refused.createNewFile();
+
+		FileDialog open = show(FileDialog.LOAD, refused, (dir, name) -> !name.equals("b.txt"));
+
+		assertNull(open.getFile());
 	}
 }
