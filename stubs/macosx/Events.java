@@ -20,7 +20,8 @@ import com.apple.mrj.macos.carbon.CarbonLock;
  * The Mac OS X stand-in's Carbon events. Handlers are installed per target for event types
  * (class and kind); an event sent to a target runs its handlers of the event's type on the
  * event-loop thread, the most recently installed first, until one handles it. The target of a
- * window, control or menu is its ref itself.
+ * window, control or menu is its ref itself. While the toolbox tracks the mouse itself
+ * (TrackControl, TrackDrag), the user's moves and release go to it alone.
  */
 public class Events {
 	private static final int kEventNotHandledErr = -9874;
@@ -189,8 +190,9 @@ public class Events {
 	 * The user presses the primary button at a global point: the front visible window there gets
 	 * the click in its content, unless an app-modal window keeps the user from it; a window that
 	 * does not handle it, or is pressed outside its content, has the Control Manager handle a
-	 * click on its control there if it is active, else it comes to the front. The button stays down until release. Returns once the
-	 * click is handled, or once the toolbox tracks the mouse for it.
+	 * click on its control there if it is active, else it comes to the front. The button stays
+	 * down until release. Returns once the click is handled, or once the toolbox tracks the mouse
+	 * for it.
 	 */
 	public static void press(int h, int v) {
 		int window = Windows.windowAt(h, v);

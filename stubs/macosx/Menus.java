@@ -3,6 +3,7 @@ package macosx;
 import java.awt.Point;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -240,10 +241,12 @@ public class Menus {
 	public static synchronized void createAppleMenu(SystemMenu menu, String name) {
 		sApplicationMenu = newMenu((short) 0, name);
 		sMenuBar.add(0, sApplicationMenu);
-		for (String text : new String[] { "About " + name, "Preferences\u2026" }) {
+		String[] texts = { "About " + name, "Preferences\u2026" };
+		int[] commands = { AppleEvents.kAboutApplication, AppleEvents.kPreferences };
+		for (int i = 0; i < texts.length; i++) {
 			Item item = new Item();
-			item.text = text;
-			item.commandID = text.startsWith("About") ? AppleEvents.kAboutApplication : AppleEvents.kPreferences;
+			item.text = texts[i];
+			item.commandID = commands[i];
 			sMenus.get(sApplicationMenu).items.add(item);
 		}
 		enableFromField(menu, "aboutEnabled", kAboutItem);
@@ -266,7 +269,7 @@ public class Menus {
 	 */
 	public static boolean IsMenuKeyEvent(int menu, int event, int options, int[] outMenu, short[] outItem) {
 		byte[] c = Events.parameter(event, kEventParamKeyMacCharCodes), mods = Events.parameter(event, kEventParamKeyModifiers);
-		int[] found = c == null ? null : menuKey(new String(c, java.nio.charset.Charset.forName("x-MacRoman")).charAt(0), ByteBuffer.wrap(mods).getInt());
+		int[] found = c == null ? null : menuKey(new String(c, Charset.forName("x-MacRoman")).charAt(0), ByteBuffer.wrap(mods).getInt());
 		if (found != null && outMenu != null)
 			outMenu[0] = found[0];
 		if (found != null && outItem != null)

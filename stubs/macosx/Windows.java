@@ -2,10 +2,8 @@ package macosx;
 
 import java.awt.Rectangle;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,9 +70,18 @@ public class Windows {
 	}
 
 	/**
-	 * The widths of a window's frame around its content: top, left, bottom, right.
+	 * The widths of a window's frame around its content: top, left, bottom, right; a custom
+	 * window's are those of its definition's structure region around its content region.
 	 */
-	private static short[] frame(Window w) {
+	private static short[] frame(int window) {
+		Window w = sWindows.get(window);
+		if (w.def != 0) {
+			ByteBuffer structure = ByteBuffer.wrap(defRegion(window, kWindowStructureRgn)), content = ByteBuffer.wrap(defRegion(window, kWindowContentRgn));
+			short[] frame = new short[4];
+			for (int i = 0; i < 4; i++)
+				frame[i] = (short) ((i < 2 ? 1 : -1) * (content.getShort(2 * i) - structure.getShort(2 * i)));
+			return frame;
+		}
 		short themeType = (short) (w.windowClass == 6 ? 0 : w.windowClass == 4 ? 2 : w.windowClass == 8 ? 8 : -1);
 		if (themeType == -1)
 			return new short[4];
@@ -224,15 +231,9 @@ public class Windows {
 	/**
 	 * The frontmost visible window whose structure holds the global point, or 0.
 	 */
-	public static int windowAt(int h, int v) {
-		List<Integer> shown = new ArrayList<Integer>();
-		synchronized (Windows.class) {
-			for (int ref : sOrder)
-				if (sWindows.get(ref).visible && !sWindows.get(ref).collapsed)
-					shown.add(ref);
-		}
-		for (int ref : shown)
-			if (bounds(ref).contains(h, v))
+	public static synchronized int windowAt(int h, int v) {
+		for (int ref : sOrder)
+			if (sWindows.get(ref).visible && !sWindows.get(ref).collapsed && bounds(ref).contains(h, v))
 				return ref;
 		return 0;
 	}
@@ -258,7 +259,7 @@ public class Windows {
 	/**
 	 * The window's structure or content region's bounds, in global coordinates.
 	 */
-	static Rectangle bounds(int window, short regionCode) {
+	static synchronized Rectangle bounds(int window, short regionCode) {
 		byte[] b = new byte[8];
 		GetWindowBounds(window, regionCode, b);
 		ByteBuffer r = ByteBuffer.wrap(b);
@@ -298,33 +299,16 @@ public class Windows {
 	 * The structure region's bounds, or else the content's; a custom window's definition makes
 	 * its regions.
 	 */
-	public static int GetWindowBounds(int window, short regionCode, byte[] bounds) {
-		if (def(window) != 0) {
-			System.arraycopy(defRegion(window, regionCode), 0, bounds, 0, 8);
-			return 0;
-		}
-		synchronized (Windows.class) {
-			Window w = sWindows.get(window);
-			System.arraycopy(regionCode == kWindowStructureRgn ? grow(w.bounds, frame(w), 1) : w.bounds, 0, bounds, 0, 8);
-		}
+	public static synchronized int GetWindowBounds(int window, short regionCode, byte[] bounds) {
+		Window w = sWindows.get(window);
+		byte[] b = w.def != 0 ? defRegion(window, regionCode) : regionCode == kWindowStructureRgn ? grow(w.bounds, frame(window), 1) : w.bounds;
+		System.arraycopy(b, 0, bounds, 0, 8);
 		return 0;
 	}
 
-	/**
-	 * A custom window's frame is what its definition's structure region has around its content.
-	 */
-	public static int SetWindowBounds(int window, short regionCode, byte[] bounds) {
-		short[] frame = null;
-		if (def(window) != 0 && regionCode == kWindowStructureRgn) {
-			ByteBuffer structure = ByteBuffer.wrap(defRegion(window, kWindowStructureRgn)), content = ByteBuffer.wrap(defRegion(window, kWindowContentRgn));
-			frame = new short[4];
-			for (int i = 0; i < 4; i++)
-				frame[i] = (short) ((i < 2 ? 1 : -1) * (content.getShort(2 * i) - structure.getShort(2 * i)));
-		}
-		synchronized (Windows.class) {
-			Window w = sWindows.get(window);
-			w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame != null ? frame : frame(w), -1) : bounds.clone();
-		}
+	public static synchronized int SetWindowBounds(int window, short regionCode, byte[] bounds) {
+		Window w = sWindows.get(window);
+		w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame(window), -1) : bounds.clone();
 		return 0;
 	}
 
