@@ -14,10 +14,14 @@ import java.util.Map;
  * none (such a window floats, always hilited); when it is hidden, collapsed or sent behind, the
  * front one of the others that are shown becomes active. The Window Manager tells the window that
  * stops being active and the one that becomes it with window events, and a window that is
- * collapsed or expanded. While a window is app-modal, the user cannot reach the others.
+ * collapsed or expanded. While a window is app-modal, the user cannot reach the others. A window
+ * shown gets the update event of its content. A sheet shows at the top of its parent's content,
+ * centred, in front of it. A custom window's definition is asked for its regions, draws its frame
+ * when shown, and tells where the user's press is in it.
  */
 public class Windows {
 	private static final int kEventClassWindow = 0x77696E64;	// 'wind'
+	private static final int kEventWindowUpdate = 1;
 	private static final int kEventWindowActivated = 5;
 	private static final int kEventWindowDeactivated = 6;
 	private static final int kEventWindowBoundsChanging = 26;
@@ -32,8 +36,14 @@ public class Windows {
 	private static final int kWindowBoundsChangeSizeChanged = 4;
 	private static final int kWindowBoundsChangeOriginChanged = 8;
 	private static final short kWindowStructureRgn = 32;
+	private static final short kWindowContentRgn = 33;
 	private static final int kWindowActivationScopeNone = 0;
 	private static final int kWindowActivationScopeAll = 2;
+	private static final short kWindowMsgDraw = 0;
+	private static final short kWindowMsgHitTest = 1;
+	private static final short kWindowMsgGetRegion = 8;
+	private static final int wNoHit = 0;
+	private static final int wInContent = 1;
 
 	private static final Map<Integer, Window> sWindows = new HashMap<Integer, Window>();
 	private static final LinkedList<Integer> sOrder = new LinkedList<Integer>();
@@ -42,7 +52,7 @@ public class Windows {
 
 	private static class Window {
 		byte[] bounds;
-		int windowClass, attributes, port, scope = kWindowActivationScopeAll;
+		int windowClass, attributes, port, def, scope = kWindowActivationScopeAll;
 		String title;
 		boolean visible, collapsed;
 	}
@@ -60,9 +70,18 @@ public class Windows {
 	}
 
 	/**
-	 * The widths of a window's frame around its content: top, left, bottom, right.
+	 * The widths of a window's frame around its content: top, left, bottom, right; a custom
+	 * window's are those of its definition's structure region around its content region.
 	 */
-	private static short[] frame(Window w) {
+	private static short[] frame(int window) {
+		Window w = sWindows.get(window);
+		if (w.def != 0) {
+			ByteBuffer structure = ByteBuffer.wrap(defRegion(window, kWindowStructureRgn)), content = ByteBuffer.wrap(defRegion(window, kWindowContentRgn));
+			short[] frame = new short[4];
+			for (int i = 0; i < 4; i++)
+				frame[i] = (short) ((i < 2 ? 1 : -1) * (content.getShort(2 * i) - structure.getShort(2 * i)));
+			return frame;
+		}
 		short themeType = (short) (w.windowClass == 6 ? 0 : w.windowClass == 4 ? 2 : w.windowClass == 8 ? 8 : -1);
 		if (themeType == -1)
 			return new short[4];
@@ -73,6 +92,48 @@ public class Windows {
 		Regions.DisposeRgn(rgn);
 		ByteBuffer structure = ByteBuffer.wrap(b);
 		return new short[] { (short) -structure.getShort(), (short) -structure.getShort(), structure.getShort(), structure.getShort() };
+	}
+
+	private static synchronized int def(int window) {
+		return sWindows.get(window).def;
+	}
+
+	/**
+	 * Sends a custom window's definition a message.
+	 */
+	private static int message(int window, short message, int param) {
+		return (Integer) Procs.call(def(window), (short) 0, window, message, param);
+	}
+
+	/**
+	 * A custom window's region of a region code, as its definition makes it: Rect bytes.
+	 */
+	private static byte[] defRegion(int window, short regionCode) {
+		int rgn = Regions.NewRgn(), rec = Memory.allocate(6);
+		Memory.write(rec, ByteBuffer.allocate(6).putInt(rgn).putShort(regionCode).array());
+		message(window, kWindowMsgGetRegion, rec);
+		byte[] b = new byte[8];
+		Regions.GetRegionBounds(rgn, b);
+		Memory.DisposePtr(rec);
+		Regions.DisposeRgn(rgn);
+		return b;
+	}
+
+	/**
+	 * Where a press at a global point is in the window: the part its definition answers for a
+	 * custom window, else its content.
+	 */
+	static int part(int window, int h, int v) {
+		return def(window) != 0 ? message(window, kWindowMsgHitTest, v << 16 | h & 0xFFFF) : wInContent;
+	}
+
+	/**
+	 * The content's bounds as kept, global.
+	 */
+	static synchronized Rectangle content(int window) {
+		ByteBuffer r = ByteBuffer.wrap(sWindows.get(window).bounds);
+		int top = r.getShort(), left = r.getShort(), bottom = r.getShort(), right = r.getShort();
+		return new Rectangle(left, top, right - left, bottom - top);
 	}
 
 	/**
@@ -213,8 +274,12 @@ public class Windows {
 		return 0;
 	}
 
+	/**
+	 * The definition is the proc of the WindowDefSpec (a type, then the proc).
+	 */
 	public static synchronized int CreateCustomWindow(byte[] defSpec, int windowClass, int attributes, byte[] bounds, int[] outWindow) {
 		outWindow[0] = newWindow(windowClass, attributes, bounds);
+		sWindows.get(outWindow[0]).def = ByteBuffer.wrap(defSpec).getInt(4);
 		return 0;
 	}
 
@@ -231,17 +296,19 @@ public class Windows {
 	}
 
 	/**
-	 * The structure region's bounds, or else the content's.
+	 * The structure region's bounds, or else the content's; a custom window's definition makes
+	 * its regions.
 	 */
 	public static synchronized int GetWindowBounds(int window, short regionCode, byte[] bounds) {
 		Window w = sWindows.get(window);
-		System.arraycopy(regionCode == kWindowStructureRgn ? grow(w.bounds, frame(w), 1) : w.bounds, 0, bounds, 0, 8);
+		byte[] b = w.def != 0 ? defRegion(window, regionCode) : regionCode == kWindowStructureRgn ? grow(w.bounds, frame(window), 1) : w.bounds;
+		System.arraycopy(b, 0, bounds, 0, 8);
 		return 0;
 	}
 
 	public static synchronized int SetWindowBounds(int window, short regionCode, byte[] bounds) {
 		Window w = sWindows.get(window);
-		w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame(w), -1) : bounds.clone();
+		w.bounds = regionCode == kWindowStructureRgn ? grow(bounds, frame(window), -1) : bounds.clone();
 		return 0;
 	}
 
@@ -268,16 +335,43 @@ public class Windows {
 	}
 
 	/**
-	 * A window shown in front of the other visible ones becomes the active one.
+	 * A window shown in front of the other visible ones becomes the active one. A window that was
+	 * hidden gets the update event of its content, queued; a custom window's definition draws
+	 * its frame.
 	 */
-	public static synchronized void ShowWindow(int window) {
-		sWindows.get(window).visible = true;
-		for (int ref : sOrder) {
-			if (ref == window)
-				activate(window);
-			if (sWindows.get(ref).visible)
-				break;
+	public static void ShowWindow(int window) {
+		synchronized (Windows.class) {
+			if (!sWindows.get(window).visible)
+				Events.post(Events.newEvent(kEventClassWindow, kEventWindowUpdate), window);
+			sWindows.get(window).visible = true;
+			for (int ref : sOrder) {
+				if (ref == window)
+					activate(window);
+				if (sWindows.get(ref).visible)
+					break;
+			}
 		}
+		if (def(window) != 0)
+			message(window, kWindowMsgDraw, wNoHit);
+	}
+
+	/**
+	 * The sheet comes down from the top of its parent's content, centred on it, in front of it.
+	 */
+	public static synchronized int ShowSheetWindow(int sheet, int parent) {
+		Rectangle p = bounds(parent, kWindowContentRgn), r = bounds(sheet, kWindowContentRgn);
+		int left = p.x + (p.width - r.width) / 2;
+		SetWindowBounds(sheet, kWindowContentRgn, ByteBuffer.allocate(8).putShort((short) p.y).putShort((short) left)
+			.putShort((short) (p.y + r.height)).putShort((short) (left + r.width)).array());
+		sOrder.remove((Integer) sheet);
+		sOrder.add(sOrder.indexOf(parent), sheet);
+		ShowWindow(sheet);
+		return 0;
+	}
+
+	public static synchronized int HideSheetWindow(int sheet) {
+		HideWindow(sheet);
+		return 0;
 	}
 
 	public static synchronized void HideWindow(int window) {

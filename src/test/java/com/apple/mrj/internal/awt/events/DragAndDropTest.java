@@ -3,8 +3,11 @@ package com.apple.mrj.internal.awt.events;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.awt.BorderLayout;
 import java.awt.Canvas;
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridLayout;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,19 +57,33 @@ class DragAndDropTest {
 
 	@TempDir
 	File fDir;
-	private final List<String> fHeard = new ArrayList<String>();
+	private final List<String> fHeard = Collections.synchronizedList(new ArrayList<String>());
 	private Frame fFrame;
 
-	private Canvas show(int x, int y) throws Exception {
+	/**
+	 * A frame with a canvas, and the components given at its left.
+	 */
+	private Canvas show(int x, int y, Component... west) throws Exception {
 		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
 		fFrame = new Frame("Drags");
 		Canvas canvas = new Canvas();
 		fFrame.add(canvas);
+		for (Component c : west)
+			fFrame.add(c, BorderLayout.WEST);
 		fFrame.setBounds(x, y, 200, 100);
 		fFrame.setVisible(true);
 		EventLoop.invokeAndWait(() -> {});
 		EventQueue.invokeAndWait(() -> {});
 		return canvas;
+	}
+
+	/**
+	 * Waits up to 5 s for n things heard: a drag ends on the event thread once the Drag Manager
+	 * is done with it.
+	 */
+	private void heard(int n) throws InterruptedException {
+		for (int i = 0; i < 100 && fHeard.size() < n; i++)
+			Thread.sleep(50);
 	}
 
 	@AfterEach
@@ -96,7 +114,7 @@ class DragAndDropTest {
 		Events.drag(p.x + 16, p.y + 10);
 		Events.release(p.x + 16, p.y + 10);
 		Events.modifiers(0);
-		EventQueue.invokeAndWait(() -> {});
+		heard(1);
 
 		assertEquals(1, gestures.size());
 		assertEquals(DnDConstants.ACTION_COPY, gestures.get(0).getDragAction());
@@ -108,8 +126,50 @@ class DragAndDropTest {
 		Events.press(p.x + 10, p.y + 10);
 		Events.drag(p.x + 20, p.y + 10);
 		Events.release(p.x + 20, p.y + 10);
-		EventQueue.invokeAndWait(() -> {});
+		heard(2);
 		assertEquals(List.of("end", "end"), fHeard);
+	}
+
+	/**
+	 * The program's own drag, recognized on the event thread and tracked by the Drag Manager while
+	 * the drop side's events are dispatched on a thread of their own.
+	 */
+	@Test
+	void textDraggedFromOneComponentIsDroppedOnTheOthersDropTarget() throws Exception {
+		Canvas source = new Canvas();
+		source.setPreferredSize(new Dimension(80, 100));
+		Canvas target = show(300, 300, source);
+		new DropTarget(target, DnDConstants.ACTION_COPY, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+				try {
+					fHeard.add("drop " + e.getLocation().x + "," + e.getLocation().y + " " + e.getTransferable().getTransferData(DataFlavor.stringFlavor));
+				} catch (Exception x) {
+					fHeard.add(x.toString());
+				}
+				e.dropComplete(true);
+			}
+		});
+		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(source, DnDConstants.ACTION_COPY_OR_MOVE, e -> {
+			e.startDrag(DragSource.DefaultCopyDrop, new StringSelection("dragged"), new DragSourceAdapter() {
+				public void dragDropEnd(DragSourceDropEvent end) {
+					fHeard.add("end " + end.getDropSuccess() + " " + end.getDropAction());
+				}
+			});
+		});
+		Point from = source.getLocationOnScreen(), to = target.getLocationOnScreen();
+		MacOSX.clearCalls();
+
+		Events.move(from.x + 10, from.y + 10);
+		Events.press(from.x + 10, from.y + 10);
+		Events.drag(from.x + 20, from.y + 10);
+		for (int i = 0; i < 100 && MacOSX.callsTo("TrackDrag").isEmpty(); i++)
+			Thread.sleep(50);
+		Events.drag(to.x + 30, to.y + 40);
+		Events.release(to.x + 30, to.y + 40);
+		heard(2);
+
+		assertEquals(List.of("drop 30,40 dragged", "end true " + DnDConstants.ACTION_COPY), fHeard);
 	}
 
 	@Test

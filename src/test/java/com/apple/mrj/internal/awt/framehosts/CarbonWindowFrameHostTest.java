@@ -17,6 +17,8 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.apple.buckyball.app.NakedWindow;
+import com.apple.buckyball.util.Rect;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.Events;
@@ -25,7 +27,7 @@ import macosx.Windows;
 
 /**
  * A frame with a button shown in a Carbon window, and the clicks its frame host takes from the
- * stand-in.
+ * stand-in; the naked window it makes for a window of no frame.
  */
 class CarbonWindowFrameHostTest {
 	private final List<String> fActions = new ArrayList<String>();
@@ -72,6 +74,30 @@ class CarbonWindowFrameHostTest {
 		click(button);
 
 		assertEquals(List.of("released Shown", "Shown"), fActions);
+	}
+
+	@Test
+	void aFrameAskedForUnderTheMenuBarIsPutBelowIt() throws Exception {
+		Button button = show("High", 100, 6);
+		int window = Windows.windowAt(150, 150);
+
+		assertEquals(new Rectangle(100, 22, 300, 200), Windows.bounds(window));
+		assertEquals(22, button.getParent().getY());
+	}
+
+	@Test
+	void aNakedWindowsDefinitionMakesItsStructureItsContentWhereverItIs() {
+		NakedWindow window = new NakedWindow(null, new Rect(100, 50, 300, 250), 5, 0);
+		try {
+			window.setBounds(120, 60, 320, 160, true);
+
+			for (boolean structure : new boolean[] { true, false }) {
+				Rect r = window.getBounds(structure);
+				assertEquals(List.of(120, 60, 320, 160), List.of(r.left, r.top, r.right, r.bottom));
+			}
+		} finally {
+			window.dispose();
+		}
 	}
 
 	@Test

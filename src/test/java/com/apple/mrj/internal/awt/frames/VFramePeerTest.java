@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.apple.mrj.internal.awt.framehosts.CarbonWindowFrameHost;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.EventLoop;
@@ -39,6 +40,7 @@ import macosx.Windows;
  */
 class VFramePeerTest {
 	private static final int kWindowResizableAttribute = 0x10;
+	private static final int kCommandKey = 0x100;
 
 	private final List<String> fEvents = Collections.synchronizedList(new ArrayList<String>());
 
@@ -155,12 +157,42 @@ class VFramePeerTest {
 	}
 
 	@Test
-	void aModalDialogKeepsTheUserFromItsOwnerUntilTheCancelKeyClosesIt() throws Exception {
-		Frame owner = new Frame("Owner");
-		Button behind = new Button("Behind");
-		behind.addActionListener(e -> fEvents.add("action"));
-		owner.add(behind);
-		show(owner, 100, 400);
+	void aModalDialogShownAsASheetOnItsOwnerTakesTheClickOnItsButton() throws Exception {
+		Frame owner = show(new Frame("Owner"), 100, 100);
+		Dialog sheet = new Dialog(owner, "Sheet", true);
+		Button ok = new Button("OK");
+		ok.addActionListener(e -> {
+			fEvents.add("OK");
+			sheet.setVisible(false);
+		});
+		sheet.add(ok);
+		sheet.setSize(200, 100);
+		System.setProperty(CarbonWindowFrameHost.kPropUseSheets, "true");
+		try {
+			EventQueue.invokeLater(() -> sheet.setVisible(true));
+			for (int i = 0; i < 100 && !ok.isShowing(); i++)
+				flush();
+			Point p = ok.getLocationOnScreen();
+			// at the top of the owner's content (101, 122, 298 wide), centred
+			Rectangle shown = Windows.bounds(Windows.windowAt(p.x + 5, p.y + 5));
+			assertEquals(new Point(101 + (298 - shown.width) / 2, 122), shown.getLocation());
+
+			Events.click(p.x + 5, p.y + 5);
+
+			assertTrue(events(3).contains("OK"));
+			flush();
+		} finally {
+			System.clearProperty(CarbonWindowFrameHost.kPropUseSheets);
+			owner.dispose();
+		}
+	}
+
+	/**
+	 * Shows a modal dialog of the owner, which its close box or cancel key closes, and waits for
+	 * it to begin the app-modal state and to be activated; the answer is counted down when it
+	 * returns.
+	 */
+	private static CountDownLatch showModal(Frame owner) throws Exception {
 		Dialog dialog = new Dialog(owner, "Modal", true);
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -169,17 +201,48 @@ class VFramePeerTest {
 		});
 		dialog.setBounds(150, 450, 200, 100);
 		CountDownLatch returned = new CountDownLatch(1);
+		MacOSX.clearCalls();
+		// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
+		// thread, waits for ever when the dialog was closed before it began.
+		EventQueue.invokeLater(() -> {
+			dialog.setVisible(true);
+			returned.countDown();
+		});
+		for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
+			flush();
+		flush();
+		return returned;
+	}
+
+	@Test
+	void commandPeriodClosesAModalDialog() throws Exception {
+		Frame owner = show(new Frame("Owner"), 100, 400);
+		try {
+			CountDownLatch returned = showModal(owner);
+			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
+
+			Events.modifiers(kCommandKey);
+			Events.key(0x2F, '.');
+			Events.modifiers(0);
+
+			assertTrue(returned.await(5, TimeUnit.SECONDS));
+			flush();
+			assertFalse(Windows.IsValidWindowPtr(modal));
+		} finally {
+			owner.dispose();
+		}
+	}
+
+	@Test
+	void aModalDialogKeepsTheUserFromItsOwnerUntilTheCancelKeyClosesIt() throws Exception {
+		Frame owner = new Frame("Owner");
+		Button behind = new Button("Behind");
+		behind.addActionListener(e -> fEvents.add("action"));
+		owner.add(behind);
+		show(owner, 100, 400);
 		try {
 			int ownerWindow = Windows.active();
-			MacOSX.clearCalls();
-			// From the event thread, as a program shows it: JDK 17's modal loop, begun on another
-			// thread, waits for ever when the dialog was closed before it began.
-			EventQueue.invokeLater(() -> {
-				dialog.setVisible(true);
-				returned.countDown();
-			});
-			for (int i = 0; i < 100 && MacOSX.callsTo("BeginAppModalStateForWindow").isEmpty(); i++)
-				flush();
+			CountDownLatch returned = showModal(owner);
 			int modal = (Integer) MacOSX.callsTo("BeginAppModalStateForWindow").get(0).arg(0);
 			assertEquals("Modal", Windows.title(modal));
 			assertEquals(modal, Windows.active());
