@@ -84,11 +84,15 @@ public class EventLoop {
 				while (next == null) {
 					next = sTasks.poll();
 					long now = System.nanoTime(), wake = kNever;
+					int due = 0;
 					for (Map.Entry<Integer, LoopTimer> e : sTimers.entrySet()) {
-						if (next == null && e.getValue().next <= now)
-							next = fire(e.getKey());
+						if (e.getValue().next <= now && (due == 0 || e.getValue().next < sTimers.get(due).next))
+							due = e.getKey();
 						wake = Math.min(wake, e.getValue().next);
 					}
+					// Of the timers due, the one due first fires first.
+					if (next == null && due != 0)
+						next = fire(due);
 					if (next == null)
 						waitUntil(wake, now);
 				}

@@ -412,7 +412,10 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 			if (id != MouseEvent.MOUSE_PRESSED && button != MouseEvent.NOBUTTON)
 				ex &= ~InputEvent.getMaskForButton(button);
 		}
-		return new MouseEvent(fComponent, id, when, ex, x, y, clickCount, popupTrigger, button);
+		// Given the place on the screen, JDK 17's MouseEvent does not ask the component for it,
+		// which takes the tree lock that a paint waiting for CarbonLock may hold.
+		Point screen = getLocationOnScreen();
+		return new MouseEvent(fComponent, id, when, ex, x, y, screen.x + x, screen.y + y, clickCount, popupTrigger, button);
 	}
 
 	public void mouseDragged(int x, int y, int modifiers, long when) {
@@ -446,7 +449,8 @@ public abstract class EventHandlingComponentPeer implements ComponentPeer {
 	}
 
 	public void mouseWheelMoved(Point where, int wheelRotation, int modifiers) {
-		postEventForComponent(new MouseWheelEvent(fComponent, System.currentTimeMillis(), modifiers, where.x, where.y, wheelRotation));
+		Point screen = getLocationOnScreen();
+		postEventForComponent(new MouseWheelEvent(fComponent, System.currentTimeMillis(), modifiers, where.x, where.y, screen.x + where.x, screen.y + where.y, wheelRotation));
 	}
 
 	/**

@@ -10,10 +10,11 @@ public class MouseWheelEvent extends MouseEvent {
 	private int fWheelRotation;
 
 	/**
-	 * A positive rotation is a turn away from the user, as Carbon counts the wheel delta.
+	 * x, y on the component, xAbs, yAbs on the screen. A positive rotation is a turn away from the
+	 * user, as Carbon counts the wheel delta.
 	 */
-	public MouseWheelEvent(Component source, long when, int modifiers, int x, int y, int wheelRotation) {
-		super(source, 2499, when, modifiers, x, y, 0, false);
+	public MouseWheelEvent(Component source, long when, int modifiers, int x, int y, int xAbs, int yAbs, int wheelRotation) {
+		super(source, 2499, when, modifiers, x, y, xAbs, yAbs, 0, false, NOBUTTON);
 		fWheelRotation = wheelRotation;
 	}
 

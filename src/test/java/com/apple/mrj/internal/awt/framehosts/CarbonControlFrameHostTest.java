@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
+import macosx.Controls;
 import macosx.MacOSX;
 import macosx.Windows;
 import sun.awt.AWTAccessor;
@@ -73,13 +74,15 @@ class CarbonControlFrameHostTest {
 		CarbonControlFrameHost.embedFrameInWindow(frame, window[0]);
 		frame.setVisible(true);
 		EventQueue.invokeAndWait(() -> {});
-		MacOSX.clearCalls();
 
 		button.requestFocus();
 		EventQueue.invokeAndWait(() -> {});
+		EventQueue.invokeAndWait(() -> {});
 
-		List<Object> focus = List.of(window[0], CarbonControlFrameHost.frameToControlRef(frame), (short) 1);
-		assertTrue(MacOSX.callsTo("SetKeyboardFocus").stream().anyMatch(c -> List.of(c.args).equals(focus)));
+		int[] focused = new int[1];
+		Controls.GetKeyboardFocus(window[0], focused);
+		assertEquals(CarbonControlFrameHost.frameToControlRef(frame), focused[0]);
+		assertTrue(button.isFocusOwner());
 		frame.dispose();
 		Windows.DisposeWindow(window[0]);
 	}

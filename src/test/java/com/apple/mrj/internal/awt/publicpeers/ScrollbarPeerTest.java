@@ -37,8 +37,7 @@ class ScrollbarPeerTest {
 				scrollbar.setEnabled(false);
 				Shown.click(scrollbar, 8, 92);
 				Shown.click(scrollbar, 8, 70);
-				if (lightweight)
-					assertEquals(35, scrollbar.getValue());
+				assertEquals(35, scrollbar.getValue());
 			} finally {
 				Shown.useLWScrollbar(read);
 			}
