@@ -32,7 +32,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.apple.mrj.internal.awt.frames.VFramePeer;
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.jdirect.MethodClosure;
 import com.apple.mrj.jdirect.StringUtil;
 import com.apple.mrj.macos.generated.MacWindowFunctions;
@@ -55,10 +54,7 @@ class JavaEmbeddingTest {
 	private final List<String> fReceived = new ArrayList<String>();
 
 	@BeforeAll
-	static void bootTheToolkitAndCompileTheApplet() throws Exception {
-		if (VToolkit.sToolkit == null) {
-			new VToolkit();
-		}
+	static void compileTheApplet() throws Exception {
 		Path source = Files.writeString(sDir.resolve("Hello.java"), "@SuppressWarnings(\"removal\") public class Hello extends java.applet.Applet {\n"
 			+ "	public static java.util.List<String> calls = new java.util.ArrayList<String>();\n"
 			+ "	public void init() { calls.add(\"init \" + getParameter(\"message\")); add(new java.awt.Label(\"Hello\")); }\n"

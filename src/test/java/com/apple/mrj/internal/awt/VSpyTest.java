@@ -10,7 +10,6 @@ import java.awt.peer.MenuPeer;
 
 import org.junit.jupiter.api.Test;
 
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.macos.toolbox.MenuRef;
 
 import macosx.Menus;
@@ -23,8 +22,6 @@ class VSpyTest {
 
 	@Test
 	void theOneSpyHandsOutAMenusMenuRef() {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		Frame frame = new Frame();
 		MenuBar bar = new MenuBar();
 		Menu menu = new Menu("Spied");

@@ -11,7 +11,6 @@ import java.awt.Rectangle;
 
 import org.junit.jupiter.api.Test;
 
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import jdk13.sun.awt.DrawingSurface;
 import jdk13.sun.awt.DrawingSurfaceInfo;
@@ -25,8 +24,6 @@ import sun.awt.AWTAccessor;
 class MacCanvasPeerTest {
 	@Test
 	void aLockedSurfaceIsTheCanvasViewsPortInItsWindow() {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		Frame frame = new Frame("Surface");
 		Canvas canvas = new Canvas();
 		canvas.setBounds(20, 30, 100, 50);

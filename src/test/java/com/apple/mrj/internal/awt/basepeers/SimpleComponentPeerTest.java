@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.EventLoop;
 import macosx.Windows;
@@ -61,8 +60,6 @@ class SimpleComponentPeerTest {
 
 	@Test
 	void repaintUpdatesTheComponentAndAResizedWindowLaysOutAndPaintsItsChildren() throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		Frame frame = new Frame("Painted");
 		Panel panel = new Panel(new BorderLayout());
 		Canvas center = canvas("center"), south = canvas("south");

@@ -34,7 +34,7 @@ class CursorManagerTest {
 
 	@Test
 	void theCursorOfTheComponentUnderTheMouseIsShown() throws Exception {
-		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+		VToolkit tk = VToolkit.sToolkit;
 		Frame frame = new Frame("Cursors");
 		Canvas canvas = new Canvas();
 		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

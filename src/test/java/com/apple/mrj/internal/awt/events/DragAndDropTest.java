@@ -64,7 +64,7 @@ class DragAndDropTest {
 	 * A frame with a canvas, and the components given at its left.
 	 */
 	private Canvas show(int x, int y, Component... west) throws Exception {
-		VToolkit tk = VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+		VToolkit tk = VToolkit.sToolkit;
 		fFrame = new Frame("Drags");
 		Canvas canvas = new Canvas();
 		fFrame.add(canvas);

@@ -28,7 +28,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.EventLoop;
 import macosx.Events;
@@ -83,8 +82,6 @@ class VInputMethodTest {
 
 	@Test
 	void inlineInputReachesTheClientAndItsRequestsAreAnswered() throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		Frame frame = new Frame("Input");
 		Client client = new Client();
 		frame.add(client);

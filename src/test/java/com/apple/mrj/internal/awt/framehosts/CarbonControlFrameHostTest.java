@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.frames.VFramePeer;
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.Controls;
 import macosx.MacOSX;
@@ -29,8 +28,6 @@ import sun.awt.AWTAccessor;
 class CarbonControlFrameHostTest {
 	@Test
 	void anEmbeddedFrameDrawsInTheHostWindowWhereTheHostPlacesAndClipsIt() throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		int[] window = new int[1];
 		Windows.CreateNewWindow(6, 0, ByteBuffer.allocate(8).putShort((short) 100).putShort((short) 100).putShort((short) 400).putShort((short) 500).array(), window);
 		Windows.ShowWindow(window[0]);

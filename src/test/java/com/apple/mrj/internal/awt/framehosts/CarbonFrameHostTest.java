@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.EventLoop;
 import macosx.Events;
@@ -69,8 +68,6 @@ class CarbonFrameHostTest {
 	}
 
 	private Frame show(Component... components) throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		Frame frame = new Frame("Input");
 		frame.setLayout(new GridLayout(1, components.length));
 		Recorder recorder = new Recorder();

@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.buckyball.app.NakedWindow;
 import com.apple.buckyball.util.Rect;
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.Events;
 import macosx.MacOSX;
@@ -34,8 +33,6 @@ class CarbonWindowFrameHostTest {
 	private final List<Frame> fFrames = new ArrayList<Frame>();
 
 	private Button show(String title, int x, int y) {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		Frame frame = new Frame(title);
 		fFrames.add(frame);
 		Button button = new Button(title);

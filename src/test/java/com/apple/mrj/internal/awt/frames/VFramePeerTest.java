@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.framehosts.CarbonWindowFrameHost;
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
 import macosx.EventLoop;
 import macosx.Events;
@@ -45,8 +44,6 @@ class VFramePeerTest {
 	private final List<String> fEvents = Collections.synchronizedList(new ArrayList<String>());
 
 	private <W extends Window> W show(W window, int x, int y) throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		window.addWindowListener(new WindowAdapter() {
 			public void windowActivated(WindowEvent e) { record(e); }
 			public void windowDeactivated(WindowEvent e) { record(e); }

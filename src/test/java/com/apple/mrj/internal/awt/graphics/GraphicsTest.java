@@ -35,7 +35,6 @@ import org.junit.jupiter.api.Test;
 
 import com.apple.mrj.internal.awt.basepeers.VComponentPeer;
 import com.apple.mrj.internal.awt.guirenderer.GUIRenderer;
-import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 import com.apple.mrj.macos.generated.ThemeButtonDrawInfoStruct;
 import com.apple.mrj.macos.generated.RectStruct;
 
@@ -50,8 +49,6 @@ import macosx.Quartz;
 class GraphicsTest {
 	@Test
 	void aComponentPaintsIntoItsPartOfTheWindowAndIsFlushed() throws Exception {
-		if (VToolkit.sToolkit == null)
-			new VToolkit();
 		CountDownLatch painted = new CountDownLatch(1);
 		Canvas canvas = new Canvas() {
 			public void paint(Graphics g) {
@@ -106,8 +103,6 @@ class GraphicsTest {
 		Semaphore fPaints = new Semaphore(0);
 
 		PaintedCanvas(String title) throws Exception {
-			if (VToolkit.sToolkit == null)
-				new VToolkit();
 			Frame frame = new Frame(title);
 			frame.add(this);
 			frame.setBounds(40, 60, 300, 200);

@@ -27,7 +27,7 @@ import macosx.Printing;
  */
 class PrintingTest {
 	static VToolkit toolkit() {
-		return VToolkit.sToolkit != null ? VToolkit.sToolkit : new VToolkit();
+		return VToolkit.sToolkit;
 	}
 
 	/**
