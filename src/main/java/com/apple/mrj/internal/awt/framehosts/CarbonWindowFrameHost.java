@@ -570,15 +570,20 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
     private Point fbbPoint = new Point();
 
     /**
-     * fbbPoint is shared scratch space, so it is locked while filled and copied. eventLoc is
-     * overwritten and returned.
+     * fbbPoint is shared scratch space, so it is locked while filled and copied, inside CarbonLock
+     * as a caller that holds CarbonLock takes them. eventLoc is overwritten and returned.
      */
     public java.awt.Point getFrameGlobalPosition(java.awt.Point eventLoc) {
         if (fWindow != null) {
-            synchronized (fbbPoint) {
-                fWindow.getPosition(true, fbbPoint);
-                eventLoc.x = fbbPoint.x;
-                eventLoc.y = fbbPoint.y;
+            try {
+                CarbonLock.acquire();
+                synchronized (fbbPoint) {
+                    fWindow.getPosition(true, fbbPoint);
+                    eventLoc.x = fbbPoint.x;
+                    eventLoc.y = fbbPoint.y;
+                }
+            } finally {
+                CarbonLock.release();
             }
         } else {
             System.err.println("This host is probably already deleted. host :" + this);
