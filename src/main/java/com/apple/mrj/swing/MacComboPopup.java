@@ -42,9 +42,6 @@ public class MacComboPopup extends BasicComboPopup implements AutoscrollPane.Aut
   {
     super(combo);
     fComboBoxUI = comboUI;
-    // The icons are static, so they are read from the UIManager once, by the first popup created.
-    if (sUpIcon == null)
-      initIcons();
   }
   
   void initIcons() {
@@ -62,6 +59,10 @@ public class MacComboPopup extends BasicComboPopup implements AutoscrollPane.Aut
   {
     // Called during the superclass constructor, so fields of this class such as fComboBoxUI are
     // not yet set here.
+    // The icons are static, so they are read from the UIManager once, by the first popup created,
+    // before its scroll buttons are built.
+    if (sUpIcon == null)
+      initIcons();
     JScrollPane scroller = new AutoscrollPane(list, this);
     return scroller;
   }

@@ -240,8 +240,11 @@ class SwingDelegatesTest {
 			for (JComponent c : drawn)
 				assertEquals("com.apple.mrj.swing.Mac" + c.getUIClassID(), UIManager.get(c.getUIClassID()));
 
-			// A combo box's popup, its item checked, and tabs on the left
+			// A first combo box's popup, its scroll buttons' arrows, its item checked, and tabs on the left
+			MacComboPopup.sUpIcon = null;
 			JComboBox<String> combo = new JComboBox<String>(new String[] { "a", "b", "c" });
+			AutoscrollPane scroller = (AutoscrollPane) ((MacComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getComponent(0);
+			assertEquals(Arrays.asList(UIManager.get("PopupMenu.upIcon"), UIManager.get("PopupMenu.downIcon")), Arrays.asList(scroller.fUpScroller.getIcon(), scroller.fDownScroller.getIcon()));
 			JTabbedPane tabs = new JTabbedPane(JTabbedPane.LEFT);
 			tabs.addTab("One", new JPanel());
 			tabs.addTab("Two", new JPanel());

@@ -915,6 +915,13 @@ public class VToolkit extends SunToolkit implements NotifyConstants
 	    return KeyEvent.META_DOWN_MASK;
 	}
 
+	/**
+	 * A key typed with Command or Control held is no text; Option types characters.
+	 */
+	public boolean isPrintableCharacterModifiersMask(int mods) {
+	    return (mods & (KeyEvent.META_MASK | KeyEvent.CTRL_MASK)) == 0;
+	}
+
 	static public final DragPrivateAccess sDragPriv = new DragPrivateAccess();
 	static public final VAWTSpy sVAWTSpy = new VAWTSpy();
 

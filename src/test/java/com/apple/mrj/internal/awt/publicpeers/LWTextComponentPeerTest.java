@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
  * the user's typing, cutting and pasting.
  */
 class LWTextComponentPeerTest {
-	private static final int kZKey = 6, kXKey = 7, kVKey = 9;
+	private static final int kZKey = 6, kXKey = 7, kCKey = 8, kVKey = 9, kGKey = 5;
+	private static final int kCommandKey = 0x100, kOptionKey = 0x800;
 
 	@Test
 	void typingEditsTheTextAndCutAndPasteGoThroughTheToolkitsClipboard() throws Exception {
@@ -41,6 +42,22 @@ class LWTextComponentPeerTest {
 
 			assertEquals(List.of("abc", "xone\ntwo", "zabc", "zc", "xab\ntwo"), texts);
 			assertEquals("ab", VToolkit.sToolkit.getSystemClipboard().getData(DataFlavor.stringFlavor));
+		}
+	}
+
+	@Test
+	void commandTypesNoTextOptionTypesItsCharacterAndControlCopies() throws Exception {
+		TextField field = new TextField("Hopper", 20);
+		try (Shown shown = new Shown(field)) {
+			Shown.click(field);
+			field.selectAll();
+			Shown.key(kCKey, 'c', kCommandKey);
+			assertEquals("Hopper", field.getText());
+			Shown.key(kCKey, (char) 0x03, Shown.kControlKey);
+			assertEquals("Hopper", VToolkit.sToolkit.getSystemClipboard().getData(DataFlavor.stringFlavor));
+			field.setCaretPosition(6);
+			Shown.key(kGKey, '\u00a9', kOptionKey);
+			assertEquals("Hopper\u00a9", field.getText());
 		}
 	}
 }
