@@ -9,11 +9,12 @@ import java.util.Map;
 /**
  * The Mac OS X stand-in's QuickDraw ports: the current port, and a window's port, whose local
  * coordinates start at its content's top-left and whose bounds are the content, from (0, 0); its
- * pixel map is a handle to a PixMap of those bounds. A port of no window has the screen's
- * coordinates. The user's mouse is given in the current port's coordinates.
+ * pixel map is a handle to a PixMap of those bounds. A GWorld is a port over pixels its maker
+ * hands in. A port of no window has the screen's coordinates. The user's mouse is given in the current port's coordinates.
  */
 public class Ports {
 	private static final Map<Integer, Integer> sPixMaps = new HashMap<Integer, Integer>();
+	private static final Map<Integer, Integer> sGWorlds = new HashMap<Integer, Integer>();
 	private static int sPort;
 
 	/**
@@ -79,10 +80,12 @@ public class Ports {
 	}
 
 	/**
-	 * The same handle for a port each time, its bounds as the window is now; 0 for a port that
-	 * is no window's.
+	 * The same handle for a port each time, its bounds as the window is now, or a GWorld's; 0
+	 * for a port that is neither.
 	 */
 	public static synchronized int GetPortPixMap(int port) {
+		if (sGWorlds.containsKey(port))
+			return sGWorlds.get(port);
 		int window = Windows.GetWindowFromPort(port);
 		if (window == 0)
 			return 0;
@@ -91,5 +94,27 @@ public class Ports {
 		Memory.write(Memory.getInt(pixMap) + 6, ByteBuffer.allocate(8).putShort((short) 0).putShort((short) 0)
 			.putShort((short) content.height).putShort((short) content.width).array());
 		return pixMap;
+	}
+
+	static synchronized boolean isGWorld(int port) {
+		return sGWorlds.containsKey(port);
+	}
+
+	// QDOffscreenFunctions
+
+	/**
+	 * A GWorld is a port over the pixels the caller hands in: its pixel map holds their address,
+	 * their row bytes and the bounds asked for.
+	 */
+	public static synchronized short NewGWorldFromPtr(int[] offscreenGWorld, int pixelFormat, byte[] boundsRect, int cTable, int aGDevice, int flags, int newBuffer, int rowBytes) {
+		int pixMap = Memory.newHandle(50);
+		Memory.write(Memory.getInt(pixMap), ByteBuffer.allocate(14).putInt(newBuffer).putShort((short) rowBytes).put(boundsRect, 0, 8).array());
+		offscreenGWorld[0] = MacOSX.newRef();
+		sGWorlds.put(offscreenGWorld[0], pixMap);
+		return 0;
+	}
+
+	public static synchronized void DisposeGWorld(int offscreenGWorld) {
+		sGWorlds.remove(offscreenGWorld);
 	}
 }

@@ -39,6 +39,13 @@ public class Quartz {
 		return newContext();
 	}
 
+	/**
+	 * A bitmap context over a GWorld's pixels; 0 for a port that is no GWorld.
+	 */
+	public static int AWT2QuartzImageContextFromGWorld(int gworld, int left, int top, int width, int height) {
+		return Ports.isGWorld(gworld) ? newContext() : 0;
+	}
+
 	public static int CGContextRelease(int context) {
 		release(context);
 		return 0;

@@ -192,9 +192,11 @@ public class GLPen extends BasicPen implements Pen, StateSettablePen {
 	}
 
 	/**
-	 * Text goes through the back-off system, which draws it with the client's font.
+	 * Text goes through the back-off system, which draws it with the client's font; the font's
+	 * peer gives the glyphs that drawChars hands to drawGlyphs.
 	 */
 	public void setFont(Font font) {
+		fFontPeer = VFontPeer.getPeer(font);
 	}
 
 	public synchronized void setPrimitiveAntiAliasing(boolean on) {

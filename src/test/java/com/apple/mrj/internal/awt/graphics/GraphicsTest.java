@@ -168,6 +168,13 @@ class GraphicsTest {
 			assertNotEquals(0, fill.arg(0));
 			assertEquals(List.of(fill.arg(0), 1f, 2f, 3f, 4f), List.of(fill.args));
 			assertEquals(List.of(fill.arg(0), 1f, 0f, 0f, 1f), List.of(MacOSX.callsTo("glSetColor").get(0).args));
+
+			// Text is drawn by Quartz into a GWorld image, which is drawn as a texture
+			g.drawString("Hopper", 10, 20);
+			BufferedImage text = GLImageBasedBackOffSystem.sNativeDrawOrFillBackOffImages[0];
+			assertNotEquals(0, ((MacGWorldDataBuffer) text.getRaster().getDataBuffer()).getDictionary());
+			assertEquals(1, MacOSX.callsTo("NewTexture").size());
+			assertEquals(fill.arg(0), MacOSX.callsTo("DrawTexture").get(0).arg(0));
 			canvas.dispose();
 		} finally {
 			MacCompPeerGraphicsConfig.turn_forcehwaccel(false);
