@@ -10,7 +10,8 @@ import java.util.Map;
  * The Mac OS X stand-in's QuickDraw ports: the current port, and a window's port, whose local
  * coordinates start at its content's top-left and whose bounds are the content, from (0, 0); its
  * pixel map is a handle to a PixMap of those bounds. A GWorld is a port over pixels its maker
- * hands in. A port of no window has the screen's coordinates. The user's mouse is given in the current port's coordinates.
+ * hands in. A port of no window has the screen's coordinates. The user's mouse is given in the
+ * current port's coordinates.
  */
 public class Ports {
 	private static final Map<Integer, Integer> sPixMaps = new HashMap<Integer, Integer>();
@@ -114,7 +115,12 @@ public class Ports {
 		return 0;
 	}
 
+	/**
+	 * Its pixel map goes with it; the pixels stay their maker's.
+	 */
 	public static synchronized void DisposeGWorld(int offscreenGWorld) {
-		sGWorlds.remove(offscreenGWorld);
+		int pixMap = sGWorlds.remove(offscreenGWorld);
+		Memory.DisposePtr(Memory.getInt(pixMap));
+		Memory.DisposePtr(pixMap);
 	}
 }
