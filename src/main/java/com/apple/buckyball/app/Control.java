@@ -126,7 +126,7 @@ public abstract class Control extends EventSource
 			int[] outRef= new int [1];
 			int count= getChildCount ();
 			ArrayList children= new ArrayList (count);
-			for (short i= 0; i < count; i++)
+			for (short i= 1; i <= count; i++)
 			{
 				TB.check (ControlFunctions.GetIndexedSubControl (fControlRef, i, outRef));
 				Control child= Control.getControlFromRef (outRef[0]);
