@@ -81,10 +81,13 @@ private static class Deferrer extends Timer {
         this.lock = lock;
     }
     public void run() {
-        r.run();
-        synchronized(lock) {
-            running = false;
-            lock.notifyAll();
+        try {
+            r.run();
+        } finally {
+            synchronized(lock) {
+                running = false;
+                lock.notifyAll();
+            }
         }
     }
 }

@@ -2,8 +2,10 @@ package com.apple.buckyball.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,5 +67,12 @@ class TimerTest {
 
 		assertNotEquals(null, ranOn.get());
 		assertNotEquals(Thread.currentThread(), ranOn.get());
+	}
+
+	@Test
+	void startOneShotAndBlockReturnsWhenItsRunnableThrows() {
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Timer.startOneShotAndBlock(() -> {
+			throw new IllegalStateException("thrown on the event loop");
+		}));
 	}
 }
