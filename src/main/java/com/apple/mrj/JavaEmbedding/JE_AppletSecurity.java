@@ -9,12 +9,12 @@ public class JE_AppletSecurity extends ActivatorSecurityManager {
   }
 
   /***
-   * Skips the thread access check while the SSL socket implementation is on the call stack.
+   * Skips the thread access check when the SSL socket implementation directly invokes the thread operation.
    *
    * @param t the thread to check
    */
   public void checkAccess(Thread t) {
-    boolean onStack = StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")));
+    boolean onStack = StackWalker.getInstance().walk(s -> s.dropWhile(f -> f.getClassName().equals(JE_AppletSecurity.class.getName()) || f.getClassName().equals("java.lang.Thread") || f.getClassName().equals("java.lang.ThreadGroup")).findFirst().map(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")).orElse(false));
     if (onStack) {
       return;
     }
@@ -23,7 +23,7 @@ public class JE_AppletSecurity extends ActivatorSecurityManager {
   }
   
   public void checkAccess(ThreadGroup g) {
-    boolean onStack = StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")));
+    boolean onStack = StackWalker.getInstance().walk(s -> s.dropWhile(f -> f.getClassName().equals(JE_AppletSecurity.class.getName()) || f.getClassName().equals("java.lang.Thread") || f.getClassName().equals("java.lang.ThreadGroup")).findFirst().map(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")).orElse(false));
     if (onStack) {
       return;
     }
