@@ -77,7 +77,7 @@ public class GState {
 		synchronized (gStateClass != null ? gStateClass : (gStateClass = classForName("com.apple.mrj.internal.awt.basepeers.GState"))) {
 			// Only one spare is kept. It holds on to its clip region for reuse; any other instance
 			// frees its region.
-			if (sSpare == null) {
+			if (sSpare == null || sSpare == this) {
 				sSpare = this;
 				_dispose(false);
 			} else {
