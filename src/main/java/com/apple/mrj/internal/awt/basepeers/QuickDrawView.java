@@ -359,7 +359,7 @@ public void postProcessPaintingClip(AreaWithRectangleList clip) {
 		qdSetPosition((short)r.x, (short)r.y, 0);
 	}
 	public void setGeometry(Rectangle geom, Point origin, Region clip, int flags) {
-		qdSetGeometry(geom, origin, null, flags);
+		qdSetGeometry(geom, origin, clip, flags);
 	}
 
 	RGBColorValue fForegroundRGB;
