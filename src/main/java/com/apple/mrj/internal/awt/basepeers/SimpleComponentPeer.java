@@ -316,7 +316,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
      * Pending requests grow into one bounding rectangle. For example, (0,0,10,10) followed by
      * (20,5,5,5) becomes (0,0,25,10).
      */
-    public void addRepaintArea(int x, int y, int w, int h) {
+    public synchronized void addRepaintArea(int x, int y, int w, int h) {
         if (!repaintPending) {
             repaintPending = true;
             repaintRect = new Rectangle(x, y, w, h);
