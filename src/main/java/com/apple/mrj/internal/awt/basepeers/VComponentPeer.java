@@ -284,6 +284,7 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
         if (dragFlavour == 186003) {
             topTarget = fLastDragTarget;
             fLastDragTarget = null;
+            if (topTarget == null) return;
         } else {
             topTarget = getMouseEventTarget(fComponent, where.x, where.y);
             // When the target changes, the old one gets exit events and the new one is handled as
