@@ -469,6 +469,7 @@ public class VInputMethod extends InputMethodAdapter {
             return;
         }
 
+        fNeedToActivate = true;
         getClientComponent();
         if (TSMDocument != null) {
             Timer.startOneShot(new TSMDeactivator());
