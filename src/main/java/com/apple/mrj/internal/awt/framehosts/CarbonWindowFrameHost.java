@@ -939,6 +939,8 @@ public class CarbonWindowFrameHost extends CarbonFrameHost
                 MediaTracker mt = new MediaTracker(((EventHandlingComponentPeer)fPeer).getComponent());
                 mt.addImage(image, 0);
                 mt.waitForID(0);
+                if (mt.isErrorID(0))
+                    return null;
             } catch (Exception e) {
                 return null;
             }

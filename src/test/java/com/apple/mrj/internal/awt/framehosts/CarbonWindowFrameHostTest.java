@@ -9,6 +9,7 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -71,6 +72,16 @@ class CarbonWindowFrameHostTest {
 		click(button);
 
 		assertEquals(List.of("released Shown", "Shown"), fActions);
+	}
+
+	@Test
+	void anIconImageThatFailsToLoadTakesTheWindowsIconAway() throws Exception {
+		show("Icon", 100, 100);
+		MacOSX.clearCalls();
+
+		fFrames.get(0).setIconImage(Toolkit.getDefaultToolkit().createImage(new byte[] { 1, 2, 3 }));
+
+		assertEquals(1, MacOSX.callsTo("RemoveWindowProxy").size());
 	}
 
 	@Test
