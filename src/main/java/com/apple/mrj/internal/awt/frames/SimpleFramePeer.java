@@ -319,7 +319,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	 * position the host ends up with is then copied back to the target.
 	 */
 	void initCreateHostReconcilePosition(Window target, Point pos, Dimension size) {
-		setBounds(pos.x, pos.y, (int) (size.width * this.fUIScaleX), (int) (size.height * this.fUIScaleY));
+		setBounds(pos.x, pos.y, size.width, size.height);
 		createHost();
 
 		Point adjusted = new Point();
@@ -1510,12 +1510,11 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	}
 
 	/**
-	 * The value is always stored, but only sent to the window when a window ID exists and the
-	 * value is not 1.0.
+	 * The value is always stored, but only sent to the window when a window ID exists.
 	 */
 	public void _setAlpha(float alpha) {
 		this.fAlpha = alpha;
-		if ((getWindowID() != 0) && (this.fAlpha != 1.0D))
+		if (getWindowID() != 0)
 			CGSGraphics.AWT2QuartzSetWindowAlpha(getWindowID(), this.fAlpha);
 	}
 
@@ -1804,14 +1803,14 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 
 	public void setUIScalingValues(float scaleX, float scaleY) {
 		// The new scale is stored before setBounds applies it. The width passed on is the current
-		// width times new/old; for example, going from 1.0 to 2.0 doubles it.
-		float xRatio = scaleX / this.fUIScaleX;
-		float yRatio = scaleY / this.fUIScaleY;
+		// width divided by the old scale; for example, going from 1.0 to 2.0 doubles it.
+		int unscaledWidth = Math.round(fBounds.width / this.fUIScaleX);
+		int unscaledHeight = Math.round(fBounds.height / this.fUIScaleY);
 
 		this.fUIScaleX = scaleX;
 		this.fUIScaleY = scaleY;
 
-		setBounds(fBounds.x, fBounds.y, (int) (fBounds.width * xRatio), (int) (fBounds.height * yRatio));
+		setBounds(fBounds.x, fBounds.y, unscaledWidth, unscaledHeight);
 		repaint();
 	}
 
