@@ -664,7 +664,7 @@ public final class VFramePeer extends SimpleFramePeer
 		if (sMouseFocus != null ) {
 			boolean disposed = ((EventHandlingComponentPeer)sMouseFocus).isDisposed();
 
-			if (!disposed) {
+			if (!disposed && ((EventHandlingComponentPeer)sMouseFocus).markInUse()) {
 				fPeer = sMouseFocus;
 			} else {
 				fPeer = null;
@@ -902,7 +902,7 @@ public final class VFramePeer extends SimpleFramePeer
 			
 		public void dispatch() {
 			// A disposed frame, or one without a frame peer, ignores the event.
-			if (outer.getFramePeer() != null && (! outer.isDisposed()) ) {
+			if (outer.getFramePeer() != null && (! outer.isDisposed()) && outer.markInUse() ) {
 				try {
 					int hiliteSuccess = fWhat == 1 ? 1 : 0;
 					
