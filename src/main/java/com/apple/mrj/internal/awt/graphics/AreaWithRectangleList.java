@@ -175,11 +175,11 @@ public final class AreaWithRectangleList extends Area {
 
 		// Rectangles that miss the base are not recorded.
 		if (getBaseRectangle().intersects(newRect)) {
-	    	// A full-width strip at the origin trims the base instead of adding an entry. For
-	    	// example, base (0,0,100,50) minus (0,0,100,10) becomes (0,10,100,40).
-	    	if (x==0 && y==0 && width==fBaseRectangle.width) {
-	        	fCoordinates[1] = height;
-				fBaseRectangle.y = height;
+	    	// A full-width strip at the base's top-left corner trims the base instead of adding an
+	    	// entry. For example, base (0,0,100,50) minus (0,0,100,10) becomes (0,10,100,40).
+	    	if (x==fBaseRectangle.x && y==fBaseRectangle.y && width==fBaseRectangle.width) {
+	        	fCoordinates[1] = y+height;
+				fBaseRectangle.y = y+height;
 
 				fCoordinates[3] = fCoordinates[3]-height;
 				fBaseRectangle.height = fBaseRectangle.height-height;	
