@@ -217,9 +217,9 @@ abstract class BasicPen implements Pen {
 		
 	/**
 	 * A horizontal or vertical line under the default stroke becomes a rectangle at least one line
-	 * width thick, anchored at (x1, y1). Example: (5,10)-(5,40) with width 1 gives x=5, y=10, w=1,
-	 * h=30. Under any other stroke the line becomes the stroke's outline. Diagonal lines are
-	 * returned unchanged.
+	 * width thick, anchored at its smaller x and y. Example: (5,10)-(5,40) with width 1 gives x=5,
+	 * y=10, w=1, h=30. Under any other stroke the line becomes the stroke's outline. Diagonal lines
+	 * are returned unchanged.
 	 */
 	Shape prepareLineShape(Line2D lineShape) {
 		// horizontal and vertical lines become rects at least one line width thick
@@ -233,8 +233,8 @@ abstract class BasicPen implements Pen {
 		if (x1==x2 || y1 == y2) {
 			if (fGraphicsState.getStrokeIsDefault()) {
 				float thick = fGraphicsState.getLineWidth();
-				return new Rectangle2D.Double(x1,
-																											y1,
+				return new Rectangle2D.Double(Math.min(x1, x2),
+																											Math.min(y1, y2),
 																											Math.max(thick, Math.abs(x1-x2)),
 																											Math.max(thick, Math.abs(y1-y2)));
 			} else {
