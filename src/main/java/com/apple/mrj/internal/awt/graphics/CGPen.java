@@ -941,9 +941,10 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 					// An AffineTransformOp becomes a CTM change. Any other op filters into a new
 					// image, which is drawn instead.
 					if (imageOp != null) {
-						if (imageOp instanceof AffineTransformOp)
+						if (imageOp instanceof AffineTransformOp) {
+							CGSGraphics.CGContextSaveGState(fCGContext);
 							setCTMTransform(((AffineTransformOp) imageOp).getTransform());
-						else
+						} else
 							bi = imageOp.filter(bi, null);
 					}
 
@@ -958,6 +959,8 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 					}
 
 					if (client.fFuzzy && doit) 
+						CGSGraphics.CGContextRestoreGState(fCGContext);
+					if (imageOp instanceof AffineTransformOp && doit)
 						CGSGraphics.CGContextRestoreGState(fCGContext);
 					didIt = true;
 				} finally {
