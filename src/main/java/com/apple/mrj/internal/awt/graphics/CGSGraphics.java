@@ -221,7 +221,7 @@ public static int getNewDictionaryFromBitMap( int gworld, int top, int left, int
 			// ClassCastException.
 			VBIGraphicsConfiguration theVBIGC = (VBIGraphicsConfiguration)MacDirectColorModel.GetImageConfiguration(theBufferedImage);
 			int theCGSImage =	 theVBIGC.getCGSImage()	;
-			CGPen.CGStaticDrawImage(theCGContext, theCGSImage,x,(float)theBufferedImage.getHeight());
+			CGPen.CGStaticDrawImage(theCGContext, theCGSImage,x,y);
 	}
 
 }
