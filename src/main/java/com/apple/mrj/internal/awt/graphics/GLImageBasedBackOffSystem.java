@@ -163,8 +163,8 @@ public final class GLImageBasedBackOffSystem
 		devGraphics.setPaint(clientGraphicsState.getPaint());
 		devGraphics.setRenderingHints(clientGraphicsState.getRenderingHints());
 		devGraphics.setStroke(clientGraphicsState.getStroke());
-		devGraphics.setTransform(clientGraphicsState.getTransform());
-		devGraphics.translate(-x, -y);
+		devGraphics.setTransform(AffineTransform.getTranslateInstance(-x, -y));
+		devGraphics.transform(clientGraphicsState.getTransform());
 		devGraphics.setClip(clientGraphicsState.fMother.getClip());
 		if (drawOrFill == kDraw)
 			devGraphics.draw(s);
