@@ -389,8 +389,8 @@ public class GLPen extends BasicPen implements Pen, StateSettablePen {
 		BufferedImage bi = (BufferedImage) image;
 		int w = bi.getWidth();
 		int h = bi.getHeight();
-		int offsetX = (originOffsetX == -1) ? (cs.fXOffset + x) % w : originOffsetX;
-		int offsetY = (originOffsetY == -1) ? (cs.fYOffset + y) % h : originOffsetY;
+		int offsetX = (originOffsetX == -1) ? ((cs.fXOffset + x) % w + w) % w : originOffsetX;
+		int offsetY = (originOffsetY == -1) ? ((cs.fYOffset + y) % h + h) % h : originOffsetY;
 		Rectangle area = new Rectangle(x, y, width, height);
 		if (beginDraw(cs, true, false)) {
 			for (int tileY = y - offsetY; tileY < y + height; tileY += h) {
