@@ -448,7 +448,7 @@ public final class MacCompPeerGraphicsConfig
             fUseGLInternal = fDontUseGLHeuristic || (fUseGL && !((SimpleComponentPeer)fPeer).isEmbedded() && getPeerIsAppropriate() && (fSpeedPen == null || fSpeedPen.penHasNoErrors()) && GLPen.HaveEnoughTextureMemory(bounds.width,bounds.height,numBytesPerPixel));
 
             //if the fPeer is switching from using GL to using the CG surface, it will need to do the redrawing itself.
-            if (bWasUsingGL == true) {
+            if (bWasUsingGL == true && fUseGLInternal == false) {
                 ((EventHandlingComponentPeer)fPeer).getOwningWindow().setSurfaceOwner(null);
             }
             fUSEGLInitted = true;
