@@ -425,7 +425,7 @@ public class PenGraphics extends Graphics2D {
 	 * image its contents.
 	 */
 	Image resolved(Image img) {
-		if (img instanceof MultiResolutionImage)
+		if (img instanceof MultiResolutionImage && img.getWidth(null) > 0 && img.getHeight(null) > 0)
 			img = ((MultiResolutionImage) img).getResolutionVariant(img.getWidth(null), img.getHeight(null));
 		return (img instanceof VolatileImage) ? ((VolatileImage) img).getSnapshot() : img;
 	}
