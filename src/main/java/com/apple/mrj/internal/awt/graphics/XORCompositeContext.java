@@ -72,7 +72,7 @@ final class XORCompositeContext implements CompositeContext {
     }
 
     private void generalCompose(Raster src, Raster dstIn, WritableRaster dstOut) {
-        DirectColorModel dcm = (DirectColorModel)fDstColorModel;
+        ColorModel dcm = fDstColorModel;
         
         // reads each pixel from dstIn, XORs it and writes it to dstOut
         int destRGB = fCurrentColor.getRGB() ^ fXORColor.getRGB();
@@ -82,9 +82,9 @@ final class XORCompositeContext implements CompositeContext {
         
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {    
-                int rgbNow = dcm.getRGB(dstIn.getDataElements(i, j, null));
+                int rgbNow = dcm.getRGB(dstIn.getDataElements(dstIn.getMinX() + i, dstIn.getMinY() + j, null));
                 rgbNow = rgbNow ^ destRGB;
-                dstOut.setDataElements(i, j, dcm.getDataElements(rgbNow, null));
+                dstOut.setDataElements(dstOut.getMinX() + i, dstOut.getMinY() + j, dcm.getDataElements(rgbNow, null));
             }
         }
     }
