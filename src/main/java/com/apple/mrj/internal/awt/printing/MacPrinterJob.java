@@ -484,8 +484,13 @@ public class MacPrinterJob extends PrinterJob
                     BufferedImage image = getHost().getConfiguration().createCompatibleImage(
                         (int) Math.round(imageRect.getWidth()),
                         (int) Math.round(imageRect.getHeight()));
-                    result = p.print(image.createGraphics(), pf, pageIndex);
-                    printerGraphics.drawImage(image, 0, 0, null);
+                    Graphics2D imageGraphics = image.createGraphics();
+                    imageGraphics.translate(-imageRect.getX(), -imageRect.getY());
+                    imageGraphics.scale(transform.getScaleX(), transform.getScaleY());
+                    result = p.print(imageGraphics, pf, pageIndex);
+                    imageGraphics.dispose();
+                    printerGraphics.drawImage(image, (int) Math.round(imageRect.getX()),
+                        (int) Math.round(imageRect.getY()), null);
                 }
                 printerGraphics.dispose();
 		    	printerGraphics = null;
