@@ -215,7 +215,7 @@ public class LWListPanePeer extends LWScrollContainer implements ListPeer, Adjus
 				makeVisible(newIndex);
 				if (newIndex < fMaxItem) startTimer(evt);
 			}
-		if (newIndex <= fMaxItem && !fList.isIndexSelected(newIndex))
+		if (newIndex >= 0 && newIndex <= fMaxItem && !fList.isIndexSelected(newIndex))
 			mouseSelect(newIndex, evt.getModifiers());
 		// Past the left or right edge, the list scrolls horizontally by one unit increment per
 		// event.
@@ -382,10 +382,11 @@ public class LWListPanePeer extends LWScrollContainer implements ListPeer, Adjus
 			fHAdjustable.setMaximum((int) fMaxRowWidth);
 			super.fChildNeedsLayout = true;
 		}
-		if (!updateScrollbarVisibility()) setVScrollMaximum();
+		updateScrollbarVisibility();
+		setVScrollMaximum();
 		repaintFrom(start);
 	}
-	public void 	removeAll()																										{ setVisStart(0); fMaxItem = 0; setVScrollMaximum();
+	public void 	removeAll()																										{ setVisStart(0); fMaxItem = -1; setVScrollMaximum();
 																																				fSelected = new int[0];
 																																				if (!updateScrollbarVisibility()) 	repaintFrom(0); }
 	/**

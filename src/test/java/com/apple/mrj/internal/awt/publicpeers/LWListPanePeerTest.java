@@ -61,6 +61,21 @@ class LWListPanePeerTest {
 	}
 
 	@Test
+	void aClickOnAListEmptiedByRemoveAllSelectsNothing() throws Exception {
+		List list = new List(4);
+		list.add("a");
+		java.util.List<Object> events = new ArrayList<Object>();
+		list.addItemListener(e -> events.add(e.getItem()));
+		try (Shown shown = new Shown(list)) {
+			list.removeAll();
+			Shown.click(list, 10, 8);
+
+			assertEquals(java.util.List.of(), events);
+			assertArrayEquals(new int[0], list.getSelectedIndexes());
+		}
+	}
+
+	@Test
 	void aClickSelectsTheRowShownThereAndADoubleClickSendsItsAction() throws Exception {
 		List list = new List(4);
 		for (String item : new String[] { "a", "b", "c", "d", "e", "f", "g", "h" })
