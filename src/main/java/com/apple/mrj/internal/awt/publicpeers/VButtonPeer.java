@@ -119,7 +119,8 @@ final class VButtonPeer extends SimpleControlPeer implements ButtonPeer {
     }
     
     protected String getTitle() {
-        return fButton.getLabel();
+        String label = fButton.getLabel();
+        return label == null ? "" : label;
     }
     
     // override for keyboard focus
@@ -365,7 +366,7 @@ final class VButtonPeer extends SimpleControlPeer implements ButtonPeer {
         Font theFont = myButton.getFont();
         if (theFont == null)
             theFont = kDefaultControlFont;
-        fUseBevelButtonRendering = width <= buttonTitlePaddingTotalX + VFontPeer.getMetrics(theFont).stringWidth(myButton.getLabel());
+        fUseBevelButtonRendering = width <= buttonTitlePaddingTotalX + VFontPeer.getMetrics(theFont).stringWidth(getTitle());
     }
     
     public void internalPaintImmediately(Graphics g) {

@@ -42,6 +42,14 @@ class VButtonPeerTest {
 		}
 	}
 
+	@Test
+	void aButtonWithoutALabelIsShownAndSizedForAnEmptyTitle() throws Exception {
+		Button none = new Button(null);
+		try (Shown shown = new Shown(none, new Button(""))) {
+			assertEquals(shown.fFrame.getComponent(1).getSize(), none.getSize());
+		}
+	}
+
 	private static boolean drawnAt(List<Object> place) {
 		return MacOSX.callsTo("AWT2QuartzGetDictionaryForComponentFromWindowAndRect").stream().anyMatch(c -> List.of(c.args).equals(place));
 	}
