@@ -109,7 +109,14 @@ public class VLabelPeer extends VComponentPeer implements LabelPeer, ToolkitPeer
 	/*	Paints directly into the component's graphics. */
 
  	public void reallyDoThePaintOrUpdate(boolean isPaint) {
-		paint(fComponent.getGraphics());
+		Graphics g = fComponent.getGraphics();
+		if (g != null) {
+			try {
+				paint(g);
+			} finally {
+				g.dispose();
+			}
+		}
 	}
     
     public void internalPaintImmediately(Graphics g) {
