@@ -408,7 +408,7 @@ public class VListPanePeer extends VScrollContainer implements ListPeer, Adjustm
       }
     }
     // Below the list, item is fMaxItem + 1, and this check skips it.
-    if (item <= fMaxItem && !fList.isIndexSelected(item))  //When the item == fMaxItem + 1, we're below the end of the list
+    if (item >= 0 && item <= fMaxItem && !fList.isIndexSelected(item))  //When the item == fMaxItem + 1, we're below the end of the list
       mouseSelect(item, e.getModifiers());
 
     int x = e.getX();
@@ -644,11 +644,11 @@ public class VListPanePeer extends VScrollContainer implements ListPeer, Adjustm
   }
 
   public void add(String item, int index) {
-    // Selected indexes greater than index move up by one. A negative index places the item at
+    // Selected indexes at or after index move up by one. A negative index places the item at
     // fMaxItem, before that count grows.
     if (index >= 0) {
       for (int i = 0; i < fSelected.length; i++)
-        if (fSelected[i] > index)
+        if (fSelected[i] >= index)
           fSelected[i]++;
     } else {
       index = fMaxItem;
@@ -700,14 +700,14 @@ public class VListPanePeer extends VScrollContainer implements ListPeer, Adjustm
       fHAdjustable.setMaximum(fMaxRowWidth);
       fChildNeedsLayout = true;
     }
-    if (!updateScrollbarVisibility())
-      setVScrollMaximum();
+    updateScrollbarVisibility();
+    setVScrollMaximum();
     repaintFrom(start);
   }
 
   public void removeAll() {
     fVisStart = 0;
-    fMaxItem = 0;
+    fMaxItem = -1;
     setVScrollMaximum();
     fSelected = new int[0];
     if (!updateScrollbarVisibility())
