@@ -828,7 +828,7 @@ protected void createScrollBars()
  			if(scrollbarBoundsChanged || childRepositioned) 
  			{
  				setScrollbarBounds(fBounds.width,fBounds.height);
-				if(childRepositioned) setChildPosition(x,y);
+				if(childRepositioned) setChildPosition(-x,-y);
 				updateChildView();
 				paint(null,true);
  			}
