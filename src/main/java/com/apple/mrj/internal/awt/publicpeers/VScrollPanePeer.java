@@ -113,7 +113,10 @@ public class VScrollPanePeer extends VScrollContainer implements ScrollPanePeer,
 		// Only the position changes; the child's size is left as it is.
 		if (child != null) {
 
-			((VComponentPeer)AWTAccessor.getComponentAccessor().getPeer(child)).setPosition(super.fChildBounds.x, super.fChildBounds.y);
+			VComponentPeer childPeer = (VComponentPeer) AWTAccessor.getComponentAccessor().getPeer(child);
+
+			if (childPeer != null)
+				childPeer.setPosition(super.fChildBounds.x, super.fChildBounds.y);
 		}
 	}
 
