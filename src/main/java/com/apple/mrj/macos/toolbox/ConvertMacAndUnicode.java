@@ -59,7 +59,7 @@ public class ConvertMacAndUnicode {
 				encoder.onUnmappableCharacter(action).onMalformedInput(action);
 				ByteBuffer out = ByteBuffer.wrap(buf, offset, bufLen - offset);
 				CoderResult result = encoder.encode(CharBuffer.wrap(chars, 0, nChars), out, true);
-				if (!result.isError()) {
+				if (result.isUnderflow()) {
 					macCodes[0] = tried[i];
 					return out.position() - offset;
 				}
