@@ -95,7 +95,7 @@ public class NavServices
 
       // packages are only opened in dialogs when the property asks for it
       String std = VToolkit.getSystemProperty("com.apple.macos.use-file-dialog-packages", "false");
-      if (!std.equals("true"))
+      if (std.equals("true"))
         dialogOptions.setOptionFlags (dialogOptions.getOptionFlags() | 8192);
     }
 
