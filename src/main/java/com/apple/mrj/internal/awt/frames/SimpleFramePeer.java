@@ -122,9 +122,9 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	protected static FocusCorrectionEvent sFocusCorrectionEvent = new FocusCorrectionEvent();
 	protected static SimpleComponentPeer sMouseTarget;
 
-	protected abstract void doMouseTracking(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean);
+	protected abstract void doMouseTracking(int windowX, int windowY, int modifiers, boolean fullCoordinates);
 
-	protected abstract void doMouseWheel(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+	protected abstract void doMouseWheel(int windowX, int windowY, int wheelDelta, int modifiers);
 
 	abstract EventQueue getActivationEventQueue();
 
@@ -162,7 +162,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 	Point fLocationOnScreen = new Point();
 	Rectangle fHostClip;
 
-	abstract FrameHost getHostForFramePeer(SimpleFramePeer paramSimpleFramePeer);
+	abstract FrameHost getHostForFramePeer(SimpleFramePeer peer);
 
 	protected static float sDefaultAlpha = 1.0F;
 	protected static float sDialogAlpha = 1.0F;
@@ -636,7 +636,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 		return fireFocusCorrectionEvent;
 	}
 
-	abstract void actuallyShowWindowMaintainModalCount(boolean paramBoolean);
+	abstract void actuallyShowWindowMaintainModalCount(boolean show);
 
 	int fInSetVisibleCount = 0;
 
