@@ -187,8 +187,8 @@ public class MenuRef
     return MenuFunctions.IsMenuItemEnabled(getMenu(), (short)id);
   };
 
-  public int popupMenuSelect(int x, int y, int selected)
+  public int popupMenuSelect(int top, int left, int selected)
   {
-    return MenuFunctions.PopUpMenuSelect(getMenu(), (short)x, (short)y, (short)selected);
+    return MenuFunctions.PopUpMenuSelect(getMenu(), (short)top, (short)left, (short)selected);
   };
 };

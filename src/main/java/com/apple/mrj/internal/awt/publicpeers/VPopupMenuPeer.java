@@ -54,7 +54,7 @@ class VPopupMenuPeer extends VMenuPeer implements PopupMenuPeer, ToolkitPeer
 			showAt(e.x + pt.x, e.y + pt.y);
 	}
 	
-	void showAt(int v, int h)
+	void showAt(int h, int v)
 	{
 		insert(true);
 
@@ -68,7 +68,7 @@ class VPopupMenuPeer extends VMenuPeer implements PopupMenuPeer, ToolkitPeer
 			{
 				CarbonLock.acquire();
 
-				result = fMenu.popupMenuSelect(h, v, 1);
+				result = fMenu.popupMenuSelect(v, h, 1);
 			}
 			finally
 			{
