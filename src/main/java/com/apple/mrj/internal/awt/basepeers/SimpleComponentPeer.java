@@ -253,7 +253,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
      * A ToolkitPeer gets its background filled before the component prints.
      */
     public void print(Graphics graphics) {
-    	if (((Object)this) instanceof ToolkitPeer) {
+    	if (this instanceof ToolkitPeer) {
                internalPaintImmediately(graphics);
     	}
         super.fComponent.print(graphics);
@@ -966,7 +966,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
         String name = "";
         if (super.fComponent != null) {
             String myname;
-            name = ((Object)this).getClass().getName();
+            name = getClass().getName();
             myname = name.substring(name.lastIndexOf('.') + 1);
             if (super.fComponent.getName() != null) {
                 myname += " \"" + super.fComponent.getName() + "\"";
@@ -975,7 +975,7 @@ public abstract class SimpleComponentPeer extends EventHandlingComponentPeer imp
             }
             name = myname + "s peer[" + super.fBounds.x + "," + super.fBounds.y + ", " + super.fBounds.width + "," + super.fBounds.height + "]";
         } else {
-            name = ((Object)this).getClass().getName();
+            name = getClass().getName();
         }
 	
 		return name;

@@ -293,7 +293,7 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
                 if (fLastDragTarget != null) { // Send drag exit.
                     if (EventHandlingComponentPeer.getDragSourceContextPeer() != null)
                         EventHandlingComponentPeer.getDragSourceContextPeer().fireDragExitEvent(modifiers);
-                    if (fLastDragTarget.getDropTarget() != null && ((EventHandlingComponentPeer) this).getDropTargetContextPeer() != null) ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
+                    if (fLastDragTarget.getDropTarget() != null && getDropTargetContextPeer() != null) getDropTargetContextPeer().fireDropExitEvent();
                     if (AWTAccessor.getComponentAccessor().getPeer(fLastDragTarget) instanceof LightweightPeer) {
                         // where is shifted into the lightweight target's space only for this
                         // dispatch, then restored.
@@ -320,10 +320,10 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
             if (dragFlavour == 186002) {
                 // A drop is delivered only if an event could be built, and is always followed by
                 // an exit; a drag that the gate below made no drop side for is not dropped.
-                if (((EventHandlingComponentPeer) this).getDropTargetContextPeer() != null) {
-                    DropTargetDropEvent dgd = ((EventHandlingComponentPeer) this).getDropTargetContextPeer().getDropDropEvent(topTarget, where, dragRef, dt);
+                if (getDropTargetContextPeer() != null) {
+                    DropTargetDropEvent dgd = getDropTargetContextPeer().getDropDropEvent(topTarget, where, dragRef, dt);
                     if (dgd != null) dt.drop(dgd);
-                    ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
+                    getDropTargetContextPeer().fireDropExitEvent();
                 }
             } else {
                 int suggestedAction = dt.getDefaultActions();
@@ -331,19 +331,19 @@ public class VComponentPeer extends SimpleContainerPeer implements ComponentPeer
                     if (EventHandlingComponentPeer.getDragSourceContextPeer() != null) EventHandlingComponentPeer.getDragSourceContextPeer().fireDragMotionEvent(suggestedAction, modifiers, dragFlavour != 186003);
                     // If no DropTargetContextPeer has been created, create one when the drag holds a single item
                     // or only HFS file items
-                    if (((EventHandlingComponentPeer) this).getDropTargetContextPeer() == null
+                    if (getDropTargetContextPeer() == null
                         && (((Drag) dragRef).getItemCount() == 1
                         || ((Drag) dragRef).allItemsContainFlavors(OSTypeFlavor.kHFSFileFlavorArray))) {
                         // When there is no drag source context peer, copy is the only allowed
                         // action.
                         int actions = EventHandlingComponentPeer.getDragSourceContextPeer() != null ? EventHandlingComponentPeer.getDragSourceContextPeer().getSourceActions() : DnDConstants.ACTION_COPY;
-                        ((EventHandlingComponentPeer) this).setDropTargetContextPeer(VToolkit.createDropTargetContextPeer(dragRef, actions));
+                        setDropTargetContextPeer(VToolkit.createDropTargetContextPeer(dragRef, actions));
                     }
-                    if (((EventHandlingComponentPeer) this).getDropTargetContextPeer() != null) {
+                    if (getDropTargetContextPeer() != null) {
                         if (dragFlavour != 186003) {
-                            ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropMotionEvent(topTarget, dt, suggestedAction, where, modifiers);
+                            getDropTargetContextPeer().fireDropMotionEvent(topTarget, dt, suggestedAction, where, modifiers);
                         } else
-                            ((EventHandlingComponentPeer) this).getDropTargetContextPeer().fireDropExitEvent();
+                            getDropTargetContextPeer().fireDropExitEvent();
                     }
                 }
                 if (dragChangedModifiers && EventHandlingComponentPeer.getDragSourceContextPeer() != null) EventHandlingComponentPeer.getDragSourceContextPeer().fireDragModifiersChanged(suggestedAction, modifiers);

@@ -1744,7 +1744,7 @@ public abstract class SimpleFramePeer extends VContainerPeer implements WindowPe
 					}
 					// Embedded frames post no deactivation and leave their component tree
 					// unchanged.
-					if ((isFrame() || isDialog()) && (!((SimpleComponentPeer) this).isEmbedded())) {
+					if ((isFrame() || isDialog()) && (!isEmbedded())) {
 						postWindowEvent(206);
 
 						updateComponentTreeUIActivation(fComponent, Boolean.FALSE);

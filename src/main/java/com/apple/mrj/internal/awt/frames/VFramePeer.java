@@ -614,7 +614,7 @@ public final class VFramePeer extends SimpleFramePeer
 					propagateMouseExited = false;
 				} else {
 					// Set to the new coordinates
-					Point newCoords = ((EventHandlingComponentPeer)this).getLocationOnScreen();
+					Point newCoords = getLocationOnScreen();
 					sNewMouse.x += newCoords.x;
 					sNewMouse.y += newCoords.y;
 							

@@ -350,7 +350,7 @@ public final class MacCompPeerGraphicsConfig
     boolean fUSEGLInitted = false;
     boolean fUseGLInternal = false;
     boolean getPeerClassIsAppropriate() {
-        return ! ((Object) fPeer instanceof com.apple.mrj.internal.awt.publicpeers.ToolkitPeer);
+        return ! (fPeer instanceof com.apple.mrj.internal.awt.publicpeers.ToolkitPeer);
     }
 
     boolean getAbovePeerClassIsAppropriate(VComponentPeer parentPeer) {
@@ -358,7 +358,7 @@ public final class MacCompPeerGraphicsConfig
           VComponentPeer peerIter = parentPeer;
           // Any LWScrollContainer anywhere among the ancestors rules out GL. A null parent passes.
           while (peerIter != null && bResult) {
-              bResult = ((Object) peerIter instanceof com.apple.mrj.internal.awt.publicpeers.LWScrollContainer) == false;
+              bResult = (peerIter instanceof com.apple.mrj.internal.awt.publicpeers.LWScrollContainer) == false;
               peerIter = (VComponentPeer) ((EventHandlingComponentPeer) peerIter).getParentPeer(); //walk up
           }
           return bResult;
@@ -406,12 +406,12 @@ public final class MacCompPeerGraphicsConfig
         if (fIsVisible && !parentHasSigbilings && !fClientAccessedSurface && !fHasShowingComponentPeerChildren && bSurfaceOwnerIsUsable && bPeerClassIsAppropriate && bAbovePeerClassIsAppropriate && bPeerWindowIsAppropriate) {
             // need to determine if anywhere in this component, or below it, there is a intersection.
             // if their is then no hwaccel should be used
-            if ((Object) this.fPeer instanceof SimpleFramePeer) //we are the window peer so we are good
+            if (this.fPeer instanceof SimpleFramePeer) //we are the window peer so we are good
                 bPeerIsAppropriate = true;
             else {
                 //we are a compverticalpeer so... only speedy through if have no otheroverlaps
                 SimpleContainerPeer contPeer = ((EventHandlingComponentPeer)this.fPeer).getParent();
-                if ((Object)contPeer != null) {
+                if (contPeer != null) {
                     if (contPeer.getHasShowingComponentPeerChildrenIntersectingWith(thisPeer))
                         bPeerIsAppropriate = false;
                     else
@@ -639,7 +639,7 @@ public final class MacCompPeerGraphicsConfig
     public int getTopInset() {
         int result = 0;
         VComponentPeer peerIter = (VComponentPeer) fPeer;
-        while (peerIter != null && !((Object) peerIter instanceof SimpleFramePeer)) {
+        while (peerIter != null && !(peerIter instanceof SimpleFramePeer)) {
             result += ((EventHandlingComponentPeer) peerIter).fBounds.y; //tally them up from up here to down there
             peerIter = (VComponentPeer) ((EventHandlingComponentPeer) peerIter).getParent(); //walk up
         }
@@ -656,7 +656,7 @@ public final class MacCompPeerGraphicsConfig
     }
 
     boolean peerIsResizableFrame() {
-        if ((Object) fPeer instanceof SimpleFramePeer)
+        if (fPeer instanceof SimpleFramePeer)
             return ((SimpleFramePeer)(Object)fPeer).isResizeable();
         return false;
     }

@@ -259,7 +259,7 @@ abstract class VControlPeer
 
 	protected void doPaint(boolean doWhiteErase, boolean doParentErase)
 	{
-		if (((EventHandlingComponentPeer)this).isFamilyVisible()) {
+		if (isFamilyVisible()) {
 		    boolean useExplicit = setupAndPaintControlBackground(doWhiteErase, doParentErase);
 
 		    if (fControl != null) {

@@ -403,7 +403,7 @@ public abstract class VScrollContainer extends QuickDrawView implements ToolkitP
 			// here.
 			case 3:
 			{
-				fWindowActive = ((EventHandlingComponentPeer)this).getOwningWindow().isHighlighted();
+				fWindowActive = getOwningWindow().isHighlighted();
 				if (fWindowActive)
 				{
 					updateControlEnable(true); //activate scrollbars taking enable state into account
