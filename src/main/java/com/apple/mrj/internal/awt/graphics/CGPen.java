@@ -760,7 +760,6 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		do {
 			if (beginDraw(client, !didIt)) {
 				try {
-					BufferedImage bi2 = (BufferedImage) bi;
 
 					// Fuzzy mode is turned on inside a saved state, so it ends with this draw.
 					if (client.fFuzzy) {
@@ -768,8 +767,8 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 						CGTurnOnFuzzyMode(fCGContext);
 					}
 
-					synchronized (bi2) {
-						didIt = CGDrawImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), x, -(bi2.getHeight() + y));
+					synchronized (bi) {
+						didIt = CGDrawImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi)).getCGSImage(), BasicPen.getPixels(bi.getType(), BasicPen.getRaster(bi).getDataBuffer()), x, -(bi.getHeight() + y));
 					}
 
 					if (client.fFuzzy && didIt) 
@@ -793,10 +792,9 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		do {
 			if (beginDraw(client, !didIt)) {
 				try {
-					BufferedImage bi2 = (BufferedImage) bi;
 
-					synchronized (bi2) {
-						didIt = CGDrawSizedImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), x, -(height + y), width, height);
+					synchronized (bi) {
+						didIt = CGDrawSizedImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi)).getCGSImage(), BasicPen.getPixels(bi.getType(), BasicPen.getRaster(bi).getDataBuffer()), x, -(height + y), width, height);
 						paintIt = true;
 					}
 				} catch (Exception e) {
@@ -840,14 +838,13 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 			if (beginDraw(client, !didIt)) {
 				try {
 					try {
-						BufferedImage bi2 = (BufferedImage) bi;
 
 						// Images of zero height count as drawn.
-						if (bi2.getHeight() > 0) {
+						if (bi.getHeight() > 0) {
 							didIt = true;
 
-							synchronized (bi2) {
-								didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), sx1, sy1, sx2 - sx1, sy2 - sy1, dx1, -dy2, dx2 - dx1, dy2 - dy1);
+							synchronized (bi) {
+								didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi)).getCGSImage(), BasicPen.getPixels(bi.getType(), BasicPen.getRaster(bi).getDataBuffer()), sx1, sy1, sx2 - sx1, sy2 - sy1, dx1, -dy2, dx2 - dx1, dy2 - dy1);
 							}
 						} else
 							didIt = true;
@@ -876,10 +873,9 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		do {
 			if (beginDraw(client, !didIt)) {
 				try {
-					BufferedImage bi2 = (BufferedImage) bi;
 
-					synchronized (bi2) {
-						didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), sx1, sy1, sx2 - sx1, sy2 - sy1, dx1, -dy2, dx2 - dx1, dy2 - dy1);
+					synchronized (bi) {
+						didIt = CGDrawSizedScaledImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi)).getCGSImage(), BasicPen.getPixels(bi.getType(), BasicPen.getRaster(bi).getDataBuffer()), sx1, sy1, sx2 - sx1, sy2 - sy1, dx1, -dy2, dx2 - dx1, dy2 - dy1);
 
 						paintIt = true;
 					}
@@ -903,7 +899,6 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 		do {
 			if (beginDraw(client, !doit)) {
 				try {
-					BufferedImage bi2 = (BufferedImage) bi;
 					// The transform is concatenated inside a saved state, and the image is drawn
 					// at the origin with its bottom edge at -height.
 					if (client.fFuzzy || xForm != null) {
@@ -914,8 +909,8 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 							setCTMTransform(xForm);
 					}
 
-					synchronized (bi2) {
-						doit = CGDrawImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), 0f, -bi2.getHeight());
+					synchronized (bi) {
+						doit = CGDrawImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi)).getCGSImage(), BasicPen.getPixels(bi.getType(), BasicPen.getRaster(bi).getDataBuffer()), 0f, -bi.getHeight());
 					}
 
 					if ((client.fFuzzy || xForm != null) && doit) 
@@ -948,14 +943,13 @@ public class CGPen extends BasicPen implements Pen, StateSettablePen {
 							bi = imageOp.filter(bi, null);
 					}
 
-					BufferedImage bi2 = (BufferedImage) bi;
 					if (client.fFuzzy) {
 						CGSGraphics.CGContextSaveGState(fCGContext);
 						CGTurnOnFuzzyMode(fCGContext);
 					}
 
-					synchronized (bi2) {
-						doit = CGDrawImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi2)).getCGSImage(), BasicPen.getPixels(bi2.getType(), BasicPen.getRaster(bi2).getDataBuffer()), x, -(bi2.getHeight() + y));
+					synchronized (bi) {
+						doit = CGDrawImage(fCGContext, ((VBIGraphicsConfiguration) MacDirectColorModel.GetImageConfiguration(bi)).getCGSImage(), BasicPen.getPixels(bi.getType(), BasicPen.getRaster(bi).getDataBuffer()), x, -(bi.getHeight() + y));
 					}
 
 					if (client.fFuzzy && doit) 
