@@ -403,7 +403,7 @@ public abstract class VScrollContainer extends QuickDrawView implements ToolkitP
 			// here.
 			case 3:
 			{
-				fWindowActive = ((EventHandlingComponentPeer)this).getOwningWindow().isHighlighted();
+				fWindowActive = getOwningWindow().isHighlighted();
 				if (fWindowActive)
 				{
 					updateControlEnable(true); //activate scrollbars taking enable state into account
@@ -828,7 +828,7 @@ protected void createScrollBars()
  			if(scrollbarBoundsChanged || childRepositioned) 
  			{
  				setScrollbarBounds(fBounds.width,fBounds.height);
-				if(childRepositioned) setChildPosition(x,y);
+				if(childRepositioned) setChildPosition(-x,-y);
 				updateChildView();
 				paint(null,true);
  			}
