@@ -14,8 +14,7 @@ public class JE_AppletSecurity extends ActivatorSecurityManager {
    * @param t the thread to check
    */
   public void checkAccess(Thread t) {
-    boolean onStack = StackWalker.getInstance().walk(s -> s.dropWhile(f -> f.getClassName().equals(JE_AppletSecurity.class.getName()) || f.getClassName().equals("java.lang.Thread") || f.getClassName().equals("java.lang.ThreadGroup")).findFirst().map(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")).orElse(false));
-    if (onStack) {
+    if (calledBySSLSocketImpl()) {
       return;
     }
 
@@ -23,11 +22,19 @@ public class JE_AppletSecurity extends ActivatorSecurityManager {
   }
   
   public void checkAccess(ThreadGroup g) {
-    boolean onStack = StackWalker.getInstance().walk(s -> s.dropWhile(f -> f.getClassName().equals(JE_AppletSecurity.class.getName()) || f.getClassName().equals("java.lang.Thread") || f.getClassName().equals("java.lang.ThreadGroup")).findFirst().map(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")).orElse(false));
-    if (onStack) {
+    if (calledBySSLSocketImpl()) {
       return;
     }
 
     super.checkAccess(g);
+  }
+
+  /**
+   * The first caller below this class and the Thread and ThreadGroup methods that ask for the
+   * check is the SSL socket implementation.
+   */
+  private static boolean calledBySSLSocketImpl() {
+    return StackWalker.getInstance().walk(s -> s.dropWhile(f -> f.getClassName().equals(JE_AppletSecurity.class.getName()) || f.getClassName().equals("java.lang.Thread") || f.getClassName().equals("java.lang.ThreadGroup"))
+        .findFirst().map(f -> f.getClassName().equals("com.sun.net.ssl.internal.ssl.SSLSocketImpl")).orElse(false));
   }
 }
