@@ -245,16 +245,14 @@ public class MacComboPopup extends BasicComboPopup implements AutoscrollPane.Aut
     JViewport view = scroller.getViewport();
     Point pos = view.getViewPosition();
     int y1 = x1 * itemHeight;
-    // Each visible scroll button takes space at an edge, so the view offset grows by the button
-    // height.
+    // A visible up button pushes the view down by its height, so the view offset grows by it; the
+    // down button takes its space at the bottom and moves nothing.
     boolean needsScrollUp = x1 > 0;
     ((AutoscrollPane)scroller).enableScrolling(SCROLL_UP, needsScrollUp);
     if (needsScrollUp)
       y1 += scrollHeight;
     boolean needsScrollDown = selected < (count - rowCount);
     ((AutoscrollPane)scroller).enableScrolling(SCROLL_DOWN, needsScrollDown);
-    if (needsScrollDown)
-      y1 += scrollHeight;
     fixSizes(r.getSize());
     Point newPos = new Point(pos.x, y1);
     view.setViewPosition(newPos);

@@ -231,6 +231,30 @@ class SwingDelegatesTest {
 	}
 
 	@Test
+	void aLongComboPopupScrollsTheSelectedItemOverTheComboBox() throws Exception {
+		UIManager.put("ListItem.checkIcon", ThemeButton.checkBox());
+		String[] items = new String[40];
+		for (int i = 0; i < items.length; i++)
+			items[i] = "item " + i;
+		JComboBox<String> combo = new JComboBox<String>(items);
+		onEDT(() -> {
+			combo.setUI(new MacComboBoxUI());
+			combo.setSelectedIndex(20);
+			((MacComboPopup) combo.getUI().getAccessibleChild(combo, 0))._list().setFixedCellHeight(20);
+			show(combo);
+		});
+		waitShowing(combo);
+
+		// Opened again, once its scroll buttons have been laid out and have their height
+		onEDT(() -> press(combo, 5, 5));
+		onEDT(() -> combo.setPopupVisible(false));
+		onEDT(() -> press(combo, 5, 5));
+		MacComboPopup popup = (MacComboPopup) combo.getUI().getAccessibleChild(combo, 0);
+		waitShowing(popup._list());
+		onEDT(() -> assertEquals(popup.getInsets().top, SwingUtilities.convertPoint(popup._list(), popup._list().getCellBounds(20, 20).getLocation(), combo).y));
+	}
+
+	@Test
 	void theLookAndFeelGivesTheDelegatesWhatTheyRead() throws Exception {
 		LookAndFeel was = UIManager.getLookAndFeel();
 		UIManager.setLookAndFeel(new MacLookAndFeel());
