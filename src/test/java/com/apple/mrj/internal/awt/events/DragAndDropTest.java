@@ -3,6 +3,7 @@ package com.apple.mrj.internal.awt.events;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Component;
@@ -40,6 +41,7 @@ import com.apple.mrj.datatransfer.OSTypeFlavor;
 import com.apple.mrj.datatransfer.Translation;
 import com.apple.mrj.datatransfer.TranslationUtils;
 import com.apple.mrj.datatransfer.translators.FileTranslator;
+import com.apple.mrj.dnd.DragEvent;
 import com.apple.mrj.internal.awt.frames.VFramePeer;
 import com.apple.mrj.internal.awt.publicpeers.VToolkit;
 
@@ -259,6 +261,31 @@ class DragAndDropTest {
 
 		assertEquals(0, Drags.drop(drag));
 		assertEquals(List.of("text/plain text"), fHeard);
+	}
+
+	@Test
+	void aComponentADragPassesOverIsGivenTheDragInItsDragEvents() throws Exception {
+		Canvas receiver = new Canvas() {
+			{
+				enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+			}
+
+			protected void processEvent(AWTEvent e) {
+				if (e instanceof DragEvent)
+					fHeard.add(e.getID() + " " + ((DragEvent) e).getDrag().getItemCount());
+				super.processEvent(e);
+			}
+		};
+		receiver.setPreferredSize(new Dimension(50, 100));
+		Canvas other = show(600, 300, receiver);
+		int drag = Drags.newDrag();
+		Drags.addFlavor(drag, Drags.newItem(drag), new MRJOSType("TEXT").toInt(), "text".getBytes(), 0);
+		Point p = receiver.getLocationOnScreen();
+
+		Drags.moveTo(drag, p.x + 10, p.y + 20, 0);
+		Drags.moveTo(drag, other.getLocationOnScreen().x + 10, p.y + 20, 0);
+
+		assertEquals(List.of("186000 1", "186001 1", "186003 1"), fHeard);
 	}
 
 	@Test
