@@ -30,11 +30,11 @@ public class CursorManager
 	
 	public static void setCursorComponent( SimpleComponentPeer comp, Cursor cursor )
 	{
-		// When the cursor object is already the one shown, comp is not recorded either, so
-		// sCursorComponent can keep pointing at an earlier component.
+		// comp is recorded even when its cursor object is already the one shown, so a later
+		// cursorChanged applies comp's cursor.
+		sCursorComponent = comp;
 		if (sCursor != cursor)
 		{
-			sCursorComponent = comp;
 			setCursor(cursor);
 		}
 	}
