@@ -20,8 +20,8 @@ class RingView {
 				((SimpleComponentPeer)fClient).fDragHighlight = false;
 				((SimpleContainerPeer)fClient).paintImmediately();
 			}
+			fClient = o;
 			if (o != null) {
-				fClient = o;
 				tailor(o);
 			}
 		}
