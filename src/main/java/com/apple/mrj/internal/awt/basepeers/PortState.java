@@ -66,9 +66,11 @@ final class PortState {
 	}
 	
 	public void dispose() {
-		reallyDispose();
+		// Cleared before reallyDispose pools this instance, which another thread's create may then
+		// take and fill.
 		fHost = null;
 		fMgr = null;
+		reallyDispose();
 	}
 	
 	void reallyDispose() {
