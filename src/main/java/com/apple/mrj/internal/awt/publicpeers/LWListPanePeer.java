@@ -387,6 +387,7 @@ public class LWListPanePeer extends LWScrollContainer implements ListPeer, Adjus
 		repaintFrom(start);
 	}
 	public void 	removeAll()																										{ setVisStart(0); fMaxItem = -1; setVScrollMaximum();
+																																				fMaxItem = -1;	// again: the paint setVScrollMaximum sets off counts the items List.clear has yet to drop
 																																				fSelected = new int[0];
 																																				if (!updateScrollbarVisibility()) 	repaintFrom(0); }
 	/**
